@@ -1,0 +1,7 @@
+package meng.bao.show.cc.cshl.controller.broadcast;
+
+public interface PageCloseInterface {
+	
+	public void close();
+
+}

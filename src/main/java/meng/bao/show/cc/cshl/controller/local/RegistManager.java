@@ -1,0 +1,4 @@
+package meng.bao.show.cc.cshl.controller.local;
+
+public class RegistManager {
+}

@@ -1,0 +1,4 @@
+package meng.bao.show.cc.cshl.singachina.action;
+
+public class ShareAuth {
+}

@@ -1,0 +1,5 @@
+package meng.bao.show.cc.cshl.utils.json;
+
+public class ParserUtil {
+	
+}
