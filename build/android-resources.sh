@@ -38,6 +38,8 @@ if [ ${#packages[@]} -gt 0 ]; then
 fi
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" "${extra[@]}" -F "$target/resources.ap_"
+# the project ships its own Manifest class (the JPush permission); aapt's copy would clash with it
+rm -f "$target/generated-sources/r/meng/bao/show/cc/cshl/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

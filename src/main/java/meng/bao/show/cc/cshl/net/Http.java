@@ -3,19 +3,28 @@ package meng.bao.show.cc.cshl.net;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import meng.bao.show.cc.cshl.utils.tools.CodeUtils;
 import meng.bao.show.cc.cshl.utils.tools.LogFactory;
 import meng.bao.show.cc.cshl.utils.tools.NetStateUtils;
 import meng.bao.show.cc.cshl.utils.tools.qiniu.VersionUtil;
+
+import org.json.JSONArray;
 
 public class Http {
 	
@@ -322,5 +331,54 @@ public class Http {
 
     private void errorResponse(String result) {
         listener.onErrorResponse(result);
+    }
+
+    /*
+     * Older request form (used by singachina): new Http(ctx, listener, params, keys).doRequest(n).
+     * A GET on OLD_BASE_URL + OLD_REQUEST_FILES[n] with the params as query string, in the order
+     * of keys, values URL-encoded (UTF-8); no params when both are null. The reply is a JSON array
+     * handed to the listener; errors are only logged.
+     * n: 1 organization list, 2 recommended organizations, 3 organization details,
+     * 4 organization videos, 5 organization comments, 6 organization photos, 7 add organization,
+     * 8 add teacher, 9 guest device registration.
+     */
+    public static final String OLD_BASE_URL = "http://api.example/mobileserver/";
+    private static final String[] OLD_REQUEST_FILES = {"", "jigou_list.php", "jigou_tj.php",
+            "jigou_detail.php", "jigou_video.php", "jigou_comment.php", "jigou_photo.php",
+            "jigou_add.php", "teacher_add.php", "device_reg.php"};
+
+    private Response.Listener<JSONArray> jsonListener;
+    private Map<String, String> oldParams;
+    private List<String> oldKeys;
+
+    public Http(Context context, Response.Listener<JSONArray> listener, Map<String, String> params, List<String> keys) {
+        this.context = context;
+        this.jsonListener = listener;
+        this.oldParams = params;
+        this.oldKeys = keys;
+    }
+
+    public void doRequest(int requestCode) {
+        String paramStr = "";
+        if (oldKeys != null) {
+            for (int i = 0; i < oldKeys.size(); i++) {
+                if (i > 0) paramStr += "&";
+                try {
+                    paramStr += oldKeys.get(i) + "=" + URLEncoder.encode(oldParams.get(oldKeys.get(i)), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        String requestUrl = OLD_BASE_URL + OLD_REQUEST_FILES[requestCode]
+                + (paramStr.length() > 0 ? "?" + paramStr : "");
+        LogFactory.i(TAG, "url:" + requestUrl);
+        Volley.newRequestQueue(context).add(new JsonArrayRequest(requestUrl, jsonListener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogFactory.e(TAG, "request failed: " + error);
+                    }
+                }));
     }
 }

@@ -38,7 +38,7 @@ import meng.bao.show.cc.cshl.singachina.dat.OrgComment;
 import meng.bao.show.cc.cshl.singachina.dat.OrgDetail;
 import meng.bao.show.cc.cshl.singachina.dat.Video;
 import meng.bao.show.cc.cshl.singachina.dialog.SettingDialog;
-import meng.bao.show.cc.cshl.singachina.widget.HorizontalListView;
+import meng.bao.show.cc.cshl.ui.widget.list.HorizontalListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

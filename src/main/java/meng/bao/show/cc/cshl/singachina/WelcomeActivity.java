@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.common.SharedPrefsUtil;
-import meng.bao.show.cc.cshl.singachina.welcomeutil.ADPagerAdapter;
-import meng.bao.show.cc.cshl.singachina.welcomeutil.CirclePageIndicator;
+import meng.bao.show.cc.cshl.ui.widget.welcomeutil.ADPagerAdapter;
+import meng.bao.show.cc.cshl.ui.widget.welcomeutil.CirclePageIndicator;
 
 /**
  * Shows four intro pages on first launch only; later launches go straight to SplashActivity.
@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity implements View.OnTouchListener {
 			mViewPager.setAdapter(mPagerAdapter);
 			
 			mIndicator=(CirclePageIndicator) findViewById(R.id.welcome_circlepage);
-			mIndicator.setmListener(new MypageChangeListener());
+			mIndicator.setListener(new MypageChangeListener());
 			mIndicator.setViewPager(mViewPager);
 			// A single page moves on by itself after 1000 ms; several pages move on by touch.
 			if(views.size()==1){

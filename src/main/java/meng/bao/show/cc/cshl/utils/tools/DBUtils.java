@@ -207,15 +207,15 @@ public class DBUtils {
 	 * 
 	 * @param cls
 	 * @param where
-	 * @param orderBy
+	 * @param whereArgs where 中的 ? 依次由它替换，可为 null
 	 * @return
 	 */
-	public List<?> getDataList(Class<?> cls, String where, String orderBy) {
+	public List<?> getDataList(Class<?> cls, String where, String[] whereArgs) {
 		// Each column must have a same-named declared field and a setter taking that field's type.
 		// Values pass through typeConversion, so only String and boxed field types convert.
 		List<Object> list = new ArrayList<Object>();
 		Cursor cursor = getAll(cls.getSimpleName().toLowerCase(), where,
-				orderBy);
+				whereArgs);
 		if (cursor != null) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				if (cursor.moveToNext()) {
@@ -296,6 +296,19 @@ public class DBUtils {
 		}
 
 		return database.rawQuery(buf.toString(), null);
+	}
+
+	/**
+	 * 同上，where 中的 ? 依次由 whereArgs 替换
+	 */
+	public Cursor getAll(String table, String where, String[] whereArgs) {
+		openDataBase();
+		StringBuilder buf = new StringBuilder("SELECT * FROM " + table);
+		if (where != null && !where.equals("")) {
+			buf.append(" WHERE ");
+			buf.append(where);
+		}
+		return database.rawQuery(buf.toString(), whereArgs);
 	}
 
 	/**

@@ -20,6 +20,8 @@ import org.json.JSONObject;
 
 public class UpdateUtil
 {
+	/** 下载的安装包在应用外部文件目录 Download 下的文件名 */
+	public static final String APK_NAME = "mengbaoxiu_release.apk";
 
 	private static String TAG = UpdateUtil.class.getSimpleName();
 
@@ -124,7 +126,7 @@ public class UpdateUtil
 		request.setDescription("版本升级更新");
 		request.setVisibleInDownloadsUi(true);
 		// 设置下载后文件存放的位置，这里存放在应用外部文件目录的Download目录下
-		request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, "mengbaoxiu_release.apk");
+		request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, APK_NAME);
 		manager.enqueue(request);
 	}
 }

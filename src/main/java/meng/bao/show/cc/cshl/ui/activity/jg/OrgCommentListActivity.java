@@ -49,6 +49,7 @@ public class OrgCommentListActivity extends ActionBarActivity {
     }
 
     private void init() {
+        mContext = this;
         mListView = (ListView) findViewById(R.id.org_comment_listview);
 
     }

@@ -106,7 +106,7 @@ public class ForgotPwdActivity extends ActionBarActivity {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    Map<String, Object> resultMap = JsonParser.getDataResult(result);
+                    Map<String, String> resultMap = JsonParser.getDataResult(result);
                     boolean b = JsonParser.checkResult((String) resultMap.get("code"));
                     if (b) {
                         ToastUtil.show(mContext, "数据异常");

@@ -191,6 +191,10 @@ public class LeaderBoardActivity extends ActionBarActivity {
         }
 
         @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }
+
+        @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             // This is null when the touch lands between children, and then no click is reported.
             View childView = rv.findChildViewUnder(e.getX(), e.getY());

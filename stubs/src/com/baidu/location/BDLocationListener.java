@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK: the callback that receives each fix from LocationClient.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Sina Weibo SDK: the text part of a Weibo post.
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}

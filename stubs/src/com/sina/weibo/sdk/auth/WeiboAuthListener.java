@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Sina Weibo SDK: the callback of a sign-in (SsoHandler.authorize).
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+
+	void onWeiboException(WeiboException e);
+
+	void onCancel();
+}
