@@ -1,0 +1,216 @@
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's server: both versions' APIs, the upload host (Qiniu form upload) and the file download
+ * host, in one small JDK HTTP server on 127.0.0.1. The app reaches it only through the JVM setting
+ * {@code -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>}: requests arrive with the app's own absolute URLs and are
+ * answered by path, whatever the host.
+ * <ul>
+ * <li>{@code /mobileserver/comm.php} and the older request files ({@code jigou_*.php, teacher_add.php, device_reg.php}):
+ * the older version ({@link OldApi});</li>
+ * <li>any other {@code /mobileserver/<name>.php}: the main version ({@link MainApi});</li>
+ * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
+ * <li>any other GET: a file of the files folder (or an uploaded file), with Range support.</li>
+ * </ul>
+ * Start: {@code java standin.server.StandInServer <port> <data.json> <files-dir>}, or {@link #start} from a test.
+ */
+public final class StandInServer {
+
+	private final HttpServer http;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final Store st;
+	private final MainApi main;
+	private final OldApi old;
+	private final boolean log = System.getProperty("standin.server.log") != null;
+
+	private StandInServer(int port, File data, File files) throws IOException {
+		st = new Store(data, files);
+		main = new MainApi(st);
+		old = new OldApi(st);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				serve(ex);
+			}
+		});
+		http.setExecutor(pool);
+		http.start();
+	}
+
+	/** Starts the server on port (0 = any free port) with the catalogue of data and the media of filesDir. */
+	public static StandInServer start(int port, File data, File filesDir) throws IOException {
+		return new StandInServer(port, data, filesDir);
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** The last SMS code sent to account by sendnote.php and not used yet (what the user reads on the phone), or null. */
+	public String smsCode(String account) {
+		synchronized (st) {
+			return st.sms.get(account);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		if (args.length != 3) {
+			System.err.println("usage: java standin.server.StandInServer <port> <data.json> <files-dir>");
+			System.exit(2);
+		}
+		StandInServer s = start(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
+		System.out.println("[stand-in server] listening on 127.0.0.1:" + s.port());
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		int status = 500;
+		Req r = null;
+		try {
+			r = new Req(ex);
+			String file = r.file();
+			Object reply;
+			synchronized (st) {
+				if (file.equals("comm.php")) {
+					reply = old.comm(r);
+				} else if (OldApi.HTTP_FILES.contains(file)) {
+					reply = old.http(r);
+				} else if (r.path.contains("/mobileserver/")) {
+					reply = main.handle(r);
+				} else if (r.method.equals("POST") && r.parts.containsKey("file")) {
+					reply = upload(r);
+				} else {
+					reply = null;
+				}
+			}
+			if (reply instanceof Integer) {
+				status = send(ex, (Integer) reply, Json.write(Rec.of("error", "invalid upload token")), "application/json");
+			} else if (reply instanceof String) {
+				status = send(ex, 200, (String) reply, file.equals("comm.php") ? "text/plain" : "application/json");
+			} else if (reply != null) {
+				status = send(ex, 200, Json.write(reply), "application/json");
+			} else {
+				status = download(ex, r);
+			}
+		} catch (ApiError e) {
+			status = send(ex, 404, Json.write(Rec.of("error", e.getMessage())), "application/json");
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			status = send(ex, 500, Json.write(Rec.of("error", String.valueOf(e))), "application/json");
+		} finally {
+			ex.close();
+			if (log) System.out.println("[stand-in server] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
+		}
+	}
+
+	/** A Qiniu-style form upload: fields token, optional key and x:* params, and the part "file". */
+	private Object upload(Req r) {
+		Rec u = st.tokenUser(r.p("token"));
+		Req.Part f = r.parts.get("file");
+		if (u == null) return Integer.valueOf(401);
+		String key = st.saveUpload(f.data, f.filename, f.type, r.p("key"));
+		if (!r.p("x:xstr").isEmpty()) { // 旧版上传：参数随文件一起到达，直接生成视频
+			Object x = Json.tryParse(r.p("x:xstr"));
+			Rec xs = x instanceof Rec ? (Rec) x : new Rec();
+			st.newVideo(u, xs.s("videotitle"), xs.s("description"), u.s("uimage", "0"), st.mediaUrl(key), r.p("x:typeid"), "2")
+					.set("songid", r.p("x:songid").isEmpty() ? "0" : r.p("x:songid"));
+		}
+		return Rec.of("hash", Store.hex(Store.digest("SHA-1", f.data)), "key", key);
+	}
+
+	private int download(HttpExchange ex, Req r) throws IOException {
+		byte[] data = null;
+		String name = r.path.substring(r.path.lastIndexOf('/') + 1), type = null;
+		synchronized (st) {
+			Store.Upload up = st.uploads.get(name);
+			if (up != null) {
+				data = up.data;
+				type = up.type;
+			}
+		}
+		if (data == null) {
+			File f = resolve(r.path);
+			if (f == null) return send(ex, 404, "not found", "text/plain");
+			data = Files.readAllBytes(f.toPath());
+			synchronized (st) {
+				st.downloaded(r.path);
+			}
+		}
+		if (type == null || type.isEmpty() || type.equals("application/octet-stream")) type = contentType(name);
+		int from = 0, to = data.length - 1, status = 200;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d*-\\d*") && data.length > 0) {
+			String[] p = range.substring(6).split("-", -1);
+			if (!p[0].isEmpty()) from = Integer.parseInt(p[0]);
+			if (!p[1].isEmpty()) to = Math.min(to, Integer.parseInt(p[1]));
+			if (p[0].isEmpty() && !p[1].isEmpty()) {
+				from = Math.max(0, data.length - Integer.parseInt(p[1]));
+				to = data.length - 1;
+			}
+			if (from > to) return send(ex, 416, "", "text/plain");
+			status = 206;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		boolean head = ex.getRequestMethod().equals("HEAD");
+		ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
+		if (!head) {
+			OutputStream out = ex.getResponseBody();
+			out.write(data, from, to - from + 1);
+			out.close();
+		}
+		return status;
+	}
+
+	/** The file of the files folder at path (or at path without a leading /files), never outside the folder. */
+	private File resolve(String path) throws IOException {
+		String root = st.files.getCanonicalPath();
+		for (String p : new String[] { path, path.startsWith("/files/") ? path.substring(6) : path }) {
+			File f = new File(st.files, p).getCanonicalFile();
+			if (f.isFile() && f.getPath().startsWith(root + File.separator)) return f;
+		}
+		return null;
+	}
+
+	private static String contentType(String name) {
+		String n = name.toLowerCase();
+		String[][] types = { { ".mp4", "video/mp4" }, { ".zip", "application/zip" }, { ".png", "image/png" },
+				{ ".jpg", "image/jpeg" }, { ".jpeg", "image/jpeg" }, { ".gif", "image/gif" }, { ".mp3", "audio/mpeg" },
+				{ ".m4a", "audio/mp4" }, { ".lrc", "text/plain; charset=utf-8" }, { ".html", "text/html; charset=utf-8" },
+				{ ".apk", "application/vnd.android.package-archive" } };
+		for (String[] t : types) if (n.endsWith(t[0])) return t[1];
+		return "application/octet-stream";
+	}
+
+	private static int send(HttpExchange ex, int status, String body, String type) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type + (type.contains("charset") ? "" : "; charset=utf-8"));
+		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+		if (b.length > 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(b);
+			out.close();
+		}
+		return status;
+	}
+}
