@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
  * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
  * <li>any other GET: a file of the files folder (or an uploaded file), with Range support.</li>
  * </ul>
+ * https: a second port takes {@code CONNECT} ({@code -Dhttps.proxyHost/https.proxyPort}), ends TLS with a certificate
+ * made for the host asked for and passes the request on to the same handlers ({@link Tls}).
  * Start: {@code java standin.server.StandInServer <port> <data.json> <files-dir>}, or {@link #start} from a test.
  */
 public final class StandInServer {
@@ -35,6 +37,7 @@ public final class StandInServer {
 	private final Store st;
 	private final MainApi main;
 	private final OldApi old;
+	private final Tls tls;
 	private final boolean log = System.getProperty("standin.server.log") != null;
 
 	private StandInServer(int port, File data, File files) throws IOException {
@@ -50,6 +53,7 @@ public final class StandInServer {
 		});
 		http.setExecutor(pool);
 		http.start();
+		tls = new Tls(port(), pool);
 	}
 
 	/** Starts the server on port (0 = any free port) with the catalogue of data and the media of filesDir. */
@@ -61,8 +65,23 @@ public final class StandInServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The https route: a CONNECT proxy port for {@code https.proxyHost/https.proxyPort}. */
+	public int httpsProxyPort() {
+		return tls.port();
+	}
+
+	/** The JKS trust store (password "standin") holding the CA of the https route's certificates. */
+	public File trustStore() {
+		return Tls.TRUST_STORE;
+	}
+
 	public void stop() {
 		http.stop(0);
+		try {
+			tls.stop();
+		} catch (IOException e) {
+			// already closed
+		}
 		pool.shutdownNow();
 	}
 
@@ -79,7 +98,8 @@ public final class StandInServer {
 			System.exit(2);
 		}
 		StandInServer s = start(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
-		System.out.println("[stand-in server] listening on 127.0.0.1:" + s.port());
+		System.out.println("[stand-in server] listening on 127.0.0.1:" + s.port() + ", https proxy on 127.0.0.1:"
+				+ s.httpsProxyPort() + " (trust store " + s.trustStore() + ")");
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -4,19 +4,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +40,17 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Starts the stand-in server on the sample data and points the JVM's http proxy at it. */
+	/** Starts the stand-in server on the sample data and points the JVM's http and https proxies at it. */
 	public static StandInServer startServer() throws Exception {
 		StandInServer server = StandInServer.start(0, new File("stubs/data/catalogue.json"),
 				new File("stubs/data/files"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// https goes through the server's CONNECT port; its certificates come from the CA in this trust store
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		return server;
 	}
 
@@ -106,5 +120,114 @@ public final class Screens {
 			out.close();
 		}
 		return texts;
+	}
+
+	/**
+	 * Logs the account in the way a person does: the app's own login screen, phone and password typed,
+	 * the login button clicked, until the screen closes with the user saved (LoginController's path).
+	 */
+	public static void login(String phone, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		if (!idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		}, 10000)) {
+			throw new AssertionError("login of " + phone + " did not finish");
+		}
+	}
+
+	/** Runs the main looper until the activity shows a text containing the given one; returns whether it did. */
+	public static boolean waitForText(final Activity activity, final String text, long millis) throws Exception {
+		return idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String shown : texts(activity.getWindow().getDecorView())) {
+					if (shown.contains(text)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, millis);
+	}
+
+	/**
+	 * Runs the main looper until the app's requests (AsyncTasks such as net/Http) are all answered and
+	 * handled, or the deadline passes; returns whether they were.
+	 */
+	public static boolean idleUntilQuiet(long millis) throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		// AsyncTask.execute() queues on the serial executor, which holds a task as mActive from
+		// hand-over until it has run (a new pool worker may not count as active yet)
+		final Object serial = AsyncTask.SERIAL_EXECUTOR;
+		return idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (serial) {
+					if (ReflectionHelpers.getField(serial, "mActive") != null
+							|| !((Collection<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty()) {
+						return false;
+					}
+				}
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		}, millis);
+	}
+
+	/**
+	 * Signs in on the older version's home screen the way a person does: its login dialog, mobile number and
+	 * password typed, the login button clicked, until the header shows the user (login, then getuseritem).
+	 */
+	public static void loginOld(final meng.bao.show.cc.cshl.singachina.HomeActivity home, String mobile,
+			String password) throws Exception {
+		home.findViewById(R.id.btn_login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.et_login_email)).setText(mobile);
+		((TextView) dialog.findViewById(R.id.et_login_password)).setText(password);
+		dialog.findViewById(R.id.btn_login_btn_mail).performClick();
+		if (!idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return meng.bao.show.cc.cshl.common.SharedPrefsUtil.getValue(home, "myname", "").length() > 0;
+			}
+		}, 10000)) {
+			throw new AssertionError("older-version login of " + mobile + " did not finish");
+		}
+	}
+
+	/**
+	 * Lets every media source play (20 s) as on a device: the shadow MediaPlayer needs media info per
+	 * source, and reports a picture size of 0 unless given one.
+	 */
+	public static void playableMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(20000, 0);
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				ReflectionHelpers.setField(shadow, "videoWidth", 640);
+				ReflectionHelpers.setField(shadow, "videoHeight", 360);
+			}
+		});
+	}
+
+	/**
+	 * What the stand-in server now holds, asked the way the older version asks it: NetworkComm's URL for the
+	 * action and JSON data with the signed-in user's uid and token from the app's preferences; returns the reply.
+	 */
+	public static String askOld(android.content.Context context, String action, String data) throws Exception {
+		meng.bao.show.cc.cshl.net.NetworkComm nc = new meng.bao.show.cc.cshl.net.NetworkComm(context);
+		nc.setAction(action);
+		nc.setData(new org.json.JSONObject(data));
+		java.io.InputStream in = new java.net.URL(nc.generate(true)).openStream();
+		try {
+			return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -79,7 +79,7 @@ public class TabXiaoMZFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		mActivity = (HomeActivity) getActivity();
 		mContext = mActivity;
-		mViewPager = (ViewPager) mActivity.findViewById(R.id.pager1);
+		mViewPager = (ViewPager) getView().findViewById(R.id.pager1);
 
 		// The cached "orglist_tj" array fills the pager at once, before requestOrgListTj()
 		// replaces it from the network.

@@ -2,22 +2,23 @@ package meng.bao.show.cc.cshl.data.model;
 
 /**
  * 当前用户，登录后存入本地数据库(表 user，每个字段一列)。
- * imgUrl 为 "0" 时没有头像，uploadToken 为七牛上传凭证，state 为 UserInfo.LOGIN/LOGOUT
+ * imgUrl 为 "0" 时没有头像，uploadToken 为七牛上传凭证，state 为 UserInfo.LOGIN/LOGOUT。
+ * 字段默认为空字符串：未登录的用户 uid 为空，手机注册的用户没有 token
  */
 public class User {
 
-	private String uid;
-	private String passWord;
-	private String sex;
-	private String userName;
-	private String imgUrl;
-	private String email;
-	private String coin;
-	private String age;
-	private String mobile;
-	private String uploadToken;
-	private String token;
-	private String state;
+	private String uid = "";
+	private String passWord = "";
+	private String sex = "";
+	private String userName = "";
+	private String imgUrl = "";
+	private String email = "";
+	private String coin = "";
+	private String age = "";
+	private String mobile = "";
+	private String uploadToken = "";
+	private String token = "";
+	private String state = "";
 
 	public User() {
 	}

@@ -30,6 +30,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<HeaderHolder> mHeaders = new ArrayList<HeaderHolder>();
     private HeaderAdapter mHeaderAdapter;
     private int mLastColumns = -1;
+    /**
+     * The column count asked for (numColumns), set by GridView's constructor, so no initialiser
+     * here; 0 or AUTO_FIT until one is asked for.
+     */
+    private int mRequestedColumns;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -88,9 +93,23 @@ public class GridViewWithHeaderAndFooter extends GridView {
         return info;
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        mRequestedColumns = numColumns;
+    }
+
+    /**
+     * Before the first measure GridView reports AUTO_FIT; a fixed numColumns is known already, and
+     * using it keeps the item count from changing at the first layout (which would make paging
+     * listeners ask for the first page twice).
+     */
     private int columns() {
         int columns = getNumColumns();
-        return columns > 0 ? columns : 1;
+        if (columns > 0) {
+            return columns;
+        }
+        return mRequestedColumns > 0 ? mRequestedColumns : 1;
     }
 
     /**

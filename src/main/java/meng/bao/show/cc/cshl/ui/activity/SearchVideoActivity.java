@@ -174,6 +174,7 @@ public class SearchVideoActivity extends ActionBarActivity implements PullToRefr
                             } else {
                                 mAdapter.addData(list);
                             }
+                            mAdapter.notifyDataSetChanged();
                         } else {
                             if (mList.size() == 0 && mCurrentPage == 1) {
                                 ptrlContainer.setVisibility(View.GONE);

@@ -319,6 +319,9 @@ public class UploadVideoActivity extends ActionBarActivity implements View.OnCli
                                 }
                             }).show();
                 } else {
+                    if (!isHasCover) {
+                        saveBitmap(1000);
+                    }
                     upload();
                 }
                 break;

@@ -203,14 +203,14 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
 
 
     private void refrashUI() {
-        if (orgDetail.getAttestation1().equals(0)) {
+        if (orgDetail.getAttestation1().equals("0")) {
             img_starRed.setBackgroundResource(R.drawable.star_gray);
         }
-        if (orgDetail.getAttestation2().equals(0)) {
+        if (orgDetail.getAttestation2().equals("0")) {
             img_starPurple.setBackgroundResource(R.drawable.star_gray);
         }
 
-        if (orgDetail.getAttestation3().equals(0)) {
+        if (orgDetail.getAttestation3().equals("0")) {
             img_starCyan.setBackgroundResource(R.drawable.star_gray);
         }
         tvPhone.setText(orgDetail.getPhone());

@@ -576,7 +576,7 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 @Override
                 public void onClick(View v) {
                     Bitmap bm = BitmapUtil.iv2Bitmap(coverHolder.aivCover, mContext);
-                    MengApp.getInstance().getWebBanner().show(v, bean.getV_name(), bm);
+                    MengApp.getInstance().getWebBanner().show(v, bean.getShareurl(), bm);
                 }
             });
             return convertView;

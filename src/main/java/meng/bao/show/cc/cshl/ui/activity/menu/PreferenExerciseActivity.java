@@ -96,6 +96,10 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 		// same adapter.
 		plvlistView.setAdapter(preferenAdapter);
 		mChronometerLayout = (RelativeLayout)findViewById(R.id.testrelative);
+		leftBtn = (Button)findViewById(R.id.preferenexercise_leftbtn);
+		rightBtn = (Button)findViewById(R.id.preferenexercise_rightbtn);
+		leftBtn.setOnClickListener(mHeaderBtnClick);
+		rightBtn.setOnClickListener(mHeaderBtnClick);
 		/** 判断是否有网络 */
 		if(!NetStateUtils.isNetworkConnected(mContext)){
 			loadOfflineListData();
@@ -240,6 +244,12 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 		utils.closeDb();
 	}
 	
+	private View.OnClickListener mHeaderBtnClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			setHeaderBtn(v.getId());
+		}
+	};
 	/**
 	 * 设置头部按钮状态
 	 * @param btnId

@@ -1,0 +1,239 @@
+package meng.bao.show.cc.cshl.singachina;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.net.Uri;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import java.util.concurrent.Callable;
+
+import meng.bao.show.cc.cshl.R;
+import meng.bao.show.cc.cshl.Screens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older version's home screen: its four tabs, the home sections, search and the header. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private StandInServer server;
+	private HomeActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Screens.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private HomeActivity startHome(Intent intent) throws Exception {
+		home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		return home;
+	}
+
+	private boolean shows(final String text) throws Exception {
+		return Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.texts(home.getWindow().getDecorView()).contains(text);
+			}
+		}, 10000);
+	}
+
+	private static void click(View v) {
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private Fragment shown() {
+		for (Fragment f : home.fragments) {
+			if (f.isAdded() && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void fourTabsEachShowServerData() throws Exception {
+		startHome(null);
+		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.tabs_rg);
+		assertEquals(4, tabs.getChildCount());
+		assertTrue(shows("小星唱儿歌"));
+		assertTrue(shown() instanceof TabHomeFragment);
+
+		click(tabs.getChildAt(3));
+		assertTrue(shown() instanceof TabXiaoMZFragment);
+		assertTrue("organisations", shows("星光艺术中心"));
+		final ViewPager homePager = (ViewPager) home.fragments.get(0).getView().findViewById(R.id.pager1);
+		final ViewPager orgPager = (ViewPager) shown().getView().findViewById(R.id.pager1);
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return orgPager.getAdapter() != null && homePager.getAdapter() != null;
+			}
+		}, 10000));
+		assertEquals("recommended orgs in the org tab's own pager", 1, orgPager.getAdapter().getCount());
+		assertEquals("home slideshow untouched", 2, homePager.getAdapter().getCount());
+
+		click(tabs.getChildAt(1));
+		assertTrue(shown() instanceof TabMengGCFragment);
+		click(shown().getView().findViewById(R.id.menggc_btn_meg));
+		assertTrue("sing list from songlist", shows("小星星"));
+		home.onBackPressed();
+
+		click(tabs.getChildAt(2));
+		assertTrue(shown() instanceof TabMengXTFragment);
+		click(shown().getView().findViewById(R.id.mengxt_btn_mwd));
+		assertTrue("teaching videos", shows("入门舞蹈课"));
+	}
+
+	@Test
+	public void guestGetsIdFromDeviceRegistration() throws Exception {
+		startHome(null);
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) home.findViewById(R.id.home_tv_Nickname)).getText().toString().matches("游客\\d+");
+			}
+		}, 10000));
+		String guest = ((TextView) home.findViewById(R.id.home_tv_Nickname)).getText().toString();
+		startHome(null);
+		assertTrue("the same device keeps its guest id", shows(guest));
+	}
+
+	@Test
+	public void sectionTileOpensVideoAndMoreOpensItsList() throws Exception {
+		startHome(null);
+		assertTrue(shows("唱歌"));
+		LinearLayout box = (LinearLayout) ((ViewGroup) home.findViewById(R.id.homemainbox)).getChildAt(0);
+		View singing = null;
+		for (int i = 0; i < box.getChildCount(); i++) {
+			TextView title = (TextView) box.getChildAt(i).findViewById(R.id.tv_patr_title);
+			if (title.getText().toString().equals("唱歌")) {
+				singing = box.getChildAt(i);
+			}
+		}
+		ViewGroup tiles = (ViewGroup) singing.findViewById(R.id.gl_videos);
+		assertEquals(1, tiles.getChildCount());
+		click(tiles.getChildAt(0).findViewById(R.id.video_Item_Image));
+		Intent video = shadowOf(home).getNextStartedActivity();
+		assertEquals(VideoInfoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("2002", video.getStringExtra("vid"));
+		assertEquals("小星唱儿歌", video.getStringExtra("vtitle"));
+
+		click(singing.findViewById(R.id.btn_more));
+		GridView list = (GridView) home.findViewById(R.id.listview_fliplist);
+		assertTrue("the section's list from videolist", shows("小星唱儿歌"));
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		assertEquals("2002", shadowOf(home).getNextStartedActivity().getStringExtra("vid"));
+		click(home.findViewById(R.id.btn_back));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tabs_rg).getVisibility());
+	}
+
+	@Test
+	public void deepLinkOpensTheVideo() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.example/video?vid=2003"));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		startHome(shadowOf(splash).getNextStartedActivity());
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(home).peekNextStartedActivity() != null;
+			}
+		}, 10000));
+		Intent video = shadowOf(home).getNextStartedActivity();
+		assertEquals(VideoInfoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("小月讲故事", video.getStringExtra("vtitle"));
+		assertEquals("1003", video.getStringExtra("uid"));
+	}
+
+	@Test
+	public void searchShowsMatchingVideos() throws Exception {
+		startHome(null);
+		assertTrue(shows("小星唱儿歌"));
+		EditText search = (EditText) home.findViewById(R.id.et_search);
+		search.setText("街舞");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shows("搜索结果"));
+		assertTrue(shows("小雨的街舞"));
+		GridView list = (GridView) home.findViewById(R.id.listview_fliplist);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void rechargeNeedsLoginThenOpensPurchasePage() throws Exception {
+		startHome(null);
+		click(home.findViewById(R.id.iv_coin));
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(home.getString(R.string.text_rec_error_nologin)));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		Screens.loginOld(home, "13800000001", "abc123");
+		startHome(null);
+		click(home.findViewById(R.id.tv_coin_amount));
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActionActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(905, web.getIntExtra("webaction", 0));
+	}
+
+	@Test
+	public void settingsOpenPrivacyPage() throws Exception {
+		startHome(null);
+		click(home.findViewById(R.id.btn_setting));
+		Dialog settings = ShadowDialog.getLatestDialog();
+		assertTrue(settings.isShowing());
+		click(settings.findViewById(R.id.btn_setting_privacy));
+		assertFalse(settings.isShowing());
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActionActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(903, web.getIntExtra("webaction", 0));
+	}
+
+	@Test
+	public void slideshowTurnsByArrowsAndTimer() throws Exception {
+		startHome(null);
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.pager1);
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
+			}
+		}, 10000));
+		assertEquals("[\"http:\\/\\/media.example\\/img\\/banner1.png\",\"http:\\/\\/media.example\\/img\\/banner2.png\"]",
+				meng.bao.show.cc.cshl.common.SharedPrefsUtil.getValue(home, "slideshow", new org.json.JSONArray()).toString());
+		assertTrue("the timer turns the page", Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getCurrentItem() == 1;
+			}
+		}, 5000));
+		click(home.findViewById(R.id.btn_right));
+		int after = pager.getCurrentItem();
+		click(home.findViewById(R.id.btn_left));
+		assertEquals((after + 1) % 2, pager.getCurrentItem());
+	}
+}
