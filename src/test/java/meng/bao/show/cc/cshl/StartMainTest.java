@@ -72,5 +72,15 @@ public class StartMainTest {
 		}, 10000);
 		List<String> texts = Screens.show("main-2-mainpage", main);
 		assertTrue("main page shows data from the server: " + texts, loaded);
+
+		// a person moves on to the next channel of the show square: its video grid
+		ViewPager channels = (ViewPager) main.findViewById(R.id.vp_container);
+		channels.setCurrentItem(1, false);
+		Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 500);
+		Screens.show("main-3-channel", main);
 	}
 }
