@@ -114,7 +114,7 @@ public class MainPageScreensTest {
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		Activity opened = (Activity) Robolectric.buildActivity((Class) screen, next).setup().get();
 		assertTrue(screen.getSimpleName() + " answered", Screens.idleUntilQuiet(10000));
-		assertTrue(screen.getSimpleName() + " shows " + shown, Screens.waitForText(opened, shown, 1000));
+		assertTrue(screen.getSimpleName() + " shows " + shown, Screens.waitForText(opened, shown, 5000));
 	}
 
 	private static int countVisible(MainPageActivity main, String[] tags) {

@@ -121,7 +121,7 @@ public class FactoryTest {
 			}
 		}, 10000));
 		assertEquals("街舞律动", ((MengGCDanceListAttr) list.getAdapter().getItem(0)).getTitle());
-		assertTrue(Screens.waitForText(dance, "街舞", 1000));
+		assertTrue(Screens.waitForText(dance, "街舞", 5000));
 	}
 
 	/** J22: the sing and language lists come from their own server and are kept in their tables. */

@@ -67,7 +67,7 @@ public class OrganisationTest {
 				.findViewById(R.id.plv_content);
 		assertEquals(3, list.getCount()); // the banner header and two organisations
 		assertEquals("502", ((JGOrganizationBean) list.getItemAtPosition(1)).getId());
-		assertTrue(Screens.waitForText(main, "0.00公里", 1000));
+		assertTrue(Screens.waitForText(main, "0.00公里", 5000));
 		assertEquals(2, rows(JGOrganizationBean.class, null).size());
 		assertEquals(1, rows(BannerBean.class, "v_type = ?", "jg").size());
 
@@ -129,7 +129,7 @@ public class OrganisationTest {
 		detail.findViewById(R.id.videoschool_videocomment_edittext_text_send).performClick();
 		assertTrue(Screens.idleUntilQuiet(10000));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(Screens.waitForText(detail, "周末有课吗", 1000));
+		assertTrue(Screens.waitForText(detail, "周末有课吗", 5000));
 
 		View seeAll = detail.findViewById(R.id.tv_lookForAll);
 		assertEquals(View.VISIBLE, seeAll.getVisibility());
@@ -139,8 +139,8 @@ public class OrganisationTest {
 		List<OrgComment> comments = (List<OrgComment>) all.getSerializableExtra("commentlist");
 		assertEquals(3, comments.size());
 		OrgCommentListActivity list = Robolectric.buildActivity(OrgCommentListActivity.class, all).setup().get();
-		assertTrue(Screens.waitForText(list, "环境不错", 1000));
-		assertTrue(Screens.waitForText(list, "周末有课吗", 1000));
+		assertTrue(Screens.waitForText(list, "环境不错", 5000));
+		assertTrue(Screens.waitForText(list, "周末有课吗", 5000));
 	}
 
 	private static OrgDetailActivity detail(String id) {

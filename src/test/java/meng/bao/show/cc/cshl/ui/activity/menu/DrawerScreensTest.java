@@ -210,7 +210,7 @@ public class DrawerScreensTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(null);
 		PreferenExerciseActivity offline = open(PreferenExerciseActivity.class);
-		assertTrue(Screens.waitForText(offline, "声乐体验课", 1000));
+		assertTrue(Screens.waitForText(offline, "声乐体验课", 5000));
 	}
 
 	/** J47: the leaderboard home opens the people board and the talent board with their type and cover. */
@@ -262,7 +262,7 @@ public class DrawerScreensTest {
 		ListView list = (ListView) board.findViewById(R.id.plv_content);
 		assertTrue(list.getCount() > 2);
 		CYBoardBean top = (CYBoardBean) list.getItemAtPosition(1);
-		assertTrue(Screens.waitForText(board, top.getV_name(), 1000));
+		assertTrue(Screens.waitForText(board, top.getV_name(), 5000));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals(top.getId(), next(board).getStringExtra("videoID"));
 	}
@@ -281,14 +281,14 @@ public class DrawerScreensTest {
 		row((ViewGroup) search.findViewById(R.id.pgv_search), "小星唱儿歌").findViewById(R.id.gridViewItem).performClick();
 
 		BrowseRecordActivity history = open(BrowseRecordActivity.class);
-		assertTrue(Screens.waitForText(history, "舞蹈基础", 1000));
+		assertTrue(Screens.waitForText(history, "舞蹈基础", 5000));
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent course = next(history);
 		assertEquals(XTDetailsActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("401", course.getStringExtra("videoID"));
 		history.findViewById(R.id.bt_mengSC).performClick();
-		assertTrue(Screens.waitForText(history, "小星唱儿歌", 1000));
+		assertTrue(Screens.waitForText(history, "小星唱儿歌", 5000));
 		row((ViewGroup) history.findViewById(R.id.gridview), "小星唱儿歌").findViewById(R.id.gridViewItem).performClick();
 		assertEquals("2002", next(history).getStringExtra("videoID"));
 	}

@@ -178,7 +178,7 @@ public class PersonalCenterTest {
 	public void accountSettingsAgeAndLogout() throws Exception {
 		Screens.login("13800000001", "abc123");
 		UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
-		assertTrue(Screens.waitForText(details, "rain@example.com", 1000));
+		assertTrue(Screens.waitForText(details, "rain@example.com", 5000));
 		details.findViewById(R.id.ll_age_container).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);

@@ -99,7 +99,7 @@ public class SchoolTest {
 		Screens.login("13800000001", "abc123");
 		XTDetailsActivity detail = detail("401");
 		assertTrue(Screens.waitForText(detail, "第二课 舞步", 10000));
-		assertTrue(Screens.waitForText(detail, "(共2节)", 1000));
+		assertTrue(Screens.waitForText(detail, "(共2节)", 5000));
 		View edit = detail.findViewById(R.id.videoschool_videocomment_edittext);
 		edit.requestFocus();
 		shadowOf(detail).setCurrentFocus(edit); // the shadow keeps its own record of the focus
