@@ -169,17 +169,17 @@ public class UserTest {
 			}
 		}, 10000));
 		click(me.findViewById(R.id.userinfo_btn_editprofile));
-		EditMyProfileActivity edit = next(me, EditMyProfileActivity.class);
+		final EditMyProfileActivity edit = next(me, EditMyProfileActivity.class);
 		assertEquals("小雨", text(edit, R.id.userprofile_uname));
 		((TextView) edit.findViewById(R.id.userprofile_uname)).setText("小雨点");
 		click(edit.findViewById(R.id.userinfo_btn_save));
 		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				String user = Screens.askOld(home, "getuseritem", "{\"uid\":1001}");
-				return user.contains("小雨点") && !user.contains("avatar1.png");
+				// the screen closes once the app has the server's answer
+				return user.contains("小雨点") && !user.contains("avatar1.png") && edit.isFinishing();
 			}
 		}, 10000));
-		assertTrue(edit.isFinishing());
 	}
 
 	@Test
