@@ -44,6 +44,8 @@ public final class Screens {
 	public static StandInServer startServer() throws Exception {
 		StandInServer server = StandInServer.start(0, new File("stubs/data/catalogue.json"),
 				new File("stubs/data/files"));
+		// each test runs its own server, maybe on a port an earlier one had: no pooled connection may outlive it
+		System.setProperty("http.keepAlive", "false");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		// https goes through the server's CONNECT port; its certificates come from the CA in this trust store
@@ -52,6 +54,12 @@ public final class Screens {
 		System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		return server;
+	}
+
+	/** Lets the app's outstanding requests be answered, so none reaches the next test, then stops the server. */
+	public static void stop(StandInServer server) throws Exception {
+		idleUntilQuiet(10000);
+		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds or the deadline passes; returns the condition. */

@@ -40,8 +40,7 @@ public class HttpTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.idleUntilQuiet(10000); // no answer of this test may reach the next one
-		server.stop();
+		Screens.stop(server);
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class HomeTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	private HomeActivity startHome(Intent intent) throws Exception {

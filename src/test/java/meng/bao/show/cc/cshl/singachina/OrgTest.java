@@ -44,8 +44,8 @@ public class OrgTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	private static void click(View v) {

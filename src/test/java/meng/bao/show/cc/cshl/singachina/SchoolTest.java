@@ -42,8 +42,8 @@ public class SchoolTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	private static void click(View v) {

@@ -44,9 +44,9 @@ public class SignInTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ShareSDK.setRunUser(SinaWeibo.NAME, null, null);
-		server.stop();
+		Screens.stop(server);
 	}
 
 	private Dialog open(int button) {

@@ -51,9 +51,9 @@ public class VideoTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		OnekeyShare.setRunPick(null);
-		server.stop();
+		Screens.stop(server);
 	}
 
 	private static void click(View v) {

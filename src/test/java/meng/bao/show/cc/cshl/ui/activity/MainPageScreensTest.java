@@ -52,8 +52,8 @@ public class MainPageScreensTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	@Test

@@ -49,8 +49,7 @@ public class MainShellTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.idleUntilQuiet(10000); // no answer of this test may reach the next one
-		server.stop();
+		Screens.stop(server);
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class MainShellTest {
 	public void tokenOfAnEndedSessionLogsOut() throws Exception {
 		Screens.login("13800000001", "abc123");
 		// the server restarts: the saved session token is no longer known
-		server.stop();
+		Screens.stop(server);
 		server = Screens.startServer();
 		final MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		assertTrue(Screens.idleUntil(new Callable<Boolean>() {

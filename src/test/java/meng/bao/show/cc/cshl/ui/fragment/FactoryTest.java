@@ -79,8 +79,8 @@ public class FactoryTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	/** J20: row 0 is not open yet; rows 1–3 open the dance, sing and language lists with gc_type 0–2. */

@@ -66,8 +66,8 @@ public class UploadVideoTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	private UploadVideoActivity open() {

@@ -51,8 +51,8 @@ public class OrganisationTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 		ReflectionHelpers.setStaticField(LocationClient.class, "runLocation", null);
 	}
 

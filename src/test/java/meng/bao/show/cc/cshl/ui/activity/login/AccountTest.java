@@ -48,10 +48,9 @@ public class AccountTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.idleUntilQuiet(10000); // no answer of this test may reach the next one
 		SsoHandler.setAuthorizeResult(null);
 		AsyncWeiboRunner.setRunResponse("users/show.json", null);
-		server.stop();
+		Screens.stop(server);
 	}
 
 	@Test

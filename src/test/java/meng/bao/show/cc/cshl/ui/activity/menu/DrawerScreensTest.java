@@ -70,8 +70,8 @@ public class DrawerScreensTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	/** J42: messages, comments and likes on one's videos are listed; each opens what it is about. */

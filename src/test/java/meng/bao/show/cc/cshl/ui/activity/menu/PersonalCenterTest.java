@@ -68,8 +68,8 @@ public class PersonalCenterTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	/** J35: own profile shows the header and own videos; a video opens; "details" closes it on logout. */

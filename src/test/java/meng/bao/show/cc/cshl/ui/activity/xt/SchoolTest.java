@@ -52,8 +52,8 @@ public class SchoolTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Screens.stop(server);
 	}
 
 	/** J27: the tab keeps the school banners and opens a category's course list per grid item. */
