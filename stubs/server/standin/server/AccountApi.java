@@ -119,7 +119,7 @@ final class AccountApi extends MainApi.Group {
 	private Rec version(Req r) {
 		Rec best = null;
 		for (Rec v : st.cat.list("versions")) {
-			if (!v.s("systype", r.p("systype")).equals(r.p("systype"))) continue;
+			if (!v.is("systype", r.p("systype"))) continue;
 			if (best == null || compare(v.s("v_versionnumber"), best.s("v_versionnumber")) > 0) best = v;
 		}
 		if (best == null || compare(best.s("v_versionnumber"), r.p("softversion")) <= 0) {

@@ -26,16 +26,6 @@ final class Json {
 		return v;
 	}
 
-	/** Parses text that may be empty or not JSON at all: returns null then. */
-	static Object tryParse(String text) {
-		if (text == null || text.trim().isEmpty()) return null;
-		try {
-			return parse(text);
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
-	}
-
 	private Object value() {
 		ws();
 		if (i >= s.length()) throw err("unexpected end");

@@ -32,7 +32,7 @@ final class MainApi {
 		String file = r.file();
 		try {
 			checkSign(file, r.rawQuery);
-			String name = file.endsWith(".php") ? file.substring(0, file.length() - 4) : file;
+			String name = file.replaceFirst("\\.php$", "");
 			for (Group g : groups) {
 				Object data = g.call(name, r);
 				if (data != Group.NOT_MINE) return envelope("0", data, r.msg);
@@ -40,8 +40,6 @@ final class MainApi {
 			throw new ApiError(ApiError.NOT_FOUND, "接口不存在: " + file);
 		} catch (ApiError e) {
 			return envelope(e.code, e.code, e.getMessage());
-		} catch (NumberFormatException e) {
-			return envelope(ApiError.BAD_PARAM, ApiError.BAD_PARAM, "参数错误: " + e.getMessage());
 		}
 	}
 

@@ -36,11 +36,10 @@ final class OldApi {
 	// ---- NetworkComm ----------------------------------------------------------------------------------------
 
 	Object comm(Req r) {
-		Object parsed = Json.tryParse(r.p("data"));
-		Rec d = parsed instanceof Rec ? (Rec) parsed : new Rec();
+		Rec d = (Rec) Json.parse(r.p("data"));
 		Rec me = me(r);
 		String uid = me == null ? "" : me.s("uid");
-		int size = (int) Math.max(1, d.n("results_page_size") == 0 ? 12 : d.n("results_page_size"));
+		int size = d.n("results_page_size") > 0 ? (int) d.n("results_page_size") : 12;
 		switch (r.need("action")) {
 		case "login":
 			return login(d);
@@ -65,7 +64,7 @@ final class OldApi {
 			return out;
 		}
 		case "slidershow2":
-			return Arrays.asList(Rec.of("slidershow", strings(st.cat.get("slideshow"))));
+			return Arrays.asList(Rec.of("slidershow", st.cat.values("slideshow")));
 		case "songlist":
 			return VideoApi.picks(st.cat.list("songs"), "id", "name", "author", "sort", "isfree", "version", "type");
 		case "getscene": {
@@ -78,8 +77,9 @@ final class OldApi {
 		case "getcomment": {
 			List<Rec> out = new ArrayList<Rec>();
 			for (Rec c : st.commentsOn(Store.C_VIDEO, d.s("vid"))) {
-				out.add(Rec.of("commenter", c.s("uid"), "commentername", st.commenterName(c), "user_photo_url",
-						st.commenterImage(c), "createtime", Store.fmt(c.n("t")), "content", c.s("content"), "id", c.s("id")));
+				Rec u = st.commenter(c);
+				out.add(Rec.of("commenter", c.s("uid"), "commentername", u.s("username"), "user_photo_url", u.s("uimage"),
+						"createtime", Store.fmt(c.n("t")), "content", c.s("content"), "id", c.s("id")));
 			}
 			return Req.after(out, "id", d.s("start_id"), size);
 		}
@@ -125,8 +125,9 @@ final class OldApi {
 			if (me == null || v == null) return "0";
 			List<Rec> table = like ? st.likes : st.favorites;
 			boolean want = d.s(like ? "setlike" : "setfavorite").equals("true");
-			boolean now = like ? st.liked(uid, v.s("id")) : Store.find(Store.where(table, "uid", uid), "vid", v.s("id")) != null;
-			if (now != want && st.toggleLike(table, uid, v.s("id")) && like) st.event(uid, Store.T_LIKE);
+			if ((Store.mark(table, uid, v.s("id")) != null) != want && st.toggleLike(table, uid, v.s("id")) && like) {
+				st.event(uid, Store.T_LIKE);
+			}
 			return "1";
 		}
 		case "addplay": {
@@ -162,9 +163,7 @@ final class OldApi {
 	/** A user by the login name the older client sends: "mobile:", "weibo:", "wechat:", "qq:" + id, or an e-mail. */
 	private Rec byLogin(String email) {
 		if (email.startsWith("mobile:")) return Store.find(st.users, "account", email.substring(7));
-		if (email.startsWith("weibo:") && Store.find(st.users, "weibo", email.substring(6)) != null) {
-			return Store.find(st.users, "weibo", email.substring(6));
-		}
+		if (email.startsWith("weibo:")) return Store.find(st.users, "weibo", email.substring(6));
 		Rec u = Store.find(st.users, "login", email);
 		return u != null ? u : Store.find(st.users, "email", email);
 	}
@@ -213,12 +212,12 @@ final class OldApi {
 	/** The video object V of the older client. */
 	private Rec video(Rec v, String viewer) {
 		Rec u = st.user(v.s("u_id"));
-		boolean fav = Store.find(Store.where(st.favorites, "uid", viewer), "vid", v.s("id")) != null;
+		boolean like = Store.mark(st.likes, viewer, v.s("id")) != null, fav = Store.mark(st.favorites, viewer, v.s("id")) != null;
 		return Rec.of("id", v.s("id"), "uid", v.s("u_id"), "username", u == null ? "" : u.s("username"), "name", v.s("v_name"),
 				"count", v.n("v_bofang"), "commentCount", st.commentsOn(Store.C_VIDEO, v.s("id")).size(),
 				"videourl", v.s("v_url"), "snapshoturl", v.s("v_image"), "url", st.shareBase + v.s("id"),
 				"user_photo_url", u == null ? "0" : u.s("uimage", "0"), "createtime", Store.fmt(v.n("t")),
-				"content", v.s("v_content"), "like", st.liked(viewer, v.s("id")) ? "1" : "0", "favorite", fav ? "1" : "0",
+				"content", v.s("v_content"), "like", like ? "1" : "0", "favorite", fav ? "1" : "0",
 				"likecount", st.likeCount(v), "songid", v.s("songid", "0"), "price", v.s("price", "0"), "rate", v.s("rate", "0"));
 	}
 
@@ -243,9 +242,7 @@ final class OldApi {
 		} else if (type.equals("724")) {
 			list = st.search(d.s("search"));
 		} else if (type.equals("725") || type.equals("726")) {
-			for (Rec l : Store.newest(Store.where(type.equals("725") ? st.likes : st.favorites, "uid", uid))) {
-				if (st.video(l.s("vid")) != null) list.add(Store.copy(st.video(l.s("vid"))).set("tv_id", l.s("id")));
-			}
+			list = st.likedVideos(type.equals("725") ? st.likes : st.favorites, uid);
 		} else if (type.equals("727")) {
 			for (Rec v : Store.newest(new ArrayList<Rec>(st.videos))) if (v.is("xt_type", d.s("typeid"))) list.add(v);
 		}
@@ -256,11 +253,8 @@ final class OldApi {
 	/** Comments (or likes) other users left on my videos, with the video tail. */
 	private List<Rec> received(boolean comments, String uid, String cursor, int size) {
 		List<Rec> out = new ArrayList<Rec>();
-		List<Rec> src = comments ? st.comments : st.likes;
-		for (Rec x : Store.newest(new ArrayList<Rec>(src))) {
-			if (comments && !x.is("type", Store.C_VIDEO)) continue;
+		for (Rec x : st.received(uid, comments)) {
 			Rec v = st.video(comments ? x.s("target") : x.s("vid")), u = st.user(x.s("uid"));
-			if (v == null || u == null || !v.is("u_id", uid) || x.is("uid", uid)) continue;
 			Rec vv = video(v, uid);
 			Rec row = comments
 					? Rec.of("commenter", u.s("uid"), "commentername", u.s("username"), "articleId", v.s("id"), "name", v.s("v_name"),
@@ -383,18 +377,13 @@ final class OldApi {
 	private Rec upload(Req r, Rec me, Rec d) {
 		Req.Part file = r.parts.get("file");
 		if (me == null || file == null || file.data.length == 0) return Rec.of("status", false);
-		String url = st.mediaUrl(st.saveUpload(file.data, file.filename, file.type, null));
+		String url = st.mediaUrl(st.saveUpload(file.data, file.filename, ""));
 		if (d.is("type", "userphoto")) {
 			me.set("uimage", url);
 			return Rec.of("status", true, "url", url, "snapshot", url);
 		}
 		Rec v = st.newVideo(me, d.s("video_title"), d.s("video_description"), me.s("uimage", "0"), url, "flip", "2");
 		return Rec.of("status", true, "url", st.shareBase + v.s("id"), "snapshot", v.s("v_image"));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Object> strings(Object v) {
-		return v instanceof List ? (List<Object>) v : new ArrayList<Object>();
 	}
 
 	// ---- older net.Http request codes ---------------------------------------------------------------------
@@ -409,7 +398,7 @@ final class OldApi {
 		if (file.equals("jigou_add.php") || file.equals("teacher_add.php")) return Arrays.asList(Rec.of("result", add(r, file)));
 		if (file.equals("jigou_list.php")) {
 			List<Rec> out = new ArrayList<Rec>();
-			for (Rec o : st.orgs) out.add(o.pick("name", "addr", "id", "image").set("latitude", o.s("latitude", "0")).set("longitude", o.s("longitude", "0")));
+			for (Rec o : st.orgs) out.add(o.pick("name", "addr", "id", "image", "latitude", "longitude"));
 			return out;
 		}
 		if (file.equals("jigou_tj.php")) {
@@ -428,14 +417,13 @@ final class OldApi {
 			}
 		} else if (file.equals("jigou_comment.php")) {
 			for (Rec c : st.commentsOn(Store.C_ORG, o.s("id"))) {
+				Rec u = st.commenter(c);
 				out.add(Rec.of("auditor", "", "state", "1", "userid", c.s("uid"), "pic", "", "type", Store.C_ORG, "ztid", o.s("id"),
-						"ip", "", "content", c.s("content"), "id", c.s("id"), "username", st.commenterName(c), "title", "",
-						"intime", Store.fmt(c.n("t")), "video", "", "user_image", st.commenterImage(c)));
+						"ip", "", "content", c.s("content"), "id", c.s("id"), "username", u.s("username"), "title", "",
+						"intime", Store.fmt(c.n("t")), "video", "", "user_image", u.s("uimage")));
 			}
-		} else if (file.equals("jigou_photo.php")) {
-			for (Object url : PlaceApi.photos(o)) out.add(Rec.of("i_content", url));
-		} else {
-			throw new ApiError(ApiError.NOT_FOUND, "unknown file " + file);
+		} else { // jigou_photo.php
+			for (Object url : o.values("photos")) out.add(Rec.of("i_content", url));
 		}
 		return out;
 	}

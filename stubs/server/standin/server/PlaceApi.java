@@ -47,14 +47,15 @@ final class PlaceApi extends MainApi.Group {
 		case "orgcomment": {
 			List<Rec> out = new ArrayList<Rec>();
 			for (Rec c : r.page(st.commentsOn(Store.C_ORG, org(r.need("oid")).s("id")), 10)) {
-				out.add(Rec.of("id", c.s("id"), "content", c.s("content"), "username", st.commenterName(c),
-						"intime", Store.fmt(c.n("t")), "user_image", st.commenterImage(c)));
+				Rec u = st.commenter(c);
+				out.add(Rec.of("id", c.s("id"), "content", c.s("content"), "username", u.s("username"),
+						"intime", Store.fmt(c.n("t")), "user_image", u.s("uimage")));
 			}
 			return out;
 		}
 		case "orgphoto": {
 			List<Rec> out = new ArrayList<Rec>();
-			for (Object url : photos(org(r.need("oid")))) out.add(Rec.of("i_content", url));
+			for (Object url : org(r.need("oid")).values("photos")) out.add(Rec.of("i_content", url));
 			return out;
 		}
 		case "attention_add": {
@@ -90,15 +91,9 @@ final class PlaceApi extends MainApi.Group {
 		return Store.need(st.org(id), "机构");
 	}
 
-	@SuppressWarnings("unchecked")
-	static List<Object> photos(Rec org) {
-		Object p = org.get("photos");
-		return p instanceof List ? (List<Object>) p : new ArrayList<Object>();
-	}
-
 	/** An organisation with its photo count, follower count and whether uid follows it. */
 	Rec detail(Rec o, String uid) {
-		return Store.copy(o).set("picnumber", photos(o).size()).set("at_number", st.orgFans(o.s("id")))
+		return Store.copy(o).set("picnumber", o.values("photos").size()).set("at_number", st.orgFans(o.s("id")))
 				.set("at_state", st.follow(uid, Store.F_ORG, o.s("id")) != null ? "1" : "0");
 	}
 
@@ -112,7 +107,7 @@ final class PlaceApi extends MainApi.Group {
 		for (Rec f : Store.where(st.cat.list("factory"), "s_type", r.need("s_type"))) {
 			if (!r.p("s_songtype").matches("0?") && !f.is("s_songtype", r.p("s_songtype"))) continue;
 			if (!r.p("s_songage").matches("0?") && !f.is("s_songage", r.p("s_songage"))) continue;
-			out.add(Store.copy(f).set("s_orgname", st.orgName(f.s("s_orgid"))).set("s_play", f.n("s_play"))
+			out.add(Store.copy(f).set("s_orgname", st.orgName(f.s("s_orgid")))
 					.pick("s_name", "s_image", "s_content", "s_orgid", "s_orgname", "s_play", "s_isar", "sv_id", "s_v_url"));
 		}
 		return r.page(out, 20);
@@ -120,12 +115,11 @@ final class PlaceApi extends MainApi.Group {
 
 	/** Organisations nearest first from (lat, lng); dis in metres. */
 	private List<Rec> orgs(Req r) {
-		double lat = Double.parseDouble(r.p("lat").isEmpty() ? "0" : r.p("lat"));
-		double lng = Double.parseDouble(r.p("lng").isEmpty() ? "0" : r.p("lng"));
+		double lat = Double.parseDouble(r.need("lat")), lng = Double.parseDouble(r.need("lng"));
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec o : st.orgs) {
-			out.add(Store.copy(o).set("dis", Store.distance(lat, lng, Double.parseDouble(o.s("latitude", "0")),
-					Double.parseDouble(o.s("longitude", "0")))).pick("id", "image", "addr", "dis", "name", "latitude", "longitude"));
+			out.add(Store.copy(o).set("dis", Store.distance(lat, lng, Double.parseDouble(o.s("latitude")),
+					Double.parseDouble(o.s("longitude")))).pick("id", "image", "addr", "dis", "name", "latitude", "longitude"));
 		}
 		Collections.sort(out, new Comparator<Rec>() {
 			@Override

@@ -49,6 +49,13 @@ final class Rec extends LinkedHashMap<String, Object> {
 		return out;
 	}
 
+	/** A nested array of plain values such as URLs (empty if missing). */
+	@SuppressWarnings("unchecked")
+	List<Object> values(String k) {
+		Object v = get(k);
+		return v instanceof List ? (List<Object>) v : new ArrayList<Object>();
+	}
+
 	/** A copy holding only the given keys, in that order, as strings. */
 	Rec pick(String... keys) {
 		Rec r = new Rec();

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * the older version ({@link OldApi});</li>
  * <li>any other {@code /mobileserver/<name>.php}: the main version ({@link MainApi});</li>
  * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
- * <li>any other GET: a file of the files folder (or an uploaded file), with Range support.</li>
+ * <li>any other GET: a file of the files folder, or an uploaded file.</li>
  * </ul>
  * https: a second port takes {@code CONNECT} ({@code -Dhttps.proxyHost/https.proxyPort}), ends TLS with a certificate
  * made for the host asked for and passes the request on to the same handlers ({@link Tls}).
@@ -38,7 +38,6 @@ public final class StandInServer {
 	private final MainApi main;
 	private final OldApi old;
 	private final Tls tls;
-	private final boolean log = System.getProperty("standin.server.log") != null;
 
 	private StandInServer(int port, File data, File files) throws IOException {
 		st = new Store(data, files);
@@ -103,10 +102,8 @@ public final class StandInServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		int status = 500;
-		Req r = null;
 		try {
-			r = new Req(ex);
+			Req r = new Req(ex);
 			String file = r.file();
 			Object reply;
 			synchronized (st) {
@@ -123,22 +120,21 @@ public final class StandInServer {
 				}
 			}
 			if (reply instanceof Integer) {
-				status = send(ex, (Integer) reply, Json.write(Rec.of("error", "invalid upload token")), "application/json");
+				send(ex, (Integer) reply, Json.write(Rec.of("error", "invalid upload token")), "application/json");
 			} else if (reply instanceof String) {
-				status = send(ex, 200, (String) reply, file.equals("comm.php") ? "text/plain" : "application/json");
+				send(ex, 200, (String) reply, file.equals("comm.php") ? "text/plain" : "application/json");
 			} else if (reply != null) {
-				status = send(ex, 200, Json.write(reply), "application/json");
+				send(ex, 200, Json.write(reply), "application/json");
 			} else {
-				status = download(ex, r);
+				download(ex, r.path);
 			}
 		} catch (ApiError e) {
-			status = send(ex, 404, Json.write(Rec.of("error", e.getMessage())), "application/json");
+			send(ex, 404, Json.write(Rec.of("error", e.getMessage())), "application/json");
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			status = send(ex, 500, Json.write(Rec.of("error", String.valueOf(e))), "application/json");
+			send(ex, 500, Json.write(Rec.of("error", String.valueOf(e))), "application/json");
 		} finally {
 			ex.close();
-			if (log) System.out.println("[stand-in server] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
 		}
 	}
 
@@ -147,59 +143,35 @@ public final class StandInServer {
 		Rec u = st.tokenUser(r.p("token"));
 		Req.Part f = r.parts.get("file");
 		if (u == null) return Integer.valueOf(401);
-		String key = st.saveUpload(f.data, f.filename, f.type, r.p("key"));
+		String key = st.saveUpload(f.data, f.filename, r.p("key"));
 		if (!r.p("x:xstr").isEmpty()) { // 旧版上传：参数随文件一起到达，直接生成视频
-			Object x = Json.tryParse(r.p("x:xstr"));
-			Rec xs = x instanceof Rec ? (Rec) x : new Rec();
+			Rec xs = (Rec) Json.parse(r.p("x:xstr"));
 			st.newVideo(u, xs.s("videotitle"), xs.s("description"), u.s("uimage", "0"), st.mediaUrl(key), r.p("x:typeid"), "2")
 					.set("songid", r.p("x:songid").isEmpty() ? "0" : r.p("x:songid"));
 		}
 		return Rec.of("hash", Store.hex(Store.digest("SHA-1", f.data)), "key", key);
 	}
 
-	private int download(HttpExchange ex, Req r) throws IOException {
-		byte[] data = null;
-		String name = r.path.substring(r.path.lastIndexOf('/') + 1), type = null;
+	/** An uploaded file (by the last part of the path) or a file of the files folder. */
+	private void download(HttpExchange ex, String path) throws IOException {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		byte[] data;
 		synchronized (st) {
-			Store.Upload up = st.uploads.get(name);
-			if (up != null) {
-				data = up.data;
-				type = up.type;
-			}
+			data = st.uploads.get(name);
 		}
 		if (data == null) {
-			File f = resolve(r.path);
-			if (f == null) return send(ex, 404, "not found", "text/plain");
+			File f = resolve(path);
+			if (f == null) {
+				send(ex, 404, "not found", "text/plain");
+				return;
+			}
 			data = Files.readAllBytes(f.toPath());
-			synchronized (st) {
-				st.downloaded(r.path);
-			}
 		}
-		if (type == null || type.isEmpty() || type.equals("application/octet-stream")) type = contentType(name);
-		int from = 0, to = data.length - 1, status = 200;
-		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.matches("bytes=\\d*-\\d*") && data.length > 0) {
-			String[] p = range.substring(6).split("-", -1);
-			if (!p[0].isEmpty()) from = Integer.parseInt(p[0]);
-			if (!p[1].isEmpty()) to = Math.min(to, Integer.parseInt(p[1]));
-			if (p[0].isEmpty() && !p[1].isEmpty()) {
-				from = Math.max(0, data.length - Integer.parseInt(p[1]));
-				to = data.length - 1;
-			}
-			if (from > to) return send(ex, 416, "", "text/plain");
-			status = 206;
-			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
-		if (!head) {
-			OutputStream out = ex.getResponseBody();
-			out.write(data, from, to - from + 1);
-			out.close();
-		}
-		return status;
+		ex.getResponseHeaders().set("Content-Type", contentType(name));
+		ex.sendResponseHeaders(200, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
 	}
 
 	/** The file of the files folder at path (or at path without a leading /files), never outside the folder. */
@@ -215,22 +187,17 @@ public final class StandInServer {
 	private static String contentType(String name) {
 		String n = name.toLowerCase();
 		String[][] types = { { ".mp4", "video/mp4" }, { ".zip", "application/zip" }, { ".png", "image/png" },
-				{ ".jpg", "image/jpeg" }, { ".jpeg", "image/jpeg" }, { ".gif", "image/gif" }, { ".mp3", "audio/mpeg" },
-				{ ".m4a", "audio/mp4" }, { ".lrc", "text/plain; charset=utf-8" }, { ".html", "text/html; charset=utf-8" },
-				{ ".apk", "application/vnd.android.package-archive" } };
+				{ ".jpg", "image/jpeg" }, { ".m4a", "audio/mp4" }, { ".apk", "application/vnd.android.package-archive" } };
 		for (String[] t : types) if (n.endsWith(t[0])) return t[1];
 		return "application/octet-stream";
 	}
 
-	private static int send(HttpExchange ex, int status, String body, String type) throws IOException {
+	private static void send(HttpExchange ex, int status, String body, String type) throws IOException {
 		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type + (type.contains("charset") ? "" : "; charset=utf-8"));
-		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
-		if (b.length > 0) {
-			OutputStream out = ex.getResponseBody();
-			out.write(b);
-			out.close();
-		}
-		return status;
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		ex.sendResponseHeaders(status, b.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(b);
+		out.close();
 	}
 }

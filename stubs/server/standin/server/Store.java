@@ -16,7 +16,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,22 +30,11 @@ final class Store {
 	static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
 	/** Task event tags (a task record's r_tag counts the events of its tag). */
-	static final String T_UPLOAD = "1", T_COMMENT = "2", T_LIKE = "3", T_SHARE = "4", T_INVITE = "5",
-			T_FOLLOW = "6", T_LOGIN = "7", T_PLAY = "8";
+	static final String T_UPLOAD = "1", T_COMMENT = "2", T_LIKE = "3", T_FOLLOW = "6", T_LOGIN = "7", T_PLAY = "8";
 	/** Comment targets: a course (type 2), a video (type 3), an organisation (type 4). */
 	static final String C_COURSE = "2", C_VIDEO = "3", C_ORG = "4";
 	/** Follow targets: a user (at_type 0), an organisation (at_type 4). */
 	static final String F_USER = "0", F_ORG = "4";
-
-	static final class Upload {
-		final byte[] data;
-		final String type;
-
-		Upload(byte[] data, String type) {
-			this.data = data;
-			this.type = type;
-		}
-	}
 
 	final Rec cat;
 	final File files;
@@ -57,7 +45,7 @@ final class Store {
 			chats = new ArrayList<Rec>(), purchases = new ArrayList<Rec>(), orgs = new ArrayList<Rec>(),
 			teachers = new ArrayList<Rec>();
 	final Map<String, String> sms = new HashMap<String, String>();
-	final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final Set<String> claimed = new HashSet<String>(), hidden = new HashSet<String>();
 	/** The user of the last login or token check: the one device's session, for answers that carry no uid. */
 	String sessionUid = "";
@@ -67,10 +55,10 @@ final class Store {
 	Store(File data, File files) throws IOException {
 		this.cat = (Rec) Json.parse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
 		this.files = files;
-		this.mediaBase = cat.s("media_base", "http://media.example/");
-		this.shareBase = cat.s("share_base", "http://share.example/video?id=");
+		this.mediaBase = cat.s("media_base");
+		this.shareBase = cat.s("share_base");
 		for (Rec u : cat.list("users")) {
-			Rec c = copy(u).set("pwd", md5(u.s("password"))).set("mobile", u.s("mobile", u.s("account")));
+			Rec c = copy(u).set("pwd", md5(u.s("password"))).set("mobile", u.s("account"));
 			c.remove("password");
 			users.add(c);
 		}
@@ -78,9 +66,8 @@ final class Store {
 		for (Rec o : cat.list("orgs")) {
 			orgs.add(o);
 			for (Rec c : o.list("comments")) {
-				comments.add(Rec.of("id", c.s("id", id()), "type", C_ORG, "target", o.s("id"), "uid", c.s("uid"),
-						"username", c.s("username"), "uimage", c.s("user_image"), "content", c.s("content"),
-						"t", parseTime(c.s("intime"))));
+				comments.add(Rec.of("id", c.s("id"), "type", C_ORG, "target", o.s("id"), "username", c.s("username"),
+						"uimage", c.s("user_image"), "content", c.s("content"), "t", parseTime(c.s("intime"))));
 			}
 		}
 	}
@@ -131,8 +118,7 @@ final class Store {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s).getTime();
 		} catch (ParseException e) {
-			long n = Rec.num(s);
-			return n > 100000000000L ? n : n * 1000;
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -161,15 +147,10 @@ final class Store {
 
 	/** Sorts newest first by the millisecond field "t". */
 	static List<Rec> newest(List<Rec> list) {
-		Collections.sort(list, new Comparator<Rec>() {
-			@Override
-			public int compare(Rec a, Rec b) {
-				return Long.compare(b.n("t"), a.n("t"));
-			}
-		});
-		return list;
+		return byCount(list, "t");
 	}
 
+	/** Sorts by the number in key, highest first. */
 	static List<Rec> byCount(List<Rec> list, final String key) {
 		Collections.sort(list, new Comparator<Rec>() {
 			@Override
@@ -209,7 +190,7 @@ final class Store {
 	}
 
 	String age(Rec u) {
-		if (u.s("birthday").isEmpty()) return u.s("age", "0");
+		if (u.s("birthday").isEmpty()) return "0";
 		Calendar b = Calendar.getInstance();
 		b.setTimeInMillis(u.n("birthday") * 1000);
 		Calendar n = Calendar.getInstance();
@@ -227,7 +208,7 @@ final class Store {
 
 	/** The user an upload token names, or null when the token is not one this server issued. */
 	Rec tokenUser(String token) {
-		String[] p = token == null ? new String[0] : token.split(":");
+		String[] p = token.split(":");
 		if (p.length != 3) return null;
 		try {
 			Rec policy = (Rec) Json.parse(new String(Base64.getUrlDecoder().decode(p[2]), StandardCharsets.UTF_8));
@@ -295,20 +276,30 @@ final class Store {
 		return newest(where(videos, "u_id", uid));
 	}
 
-	boolean liked(String uid, String vid) {
-		return !uid.isEmpty() && find(where(likes, "uid", uid), "vid", vid) != null;
+	/** uid's like (or favourite) of the video in that table, or null. */
+	static Rec mark(List<Rec> table, String uid, String vid) {
+		for (Rec l : table) if (l.is("uid", uid) && l.is("vid", vid)) return l;
+		return null;
 	}
 
-	/** Likes or unlikes; returns whether uid likes the video afterwards. */
+	/** Likes or unlikes (favours or not); returns whether uid likes the video afterwards. */
 	boolean toggleLike(List<Rec> table, String uid, String vid) {
-		for (Rec l : table) {
-			if (l.is("uid", uid) && l.is("vid", vid)) {
-				table.remove(l);
-				return false;
-			}
+		Rec l = mark(table, uid, vid);
+		if (l != null) {
+			table.remove(l);
+			return false;
 		}
 		table.add(Rec.of("id", id(), "uid", uid, "vid", vid, "t", now()));
 		return true;
+	}
+
+	/** The videos uid liked (or favoured) that still exist, newest first, each with that like's id as tv_id. */
+	List<Rec> likedVideos(List<Rec> table, String uid) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec l : newest(where(table, "uid", uid))) {
+			if (video(l.s("vid")) != null) out.add(copy(video(l.s("vid"))).set("tv_id", l.s("id")));
+		}
+		return out;
 	}
 
 	long likeCount(Rec v) {
@@ -322,22 +313,27 @@ final class Store {
 	}
 
 	Rec addComment(String type, String target, Rec u, String content) {
-		Rec c = Rec.of("id", id(), "type", type, "target", target, "uid", u.s("uid"), "username", "",
-				"uimage", "", "content", content, "t", now());
+		Rec c = Rec.of("id", id(), "type", type, "target", target, "uid", u.s("uid"), "content", content, "t", now());
 		comments.add(c);
 		event(u.s("uid"), T_COMMENT);
 		return c;
 	}
 
-	/** Name and photo of a comment's author: the live user, or the names a catalogue comment carries. */
-	String commenterName(Rec c) {
+	/** A comment's author (username, uimage): the live user, or the names a catalogue comment carries. */
+	Rec commenter(Rec c) {
 		Rec u = user(c.s("uid"));
-		return u != null && !c.s("uid").isEmpty() ? u.s("username") : c.s("username");
+		return u != null ? u : c;
 	}
 
-	String commenterImage(Rec c) {
-		Rec u = user(c.s("uid"));
-		return u != null && !c.s("uid").isEmpty() ? u.s("uimage") : c.s("uimage");
+	/** Comments on uid's videos (comments = true) or likes of them, by other users, newest first. */
+	List<Rec> received(String uid, boolean comments) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec x : comments ? this.comments : likes) {
+			if (comments && !x.is("type", C_VIDEO)) continue;
+			Rec v = video(comments ? x.s("target") : x.s("vid"));
+			if (v != null && v.is("u_id", uid) && !x.is("uid", uid) && user(x.s("uid")) != null) out.add(x);
+		}
+		return newest(out);
 	}
 
 	Rec newVideo(Rec u, String name, String content, String image, String url, String from, String type) {
@@ -464,21 +460,16 @@ final class Store {
 		return Math.round(2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
 	}
 
-	/** Keeps an uploaded file under the given key, or (none given) the content's MD5 plus the file name's extension. */
-	String saveUpload(byte[] data, String filename, String type, String key) {
-		String ext = filename != null && filename.lastIndexOf('.') > 0 ? filename.substring(filename.lastIndexOf('.')) : "";
-		if (key == null || key.isEmpty()) key = hex(digest("MD5", data)) + ext.toLowerCase();
-		uploads.put(key, new Upload(data, type));
+	/** Keeps an uploaded file under the given key, or (key "") the content's MD5 plus the file name's extension. */
+	String saveUpload(byte[] data, String filename, String key) {
+		String ext = filename.lastIndexOf('.') > 0 ? filename.substring(filename.lastIndexOf('.')) : "";
+		if (key.isEmpty()) key = hex(digest("MD5", data)) + ext.toLowerCase();
+		uploads.put(key, data);
 		return key;
 	}
 
-	/** A file of the files folder was downloaded: factory material counts it in s_play. */
-	void downloaded(String path) {
-		for (Rec f : cat.list("factory")) if (f.s("s_v_url").endsWith(path)) f.set("s_play", f.n("s_play") + 1);
-	}
-
 	String mediaUrl(String key) {
-		return key.startsWith("http") ? key : mediaBase + key;
+		return mediaBase + key;
 	}
 
 	/** The name under which an uploaded file was kept, from a key or a media URL; null if it was never uploaded. */

@@ -47,17 +47,17 @@ final class TaskApi extends MainApi.Group {
 		}
 		case "information_comment": {
 			List<Rec> out = new ArrayList<Rec>();
-			for (Rec c : r.page(onMyVideos(uid(r), st.comments), 20)) {
-				Rec v = st.video(c.s("target"));
+			for (Rec c : r.page(st.received(uid(r), true), 20)) {
+				Rec v = st.video(c.s("target")), u = st.user(c.s("uid"));
 				out.add(Rec.of("articleId", v.s("id"), "commenter", c.s("uid"), "content", c.s("content"), "createtime", c.n("t"),
-						"id", c.s("id"), "uimage", st.commenterImage(c), "username", st.commenterName(c),
+						"id", c.s("id"), "uimage", u.s("uimage"), "username", u.s("username"),
 						"v_content", v.s("v_content"), "v_image", v.s("v_image"), "v_name", v.s("v_name")));
 			}
 			return out;
 		}
 		case "information_like": {
 			List<Rec> out = new ArrayList<Rec>();
-			for (Rec l : r.page(onMyVideos(uid(r), st.likes), 20)) {
+			for (Rec l : r.page(st.received(uid(r), false), 20)) {
 				Rec v = st.video(l.s("vid")), u = st.user(l.s("uid"));
 				out.add(Rec.of("uimage", u.s("uimage", "0"), "v_image", v.s("v_image"), "v_content", v.s("v_content"),
 						"username", u.s("username"), "datetime", l.n("t"), "v_name", v.s("v_name"), "vid", v.s("id"), "id", l.s("id")));
@@ -91,21 +91,8 @@ final class TaskApi extends MainApi.Group {
 		return Rec.of("coin", u.s("coin"));
 	}
 
-	/** Comments (type 3) or likes on uid's videos by other users, newest first. */
-	private List<Rec> onMyVideos(String uid, List<Rec> table) {
-		List<Rec> out = new ArrayList<Rec>();
-		for (Rec x : table) {
-			boolean isComment = x.containsKey("target");
-			Rec v = st.video(isComment ? x.s("target") : x.s("vid"));
-			if (isComment && !x.is("type", Store.C_VIDEO)) continue;
-			if (v != null && v.is("u_id", uid) && !x.is("uid", uid) && st.user(x.s("uid")) != null) out.add(x);
-		}
-		return Store.newest(out);
-	}
-
 	private Rec charts() {
-		Object c = st.cat.get("charts");
-		return c instanceof Rec ? (Rec) c : new Rec();
+		return (Rec) st.cat.get("charts");
 	}
 
 	/** A people chart: users by the chart's metric (likes received, fans, videos, plays or coin). */

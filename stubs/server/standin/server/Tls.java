@@ -103,13 +103,8 @@ final class Tls {
 	private void tunnel(Socket raw) {
 		Socket back = null;
 		try {
-			String head = readHead(raw.getInputStream());
-			String[] line = head.split("\r\n")[0].split(" ");
-			if (line.length < 2 || !line[0].equals("CONNECT")) {
-				raw.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-				return;
-			}
-			String host = line[1].replaceAll(":\\d+$", "");
+			// "CONNECT host:443 HTTP/1.1"
+			String host = readHead(raw.getInputStream()).split(" ")[1].replaceAll(":\\d+$", "");
 			raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 			final SSLSocket ssl = (SSLSocket) context(host).getSocketFactory().createSocket(raw, host, raw.getPort(), true);
 			ssl.setUseClientMode(false);

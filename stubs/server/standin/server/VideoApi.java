@@ -31,13 +31,9 @@ final class VideoApi extends MainApi.Group {
 			return picks(st.cat.list("event_types"), "title", "type");
 		case "search":
 			return items(r.page(st.search(r.need("keyword")), 20), "v_name", "u_name", "u_image", "v_dianzan", "v_image", "id");
-		case "like": {
-			List<Rec> liked = new ArrayList<Rec>();
-			for (Rec l : Store.newest(Store.where(st.likes, "uid", st.needUser(r.need("uid")).s("uid")))) {
-				if (st.video(l.s("vid")) != null) liked.add(st.video(l.s("vid")));
-			}
-			return items(r.page(liked, 10), "v_name", "u_name", "u_image", "v_dianzan", "v_image", "id");
-		}
+		case "like":
+			return items(r.page(st.likedVideos(st.likes, st.needUser(r.need("uid")).s("uid")), 10), "v_name", "u_name",
+					"u_image", "v_dianzan", "v_image", "id");
 		case "showchangdetails": {
 			Rec v = item(video(r.need("v_id")));
 			return v.pick("v_comment", "u_image", "id", "v_image", "v_bofang", "v_dianzan", "v_intime", "u_id", "u_name",
@@ -47,9 +43,10 @@ final class VideoApi extends MainApi.Group {
 			return update(r);
 		case "comment_show": {
 			List<Rec> out = new ArrayList<Rec>();
-			for (Rec c : r.page(st.commentsOn(r.p("type").isEmpty() ? Store.C_VIDEO : r.p("type"), r.need("v_id")), 10)) {
-				out.add(Rec.of("createtime", c.n("t") / 1000, "content", c.s("content"), "username", st.commenterName(c),
-						"uimage", st.commenterImage(c), "id", c.s("id"), "commenter", c.s("uid")));
+			for (Rec c : r.page(st.commentsOn(r.need("type"), r.need("v_id")), 10)) {
+				Rec u = st.commenter(c);
+				out.add(Rec.of("createtime", c.n("t") / 1000, "content", c.s("content"), "username", u.s("username"),
+						"uimage", u.s("uimage")));
 			}
 			return out;
 		}
@@ -71,7 +68,7 @@ final class VideoApi extends MainApi.Group {
 		case "user_video_list": {
 			List<Rec> out = new ArrayList<Rec>();
 			for (Rec v : r.page(st.videosOf(st.needUser(r.need("client_id")).s("uid")), 20)) {
-				out.add(item(v).set("islike", st.liked(r.p("uid"), v.s("id")) ? "1" : "0").set("v_intime", v.n("t"))
+				out.add(item(v).set("islike", Store.mark(st.likes, r.p("uid"), v.s("id")) != null ? "1" : "0").set("v_intime", v.n("t"))
 						.pick("id", "v_name", "v_image", "v_dianzan", "v_comment", "islike", "v_intime", "shareurl"));
 			}
 			return out;
@@ -95,8 +92,7 @@ final class VideoApi extends MainApi.Group {
 	Rec item(Rec v) {
 		Rec u = st.user(v.s("u_id"));
 		return Store.copy(v).set("u_name", u == null ? "" : u.s("username")).set("u_image", u == null ? "0" : u.s("uimage", "0"))
-				.set("v_dianzan", st.likeCount(v)).set("v_bofang", v.n("v_bofang"))
-				.set("v_comment", st.commentsOn(Store.C_VIDEO, v.s("id")).size()).set("v_intime", v.n("t") / 1000)
+				.set("v_dianzan", st.likeCount(v)).set("v_comment", st.commentsOn(Store.C_VIDEO, v.s("id")).size()).set("v_intime", v.n("t") / 1000)
 				.set("shareurl", st.shareBase + v.s("id"));
 	}
 
@@ -116,7 +112,8 @@ final class VideoApi extends MainApi.Group {
 		Rec v = video(r.need("v_id"));
 		if (r.p("opera_type").equals("bofang")) {
 			v.set("v_bofang", v.n("v_bofang") + 1);
-			if (st.user(r.p("u_id")) != null) st.event(st.user(r.p("u_id")).s("uid"), Store.T_PLAY);
+			Rec u = st.user(r.p("u_id"));
+			if (u != null) st.event(u.s("uid"), Store.T_PLAY);
 			return Rec.of("v_bofang", v.n("v_bofang"));
 		}
 		if (!r.p("opera_type").equals("dianzan")) throw new ApiError(ApiError.BAD_PARAM, "opera_type 错误");

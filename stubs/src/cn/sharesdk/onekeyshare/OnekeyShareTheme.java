@@ -4,5 +4,5 @@
 package cn.sharesdk.onekeyshare;
 
 public enum OnekeyShareTheme {
-	CLASSIC, SKYBLUE
+	SKYBLUE
 }

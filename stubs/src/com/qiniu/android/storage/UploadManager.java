@@ -82,8 +82,7 @@ public final class UploadManager {
 			}
 		}
 		head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
-				.append(file.getName()).append("\"\r\nContent-Type: ")
-				.append(options.mimeType != null ? options.mimeType : "application/octet-stream").append("\r\n\r\n");
+				.append(file.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
 		byte[] start = head.toString().getBytes("UTF-8");
 		byte[] end = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
 		final long total = file.length();

@@ -1,6 +1,7 @@
 /*
- * Stands in for the Qiniu SDK (qiniu-android-sdk): extra form fields ("x:..." params), the file's mime type and the
- * progress and cancellation callbacks of one upload. checkCrc is accepted and not used.
+ * Stands in for the Qiniu SDK (qiniu-android-sdk): extra form fields ("x:..." params) and the progress and
+ * cancellation callbacks of one upload. The app passes no mime type (the file goes as application/octet-stream);
+ * mimeType and checkCrc are accepted and not used.
  */
 package com.qiniu.android.storage;
 
@@ -8,14 +9,12 @@ import java.util.Map;
 
 public final class UploadOptions {
 	final Map<String, String> params;
-	final String mimeType;
 	final UpProgressHandler progressHandler;
 	final UpCancellationSignal cancellationSignal;
 
 	public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
 			UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
 		this.params = params;
-		this.mimeType = mimeType;
 		this.progressHandler = progressHandler;
 		this.cancellationSignal = cancellationSignal;
 	}

@@ -15,13 +15,11 @@ public class Oauth2AccessToken {
 
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken accessToken = new Oauth2AccessToken();
-		if (values != null) {
-			accessToken.uid = values.getString("uid", "");
-			accessToken.token = values.getString("access_token", "");
-			String expiresIn = values.getString("expires_in");
-			if (!TextUtils.isEmpty(expiresIn)) {
-				accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
-			}
+		accessToken.uid = values.getString("uid", "");
+		accessToken.token = values.getString("access_token", "");
+		String expiresIn = values.getString("expires_in");
+		if (!TextUtils.isEmpty(expiresIn)) {
+			accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
 		}
 		return accessToken;
 	}

@@ -22,10 +22,6 @@ public class WeiboParameters {
 		params.put(key, String.valueOf(value));
 	}
 
-	public String get(String key) {
-		return params.get(key);
-	}
-
 	@Override
 	public String toString() {
 		return "appkey=" + appKey + " " + params;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +26,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
+import meng.bao.show.cc.cshl.utils.tools.DBUtils;
+import meng.bao.show.cc.cshl.net.LruImageCache;
+import meng.bao.show.cc.cshl.net.MyVolley;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +65,9 @@ public final class Screens {
 	public static void stop(StandInServer server) throws Exception {
 		idleUntilQuiet(10000);
 		server.stop();
+		// the next test is a new start of the app: its Volley queue and image cache begin empty
+		ReflectionHelpers.setStaticField(MyVolley.class, "mRequestQueue", null);
+		ReflectionHelpers.setStaticField(LruImageCache.class, "mInstance", null);
 	}
 
 	/** Runs the main looper until the condition holds or the deadline passes; returns the condition. */
@@ -221,6 +229,16 @@ public final class Screens {
 				ReflectionHelpers.setField(shadow, "videoHeight", 360);
 			}
 		});
+	}
+
+	/** The rows the app keeps in the DB table of that class: those the selection (with ? for args) picks, or all. */
+	public static List<?> rows(Class<?> table, String where, String... args) {
+		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
+		try {
+			return db.getDataList(table, where, where == null ? null : args);
+		} finally {
+			db.closeDb();
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package meng.bao.show.cc.cshl;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -53,11 +54,7 @@ public class StartMainTest {
 		// a person swipes to the last guide page, then left once more
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_viewpager);
 		pager.setCurrentItem(3);
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		}, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 200, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));

@@ -3,9 +3,7 @@ package meng.bao.show.cc.cshl.net;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.widget.Button;
-
-import com.android.volley.toolbox.NetworkImageView;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,28 +18,22 @@ import meng.bao.show.cc.cshl.common.ToastBox;
 
 /**
  * Downloads files while a dialog is shown.
- * - With a button: execute(url, dir, fileName) saves one file (a sound effect); afterwards the
- *   button is clicked again, so what it started goes on with the file in place.
+ * - With a button (a Button or a NetworkImageView): execute(url, dir, fileName) saves one file
+ *   (a sound effect); afterwards the button is clicked again, so what it started goes on with the
+ *   file in place.
  * - With scene ids: execute(dir) saves the pages of a scene, one id per page,
  *   UrlMaker.getFlipSceneImg(id, n) as dir/<id>_<n>.jpg (n from 1).
  * A file appears under its name only once it is complete.
  */
 public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 	private Context mContext;
-	private Button mBtn;
-	private NetworkImageView mNbtn;
+	private View mBtn;
 	private ArrayList<String> mSceneIds;
 	private Dialog mDialog;
 
-	public DownloadFile(Button btn, Dialog dialog) {
+	public DownloadFile(View btn, Dialog dialog) {
 		mContext = btn.getContext();
 		mBtn = btn;
-		mDialog = dialog;
-	}
-
-	public DownloadFile(NetworkImageView nbtn, Dialog dialog) {
-		mContext = nbtn.getContext();
-		mNbtn = nbtn;
 		mDialog = dialog;
 	}
 
@@ -81,8 +73,6 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
 			new ToastBox(mContext, R.string.msg_error_network, true);
 		} else if (mBtn != null) {
 			mBtn.performClick();
-		} else if (mNbtn != null) {
-			mNbtn.performClick();
 		}
 	}
 

@@ -342,7 +342,7 @@ public class Http {
      * 4 organization videos, 5 organization comments, 6 organization photos, 7 add organization,
      * 8 add teacher, 9 guest device registration.
      */
-    public static final String OLD_BASE_URL = "http://api.example/mobileserver/";
+    private static final String OLD_BASE_URL = "http://api.example/mobileserver/";
     private static final String[] OLD_REQUEST_FILES = {"", "jigou_list.php", "jigou_tj.php",
             "jigou_detail.php", "jigou_video.php", "jigou_comment.php", "jigou_photo.php",
             "jigou_add.php", "teacher_add.php", "device_reg.php"};

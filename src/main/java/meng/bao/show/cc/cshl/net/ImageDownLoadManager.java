@@ -21,7 +21,7 @@ public class ImageDownLoadManager {
 	public ImageDownLoadManager(Context context, int defaultResId) {
 		MyVolley.init(context);
 		mImageLoader = MyVolley.getImageLoader();
-		mOptions = new ImageLoader.DisplayOptions(defaultResId, defaultResId);
+		mOptions = new ImageLoader.DisplayOptions(defaultResId);
 	}
 
 	/**

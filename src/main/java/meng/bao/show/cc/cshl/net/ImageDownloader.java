@@ -9,10 +9,6 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -30,9 +26,6 @@ public class ImageDownloader {
 			return value.getRowBytes() * value.getHeight();
 		}
 	};
-
-	public ImageDownloader() {
-	}
 
 	public void imageDownload(String url, ImageView imageView, String cacheDir, Activity activity,
 			OnImageDownload download) {
@@ -62,26 +55,7 @@ public class ImageDownloader {
 		protected Bitmap doInBackground(Void... params) {
 			try {
 				if (!file.exists()) {
-					file.getParentFile().mkdirs();
-					File tmp = new File(file.getPath() + ".tmp");
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					try {
-						if (conn.getResponseCode() != 200) {
-							return null;
-						}
-						InputStream in = conn.getInputStream();
-						FileOutputStream out = new FileOutputStream(tmp);
-						byte[] buffer = new byte[8192];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
-						out.close();
-						in.close();
-					} finally {
-						conn.disconnect();
-					}
-					tmp.renameTo(file);
+					DownloadFile.download(url, file.getParent(), file.getName());
 				}
 				return BitmapFactory.decodeFile(file.getPath());
 			} catch (Exception e) {

@@ -56,8 +56,7 @@ public class NetworkComm {
 	 */
 	public String generate(boolean withUser) {
 		if (withUser) {
-			return generate(String.valueOf(SharedPrefsUtil.getValue(mContext, "uid", 0)),
-					SharedPrefsUtil.getValue(mContext, "token", ""));
+			return BASE_URL + "?" + query() + userQuery();
 		}
 		return generate();
 	}
@@ -73,13 +72,19 @@ public class NetworkComm {
 	 * The same query as generate(true), appended to a web page address.
 	 */
 	public String generateWebPageURL(String pageUrl) {
-		return pageUrl + "?" + query()
-				+ userQuery(String.valueOf(SharedPrefsUtil.getValue(mContext, "uid", 0)),
-						SharedPrefsUtil.getValue(mContext, "token", ""));
+		return pageUrl + "?" + query() + userQuery();
 	}
 
 	private String query() {
 		return "action=" + encode(mAction) + "&data=" + encode(mData.toString());
+	}
+
+	/**
+	 * The signed-in uid and token from the preferences.
+	 */
+	private String userQuery() {
+		return userQuery(String.valueOf(SharedPrefsUtil.getValue(mContext, "uid", 0)),
+				SharedPrefsUtil.getValue(mContext, "token", ""));
 	}
 
 	private String userQuery(String uid, String token) {

@@ -56,7 +56,6 @@ public class NetworkUpload extends AsyncTask<String, Void, String> {
 	private int mType;
 	private int mUid;
 	private String mToken;
-	private JSONObject jobj = new JSONObject();
 
 	/**
 	 * Photo upload (501, 503).
@@ -173,6 +172,7 @@ public class NetworkUpload extends AsyncTask<String, Void, String> {
 			new ToastBox(mContext, R.string.msg_error_network, true);
 			return;
 		}
+		JSONObject jobj = new JSONObject();
 		boolean status = false;
 		try {
 			jobj = new JSONObject(result);

@@ -17,7 +17,7 @@ import meng.bao.show.cc.cshl.utils.tools.LogFactory;
 /**
  * 队列下载：依次下载课程的全部课时，保存到 缓存目录/课程id/ 下，
  * 每个课时下载完成后把保存路径写入该课时在数据库中的 localPath 列。
- * 回调在下载线程中执行
+ * 回调在下载线程中执行(start 和第一个 singleStart 在调用 start() 的线程中)
  */
 public class QueueDownloadManager {
 
@@ -69,9 +69,7 @@ public class QueueDownloadManager {
 	 * 取消下载
 	 */
 	public void cancel() {
-		if (mThread != null) {
-			mThread.cancel();
-		}
+		mThread.cancel();
 	}
 
 	public boolean isStarting() {
@@ -141,7 +139,7 @@ public class QueueDownloadManager {
 	}
 
 	/**
-	 * 队列下载回调，在下载线程中执行
+	 * 队列下载回调，在下载线程中执行(start 和第一个 singleStart 除外)
 	 */
 	public interface IQueueDownloadListener {
 		void start();

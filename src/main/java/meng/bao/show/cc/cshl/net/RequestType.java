@@ -6,13 +6,12 @@ package meng.bao.show.cc.cshl.net;
  */
 public class RequestType {
 
-	private String tag;
-	private int mode;
 	private String requestFile;
 
+	/**
+	 * tag 和 mode 只标记请求，Http 不用它们
+	 */
 	public RequestType(String tag, int mode, String requestFile) {
-		this.tag = tag;
-		this.mode = mode;
 		this.requestFile = requestFile;
 	}
 

@@ -31,7 +31,6 @@ public class ShareManager {
 	public static final String WB_APP_KEY = "YOUR_WEIBO_APP_KEY";
 	public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
-	private Context mContext;
 	private IWXAPI mWXApi;
 	private IWeiboShareAPI mWeiboShareAPI;
 	/**
@@ -41,7 +40,6 @@ public class ShareManager {
 	private SsoHandler mSsoHandler;
 
 	public ShareManager(Context context) {
-		this.mContext = context;
 		mWXApi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
 		mWXApi.registerApp(WX_APP_ID);
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, WB_APP_KEY);

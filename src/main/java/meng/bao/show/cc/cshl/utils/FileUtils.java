@@ -16,7 +16,7 @@ public class FileUtils {
 
 	/**
 	 * 由选择图片返回的 Uri 得到文件路径。支持 file:// 、媒体库 content:// 以及
-	 * ACTION_OPEN_DOCUMENT 返回的文档 Uri(外部存储、下载、媒体)
+	 * ACTION_OPEN_DOCUMENT 返回的文档 Uri(外部存储、下载、媒体库的图片)
 	 *
 	 * @return 文件路径，无法得到时返回 null
 	 */
@@ -39,19 +39,10 @@ public class FileUtils {
 						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
-				// "image:123"
+				// "image:123"，调用者只选图片
 				String[] split = docId.split(":");
-				Uri contentUri = null;
-				if ("image".equals(split[0])) {
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				}
-				if (contentUri != null && split.length > 1) {
-					return getDataColumn(context, contentUri, "_id=?", new String[] { split[1] });
-				}
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?",
+						new String[] { split[1] });
 			}
 			return null;
 		}

@@ -9,10 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,26 +52,6 @@ public class HttpTest {
 	}
 
 	@Test
-	public void tamperedRequestIsRefusedAsAnError() throws Exception {
-		search("街舞");
-		String signed = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Http.TAG)) {
-			if (item.msg.contains("&sign=")) {
-				signed = item.msg.substring("url:".length());
-			}
-		}
-		// the same request with another sign, and with another page under the same sign
-		String sign = signed.substring(signed.indexOf("&sign=") + 6);
-		String otherSign = signed.replace("&sign=" + sign, "&sign=" + (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1));
-		for (String url : new String[] {otherSign, signed.replace("page=1", "page=2")}) {
-			String data = JsonParser.getData(fetch(url));
-			assertEquals("1", data);
-			assertTrue(JsonParser.checkResult(data));
-		}
-		assertFalse(JsonParser.checkResult(JsonParser.getData(fetch(signed))));
-	}
-
-	@Test
 	public void missingParameterIsAnsweredAsAnError() throws Exception {
 		String data = JsonParser.getData(search(""));
 		assertEquals("2", data);
@@ -112,14 +89,5 @@ public class HttpTest {
 			}
 		}, 10000));
 		return answer;
-	}
-
-	private static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

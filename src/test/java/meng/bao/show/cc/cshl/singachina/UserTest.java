@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Switch;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -82,9 +83,17 @@ public class UserTest {
 		return next(video, UserInfoActivity.class);
 	}
 
-	private UserInfoActivity myPage() {
+	private UserInfoActivity myPage() throws Exception {
 		click(home.findViewById(R.id.home_UserPhoto));
-		return next(home, UserInfoActivity.class);
+		final UserInfoActivity me = next(home, UserInfoActivity.class);
+		// a person waits for the page, photo included, before editing it
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView photo = (ImageView) me.findViewById(R.id.userinfo_uphoto);
+				return photo != null && photo.getDrawable() != null;
+			}
+		}, 10000));
+		return me;
 	}
 
 	private static String text(Activity a, int id) {

@@ -65,17 +65,13 @@ public class CycleDownloadThread extends HandlerThread {
 
 	private void download(Bundle bundle) {
 		if (isCanceled) {
-			if (mListener != null) {
-				mListener.cancel();
-			}
+			mListener.cancel();
 			return;
 		}
 		String url = bundle.getString(KEY_URL);
 		String path = bundle.getString(KEY_PATH);
 		LogFactory.i(TAG, "download " + url + " -> " + path);
-		if (mListener != null) {
-			mListener.start();
-		}
+		mListener.start();
 
 		File file = new File(path);
 		HttpURLConnection conn = null;
@@ -92,9 +88,6 @@ public class CycleDownloadThread extends HandlerThread {
 			}
 			long total = conn.getContentLength();
 			in = conn.getInputStream();
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
 			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			long count = 0;
@@ -106,7 +99,7 @@ public class CycleDownloadThread extends HandlerThread {
 				}
 				out.write(buffer, 0, len);
 				count += len;
-				if (mListener != null && total > 0) {
+				if (total > 0) {
 					mListener.progress((int) (count * 100 / total));
 				}
 			}
@@ -115,19 +108,15 @@ public class CycleDownloadThread extends HandlerThread {
 			LogFactory.e(TAG, e.toString());
 			close(in, out, conn);
 			file.delete();
-			if (mListener != null) {
-				mListener.error();
-			}
+			mListener.error();
 			return;
 		}
 		close(in, out, conn);
 
 		if (canceled) {
 			file.delete();
-			if (mListener != null) {
-				mListener.cancel();
-			}
-		} else if (mListener != null) {
+			mListener.cancel();
+		} else {
 			mListener.complete(path);
 		}
 	}

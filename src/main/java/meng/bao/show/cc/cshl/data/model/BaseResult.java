@@ -38,10 +38,6 @@ public class BaseResult {
 		this.message = message;
 	}
 
-	public boolean isError() {
-		return error;
-	}
-
 	public void setError(boolean error) {
 		this.error = error;
 	}

@@ -13,10 +13,6 @@ public class OrgComment implements Serializable {
 	private String intime;
 	private String user_image;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

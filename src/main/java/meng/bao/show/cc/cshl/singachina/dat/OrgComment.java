@@ -1,12 +1,12 @@
 package meng.bao.show.cc.cshl.singachina.dat;
 
 /**
- * One comment on an organization, filled field by field from the server reply. All values are
- * kept as the strings the server sent.
+ * One comment on an organization, filled field by field from the server reply: the comment of
+ * data.model.OrgComment (id, content, username, intime, user_image) plus the other keys the reply
+ * carries. All values are kept as the strings the server sent.
  */
-public class OrgComment {
+public class OrgComment extends meng.bao.show.cc.cshl.data.model.OrgComment {
 
-    private String id;
     private String userid;
     private String auditor;
     private String state;
@@ -14,16 +14,8 @@ public class OrgComment {
     private String type;
     private String ztid;
     private String ip;
-    private String content;
-    private String username;
     private String title;
-    private String intime;
     private String video;
-    private String user_image;
-
-    public void setId(String id){
-        this.id = id;
-    }
 
     public void setUserid(String userid){
         this.userid = userid;
@@ -53,43 +45,11 @@ public class OrgComment {
         this.ip = ip;
     }
 
-    public void setContent(String content){
-        this.content = content;
-    }
-
-    public String getContent(){
-        return content;
-    }
-
-    public void setUsername(String username){
-        this.username = username;
-    }
-
-    public String getUsername(){
-        return username;
-    }
-
     public void setTitle(String title){
         this.title = title;
     }
 
-    public void setIntime(String intime){
-        this.intime = intime;
-    }
-
-    public String getIntime(){
-        return intime;
-    }
-
     public void setVideo(String video){
         this.video = video;
-    }
-
-    public void setUser_image(String user_image){
-        this.user_image = user_image;
-    }
-
-    public String getUser_image(){
-        return user_image;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * GridView that can show views above its items, each one across the whole width. The header views
- * must be added before setAdapter.
+ * must be added before setAdapter, and numColumns must be a fixed number.
  *
  * Each header fills one row of the grid: its first cell holds the header, stretched over the full
  * width, and the other cells of that row are empty spacers of the same height. So the items start
@@ -29,12 +29,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private final List<HeaderHolder> mHeaders = new ArrayList<HeaderHolder>();
     private HeaderAdapter mHeaderAdapter;
-    private int mLastColumns = -1;
     /**
-     * The column count asked for (numColumns), set by GridView's constructor, so no initialiser
-     * here; 0 or AUTO_FIT until one is asked for.
+     * The column count asked for (numColumns, 1 if none), set through setNumColumns by GridView's
+     * constructor, so no initialiser here. It is used instead of getNumColumns(), which gives
+     * AUTO_FIT until the first measure: the item count must not change at the first layout (which
+     * would make paging listeners ask for the first page twice).
      */
-    private int mRequestedColumns;
+    private int mColumns;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -62,31 +63,14 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mHeaderAdapter != null) {
-            mHeaderAdapter.release();
-        }
-        mHeaderAdapter = adapter == null ? null : new HeaderAdapter(adapter);
+        mHeaderAdapter = new HeaderAdapter(adapter);
         super.setAdapter(mHeaderAdapter);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The number of cells the headers take depends on the column count, which is known only
-        // after measuring (numColumns="auto_fit"); a change moves every item.
-        int columns = getNumColumns();
-        if (columns != mLastColumns) {
-            mLastColumns = columns;
-            if (mHeaderAdapter != null && !mHeaders.isEmpty()) {
-                mHeaderAdapter.notifyDataSetChanged();
-            }
-        }
     }
 
     @Override
     protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
         ContextMenu.ContextMenuInfo info = super.getContextMenuInfo();
-        if (info instanceof AdapterContextMenuInfo && mHeaderAdapter != null) {
+        if (info instanceof AdapterContextMenuInfo) {
             AdapterContextMenuInfo ai = (AdapterContextMenuInfo) info;
             return new AdapterContextMenuInfo(ai.targetView, ai.position - mHeaderAdapter.headerCells(), ai.id);
         }
@@ -96,20 +80,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     @Override
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
-        mRequestedColumns = numColumns;
-    }
-
-    /**
-     * Before the first measure GridView reports AUTO_FIT; a fixed numColumns is known already, and
-     * using it keeps the item count from changing at the first layout (which would make paging
-     * listeners ask for the first page twice).
-     */
-    private int columns() {
-        int columns = getNumColumns();
-        if (columns > 0) {
-            return columns;
-        }
-        return mRequestedColumns > 0 ? mRequestedColumns : 1;
+        mColumns = numColumns;
     }
 
     /**
@@ -169,12 +140,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
             mAdapter.registerDataSetObserver(mObserver);
         }
 
-        void release() {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
-
         int headerCells() {
-            return mHeaders.size() * columns();
+            return mHeaders.size() * mColumns;
         }
 
         @Override
@@ -221,7 +188,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (position < cells) {
                 // Header holders are kept by the grid like a ListView's headers; spacers are
                 // made anew and never recycled.
-                return position % columns() == 0 ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : ITEM_VIEW_TYPE_IGNORE;
+                return position % mColumns == 0 ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : ITEM_VIEW_TYPE_IGNORE;
             }
             return mAdapter.getItemViewType(position - cells);
         }
@@ -230,8 +197,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int cells = headerCells();
             if (position < cells) {
-                HeaderHolder holder = mHeaders.get(position / columns());
-                if (position % columns() == 0) {
+                HeaderHolder holder = mHeaders.get(position / mColumns);
+                if (position % mColumns == 0) {
                     return holder;
                 }
                 return new Spacer(getContext(), holder);

@@ -6,8 +6,4 @@ import android.widget.BaseAdapter;
  * 项目中列表适配器的基类
  */
 public abstract class MengBaseAdapter extends BaseAdapter {
-
-	public MengBaseAdapter() {
-		super();
-	}
 }

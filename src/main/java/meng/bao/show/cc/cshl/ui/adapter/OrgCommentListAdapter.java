@@ -59,11 +59,11 @@ public class OrgCommentListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_jg_org_comment, parent, false);
-			holder.rivAvatar = (RoundImageView) convertView.findViewById(R.id.riv_org_comment_avatar);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_org_comment_name);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_org_comment_time);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_org_comment_content);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_child, parent, false);
+			holder.rivAvatar = (RoundImageView) convertView.findViewById(R.id.riv_comment_avatar);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_comment_name);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_comment_time);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_comment_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

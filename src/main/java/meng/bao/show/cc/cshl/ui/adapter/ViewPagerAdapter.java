@@ -15,9 +15,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	private List<ImageView> mList = new ArrayList<ImageView>();
 
-	public ViewPagerAdapter() {
-	}
-
 	public void setData(List<ImageView> list) {
 		mList = list;
 		notifyDataSetChanged();

@@ -23,22 +23,8 @@ public class RoundProgressBar extends View {
 
 	private int mProgress = 0;
 
-	public RoundProgressBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mRingPaint.setStyle(Paint.Style.STROKE);

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class ShowQuareGridView extends GridView {
 
-	public ShowQuareGridView(Context context) {
-		super(context);
-	}
-
 	public ShowQuareGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ShowQuareGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package meng.bao.show.cc.cshl.wbapi.wbopenapi;
 
-import android.text.TextUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,9 +17,6 @@ public class User {
 	 * @return null when the text is not a JSON object
 	 */
 	public static User parse(String jsonString) {
-		if (TextUtils.isEmpty(jsonString)) {
-			return null;
-		}
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			User user = new User();

@@ -23,12 +23,10 @@ import cn.jpush.android.api.JPushInterface;
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
 import meng.bao.show.cc.cshl.data.cache.UserInfo;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.User;
 import meng.bao.show.cc.cshl.ui.activity.camera.MengCameraActivity;
 import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -76,9 +74,7 @@ public class MainShellTest {
 			}
 		}, 10000));
 		assertEquals(UserInfo.LOGOUT, MengApp.getInstance().getmUser().getState());
-		DBUtils db = new DBUtils(main, DbConfig.DB_NAME);
-		assertEquals(0, db.getDataList(User.class).size());
-		db.closeDb();
+		assertEquals(0, Screens.rows(User.class, null).size());
 		// the "me" button now leads to the login screen
 		main.findViewById(R.id.fl_left_container).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -35,12 +35,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.factory.MengGCDanceListAttr;
 import meng.bao.show.cc.cshl.data.model.factory.MengGCSingListAttr;
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
@@ -55,7 +53,6 @@ import meng.bao.show.cc.cshl.ui.activity.gc.VideoUploadSuccessActivity;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
 import meng.bao.show.cc.cshl.ui.widget.media.CameraPreview;
 import meng.bao.show.cc.cshl.ui.widget.media.VideoPreview;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -108,7 +105,7 @@ public class FactoryTest {
 	public void danceListFiltersByType() throws Exception {
 		final MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
 		assertTrue(Screens.waitForText(dance, "亲子舞", 10000));
-		assertEquals(3, rows(MengGCDanceListAttr.class).size());
+		assertEquals(3, Screens.rows(MengGCDanceListAttr.class, null).size());
 
 		dance.findViewById(R.id.meng_factory_spinner_leftrelative).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -129,7 +126,7 @@ public class FactoryTest {
 	public void singAndLanguageListsLoad() throws Exception {
 		Activity sing = open(MengGCSingActivity.class, "1");
 		assertTrue(Screens.waitForText(sing, "小星星", 10000));
-		assertEquals(1, rows(MengGCSingListAttr.class).size());
+		assertEquals(1, Screens.rows(MengGCSingListAttr.class, null).size());
 		Activity language = open(MengGCLanguageActivity.class, "2");
 		assertTrue(Screens.waitForText(language, "古诗朗读", 10000));
 	}
@@ -321,17 +318,7 @@ public class FactoryTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static List<?> rows(Class<?> table) {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(table);
-		db.closeDb();
-		return rows;
-	}
-
 	private static MengGCDanceListAttr danceRow(String id) {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(MengGCDanceListAttr.class, "video_id = ?", new String[]{id});
-		db.closeDb();
-		return (MengGCDanceListAttr) rows.get(0);
+		return (MengGCDanceListAttr) Screens.rows(MengGCDanceListAttr.class, "video_id = ?", id).get(0);
 	}
 }

@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.sc.SCTitleBean;
 import meng.bao.show.cc.cshl.data.model.showsquare.MengShowRecordAttr;
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
@@ -29,7 +28,6 @@ import meng.bao.show.cc.cshl.ui.activity.SearchVideoActivity;
 import meng.bao.show.cc.cshl.ui.activity.VideoPlayActivity;
 import meng.bao.show.cc.cshl.ui.activity.web.WebUrl;
 import meng.bao.show.cc.cshl.ui.widget.ViewPagerControl;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +57,7 @@ public class ShowSquareTest {
 		assertEquals("[活动, 热门, 舞蹈, 唱歌, 语言]", tabs.toString());
 		click(main.findViewById(R.id.vpi_indicator), "舞蹈");
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_container)).getCurrentItem());
-		assertEquals(5, rows(main, SCTitleBean.class).size());
+		assertEquals(5, Screens.rows(SCTitleBean.class, null).size());
 	}
 
 	@Test
@@ -72,7 +70,7 @@ public class ShowSquareTest {
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("2002", play.getStringExtra("videoID"));
 		@SuppressWarnings("unchecked")
-		List<MengShowRecordAttr> records = (List<MengShowRecordAttr>) rows(main, MengShowRecordAttr.class);
+		List<MengShowRecordAttr> records = (List<MengShowRecordAttr>) Screens.rows(MengShowRecordAttr.class, null);
 		assertEquals("2002", records.get(0).getVideoID());
 	}
 
@@ -128,7 +126,7 @@ public class ShowSquareTest {
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("2001", play.getStringExtra("videoID"));
 		// a logged-in user's play record
-		assertEquals("2001", ((MengShowRecordAttr) rows(search, MengShowRecordAttr.class).get(0)).getVideoID());
+		assertEquals("2001", ((MengShowRecordAttr) Screens.rows(MengShowRecordAttr.class, null).get(0)).getVideoID());
 
 		((TextView) search.findViewById(R.id.et_search_key)).setText("没有这个视频");
 		search.findViewById(R.id.btn_search).performClick();
@@ -142,13 +140,6 @@ public class ShowSquareTest {
 		assertTrue("hot channel shown", Screens.waitForText(main, "小星唱儿歌", 10000));
 		Screens.idleUntilQuiet(10000);
 		return main;
-	}
-
-	private static List<?> rows(Context context, Class<?> table) {
-		DBUtils db = new DBUtils(context, DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(table);
-		db.closeDb();
-		return rows;
 	}
 
 	private static void click(View root, String text) {

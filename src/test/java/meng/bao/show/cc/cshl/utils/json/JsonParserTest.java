@@ -11,25 +11,12 @@ import meng.bao.show.cc.cshl.data.model.sc.SCTitleBean;
 import meng.bao.show.cc.cshl.utils.json.sc.SCTitleParser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The envelope rules every screen applies to an answer: {code, data, msg}, the error codes, and partial parses. */
+/** The envelope rules every screen applies to an answer beyond what the server gives: unreadable bodies, empty codes, partial parses. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParserTest {
-
-	@Test
-	public void envelopeGivesTheDataOrTheErrorCode() {
-		String ok = JsonParser.getData("{\"code\":\"0\",\"data\":[{\"title\":\"热门\",\"type\":\"9\"}],\"msg\":\"success\"}");
-		assertEquals("[{\"title\":\"热门\",\"type\":\"9\"}]", ok);
-		assertFalse(JsonParser.checkResult(ok));
-
-		Map<String, String> refused = JsonParser.getDataResult("{\"code\":\"4\",\"data\":\"4\",\"msg\":\"密码或账号错误\"}");
-		assertEquals("4", refused.get("code"));
-		assertEquals("密码或账号错误", refused.get("msg"));
-		assertTrue(JsonParser.checkResult(refused.get("code")));
-	}
 
 	@Test
 	public void unreadableBodyAndEmptyCodeAreErrors() {

@@ -17,10 +17,6 @@ public class MengGCUploadVideoAttr implements Serializable {
 	private String videoPlayUrl;
 	private String videoTitle;
 
-	public String getUserImage() {
-		return userImage;
-	}
-
 	public void setUserImage(String userImage) {
 		this.userImage = userImage;
 	}
@@ -57,16 +53,8 @@ public class MengGCUploadVideoAttr implements Serializable {
 		this.videoImage = videoImage;
 	}
 
-	public String getVideoContent() {
-		return videoContent;
-	}
-
 	public void setVideoContent(String videoContent) {
 		this.videoContent = videoContent;
-	}
-
-	public String getVideoCreateTime() {
-		return videoCreateTime;
 	}
 
 	public void setVideoCreateTime(String videoCreateTime) {

@@ -26,16 +26,8 @@ public class GCItemBean {
 		this.title = title;
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setColor(int color) {
 		this.color = color;
-	}
-
-	public String getIndex() {
-		return index;
 	}
 
 	public void setIndex(String index) {

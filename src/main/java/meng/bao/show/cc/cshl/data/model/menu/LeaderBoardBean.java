@@ -28,10 +28,6 @@ public class LeaderBoardBean {
 		this.image = image;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -24,10 +24,6 @@ public class NotificationCommentBean {
 		this.articleId = articleId;
 	}
 
-	public String getCommenter() {
-		return commenter;
-	}
-
 	public void setCommenter(String commenter) {
 		this.commenter = commenter;
 	}
@@ -46,10 +42,6 @@ public class NotificationCommentBean {
 
 	public void setCreatetime(String createtime) {
 		this.createtime = createtime;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public void setId(String id) {

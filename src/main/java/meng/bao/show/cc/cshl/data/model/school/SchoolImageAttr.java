@@ -11,10 +11,6 @@ public class SchoolImageAttr {
 	private String type;
 	private String use;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -27,16 +23,8 @@ public class SchoolImageAttr {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

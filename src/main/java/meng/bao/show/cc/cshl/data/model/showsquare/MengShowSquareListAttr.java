@@ -19,10 +19,6 @@ public class MengShowSquareListAttr {
 		this.leftBtnTitle = leftBtnTitle;
 	}
 
-	public String getVideoType() {
-		return videoType;
-	}
-
 	public void setVideoType(String videoType) {
 		this.videoType = videoType;
 	}

@@ -16,10 +16,6 @@ public class XTItemBean {
 		this.drawable = drawable;
 	}
 
-	public String getIndex() {
-		return index;
-	}
-
 	public void setIndex(String index) {
 		this.index = index;
 	}

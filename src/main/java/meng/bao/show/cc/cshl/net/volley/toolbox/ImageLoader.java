@@ -23,7 +23,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	}
 
 	/**
-	 * 加载 url 的图片显示到 view 上，加载中显示 options 的占位图，失败时显示失败图
+	 * 加载 url 的图片显示到 view 上，加载中和失败时显示 options 的默认图
 	 */
 	public void displayImage(String url, final ImageView view, final DisplayOptions options) {
 		ImageContainer old = mRequests.get(view);
@@ -37,7 +37,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 		}
 
 		if (url == null || url.length() == 0) {
-			setResource(view, options.getImageOnFail());
+			view.setImageResource(options.getDefaultImage());
 			return;
 		}
 
@@ -49,46 +49,32 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 				if (bitmap != null) {
 					view.setImageBitmap(bitmap);
 				} else {
-					setResource(view, options.getImageOnLoading());
+					view.setImageResource(options.getDefaultImage());
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mRequests.remove(view);
-				setResource(view, options.getImageOnFail());
+				view.setImageResource(options.getDefaultImage());
 			}
 		});
 		mRequests.put(view, container);
 	}
 
-	private void setResource(ImageView view, int resId) {
-		if (resId != 0) {
-			view.setImageResource(resId);
-		} else {
-			view.setImageDrawable(null);
-		}
-	}
-
 	/**
-	 * 显示选项：加载中和加载失败时显示的图片(资源id，0 为不显示)
+	 * 显示选项：加载中和加载失败时显示的默认图(资源id)
 	 */
 	public static class DisplayOptions {
 
-		private int imageOnLoading;
-		private int imageOnFail;
+		private int defaultImage;
 
-		public DisplayOptions(int imageOnLoading, int imageOnFail) {
-			this.imageOnLoading = imageOnLoading;
-			this.imageOnFail = imageOnFail;
+		public DisplayOptions(int defaultImage) {
+			this.defaultImage = defaultImage;
 		}
 
-		public int getImageOnLoading() {
-			return imageOnLoading;
-		}
-
-		public int getImageOnFail() {
-			return imageOnFail;
+		public int getDefaultImage() {
+			return defaultImage;
 		}
 	}
 

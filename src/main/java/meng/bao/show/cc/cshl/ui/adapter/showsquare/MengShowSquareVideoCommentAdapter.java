@@ -67,11 +67,11 @@ public class MengShowSquareVideoCommentAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video_comment_child, parent, false);
-			holder.rivAvatar = (RoundImageView) convertView.findViewById(R.id.riv_video_comment_avatar);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_video_comment_name);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_video_comment_time);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_video_comment_content);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_child, parent, false);
+			holder.rivAvatar = (RoundImageView) convertView.findViewById(R.id.riv_comment_avatar);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_comment_name);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_comment_time);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_comment_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -1,11 +1,8 @@
 package meng.bao.show.cc.cshl.ui.widget.image;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 
@@ -15,23 +12,13 @@ import meng.bao.show.cc.cshl.net.volley.toolbox.ImageLoader;
  * 圆形头像。可以用 {@link #setImageUrl(String, ImageLoader)} 经Volley的ImageLoader加载网络图片，
  * 也可以像普通ImageView一样直接设置图片。
  */
-public class CircularImageView extends ImageView {
-
-	private Path mClipPath = new Path();
+public class CircularImageView extends RoundImageView {
 
 	/** 当前正在加载的请求，换地址时取消 */
 	private com.android.volley.toolbox.ImageLoader.ImageContainer mImageContainer;
 
-	public CircularImageView(Context context) {
-		super(context);
-	}
-
 	public CircularImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -60,16 +47,5 @@ public class CircularImageView extends ImageView {
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float radius = Math.min(getWidth(), getHeight()) / 2f;
-		mClipPath.reset();
-		mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
-		int save = canvas.save();
-		canvas.clipPath(mClipPath);
-		super.onDraw(canvas);
-		canvas.restoreToCount(save);
 	}
 }

@@ -19,22 +19,8 @@ public class RoundSquareImageView extends ImageView {
 	private RectF mRect = new RectF();
 	private float mCorner;
 
-	public RoundSquareImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundSquareImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundSquareImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		mCorner = CORNER_DP * getResources().getDisplayMetrics().density;
 	}
 

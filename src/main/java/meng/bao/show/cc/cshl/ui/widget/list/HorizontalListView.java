@@ -36,28 +36,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		@Override
 		public void onInvalidated() {
-			mDataChanged = true;
-			requestLayout();
-			invalidate();
+			onChanged();
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mScroller = new OverScroller(context);
 		mGestureDetector = new GestureDetector(context, mOnGesture);
 		setHorizontalScrollBarEnabled(false);
@@ -155,12 +139,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (mDataChanged) {
-			// 数据在测量后才变化，补一次测量
-			rebuildChildren();
-			measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
-		}
 		int x = getPaddingLeft();
 		int childTop = getPaddingTop();
 		for (int i = 0; i < getChildCount(); i++) {

@@ -34,10 +34,6 @@ public class DefaultLrcParser implements ILrcParser
 	public List<LrcRow> getLrcRows(String res)
 	{
 		List<LrcRow> rows = new ArrayList<LrcRow>();
-		if (res == null)
-		{
-			return rows;
-		}
 		String[] lines = res.split("\\r?\\n");
 		for (String line : lines)
 		{

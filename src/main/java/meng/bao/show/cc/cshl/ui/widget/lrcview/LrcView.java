@@ -61,21 +61,9 @@ public class LrcView extends View implements ILrcView
 		void onSeekTo(int progress);
 	}
 
-	public LrcView(Context context)
-	{
-		super(context);
-		init();
-	}
-
 	public LrcView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		init();
-	}
-
-	public LrcView(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -76,22 +76,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 
-	public PullToRefreshLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		llHead = new LinearLayout(context);
 		pbHead = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		tvHead = new TextView(context);
@@ -131,9 +117,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 				mPullableView = getChildAt(i);
 				break;
 			}
-		}
-		if (mPullableView == null && getChildCount() > 0) {
-			mPullableView = getChildAt(0);
 		}
 		addView(llHead, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(llFoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -224,11 +207,11 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	private boolean canPullDown() {
-		return mPullableView instanceof Pullable && ((Pullable) mPullableView).canPullDown();
+		return ((Pullable) mPullableView).canPullDown();
 	}
 
 	private boolean canPullUp() {
-		return mPullableView instanceof Pullable && ((Pullable) mPullableView).canPullUp();
+		return ((Pullable) mPullableView).canPullUp();
 	}
 
 	/**
@@ -361,9 +344,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (mPullableView == null) {
-			return;
-		}
 		int width = r - l;
 		int offset = (int) (mPullDownY + mPullUpY);
 		int top = mPullableView.getTop() + offset;

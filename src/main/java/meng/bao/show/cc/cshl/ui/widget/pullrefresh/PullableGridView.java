@@ -23,16 +23,8 @@ public class PullableGridView extends GridView implements Pullable {
 	private ArrayList<HeaderItem> mHeaders = new ArrayList<HeaderItem>();
 	private HeaderGridAdapter mHeaderAdapter;
 
-	public PullableGridView(Context context) {
-		super(context);
-	}
-
 	public PullableGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullableGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

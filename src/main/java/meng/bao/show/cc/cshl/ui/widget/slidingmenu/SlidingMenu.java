@@ -10,10 +10,6 @@ import android.widget.RelativeLayout;
  */
 public class SlidingMenu extends RelativeLayout {
 
-	public SlidingMenu(Context context) {
-		super(context);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -12,11 +12,9 @@ import java.util.ArrayList;
  */
 public class ADPagerAdapter extends PagerAdapter {
 
-	private Context mContext;
 	private ArrayList<View> mViews;
 
 	public ADPagerAdapter(Context context, ArrayList<View> views) {
-		this.mContext = context;
 		this.mViews = views;
 	}
 

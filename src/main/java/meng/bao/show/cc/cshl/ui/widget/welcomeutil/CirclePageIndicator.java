@@ -23,22 +23,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private float mRadius;
 	private float mGap;
 
-	public CirclePageIndicator(Context context) {
-		super(context);
-		init();
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 4 * density;
 		mGap = 8 * density;
@@ -66,12 +52,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		if (mViewPager == view) {
-			return;
-		}
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(this);
-		}
 		mViewPager = view;
 		mViewPager.addOnPageChangeListener(this);
 		mCurrentPage = mViewPager.getCurrentItem();

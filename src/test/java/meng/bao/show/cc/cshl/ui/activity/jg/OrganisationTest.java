@@ -23,12 +23,10 @@ import java.util.List;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.BannerBean;
 import meng.bao.show.cc.cshl.data.model.OrgComment;
 import meng.bao.show.cc.cshl.data.model.jg.JGOrganizationBean;
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,8 +66,8 @@ public class OrganisationTest {
 		assertEquals(3, list.getCount()); // the banner header and two organisations
 		assertEquals("502", ((JGOrganizationBean) list.getItemAtPosition(1)).getId());
 		assertTrue(Screens.waitForText(main, "0.00公里", 5000));
-		assertEquals(2, rows(JGOrganizationBean.class, null).size());
-		assertEquals(1, rows(BannerBean.class, "v_type = ?", "jg").size());
+		assertEquals(2, Screens.rows(JGOrganizationBean.class, null).size());
+		assertEquals(1, Screens.rows(BannerBean.class, "v_type = ?", "jg").size());
 
 		list.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -147,12 +145,5 @@ public class OrganisationTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class);
 		intent.putExtra("orgId", id);
 		return Robolectric.buildActivity(OrgDetailActivity.class, intent).setup().get();
-	}
-
-	private static List<?> rows(Class<?> table, String where, String... args) {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(table, where, where == null ? null : args);
-		db.closeDb();
-		return rows;
 	}
 }

@@ -22,11 +22,9 @@ import java.util.concurrent.Callable;
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
 import meng.bao.show.cc.cshl.data.cache.UserInfo;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.User;
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -171,10 +169,7 @@ public class AccountTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<User> savedUsers() {
-		DBUtils db = new DBUtils(MengApp.getInstance(), DbConfig.DB_NAME);
-		List<User> users = (List<User>) db.getDataList(User.class);
-		db.closeDb();
-		return users;
+		return (List<User>) Screens.rows(User.class, null);
 	}
 
 	private Callable<Boolean> sms(final String phone) {

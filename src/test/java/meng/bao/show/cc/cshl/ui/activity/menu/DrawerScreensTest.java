@@ -32,7 +32,6 @@ import java.util.List;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.ExerciseListAttr;
 import meng.bao.show.cc.cshl.data.model.PreferenListAttr;
 import meng.bao.show.cc.cshl.data.model.User;
@@ -44,7 +43,6 @@ import meng.bao.show.cc.cshl.ui.activity.jg.OrgDetailActivity;
 import meng.bao.show.cc.cshl.ui.activity.xt.XTDetailsActivity;
 import meng.bao.show.cc.cshl.ui.activity.xt.XTListActivity;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -142,7 +140,7 @@ public class DrawerScreensTest {
 		assertTrue(Screens.idleUntilQuiet(10000));
 		assertEquals("萌币领取成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("25", MengApp.getInstance().getmUser().getCoin());
-		assertEquals("25", ((User) rows(User.class).get(0)).getCoin());
+		assertEquals("25", ((User) Screens.rows(User.class, null).get(0)).getCoin());
 		assertEquals("已完成", ((TextView) row(list, "每日登录").findViewById(R.id.sb_task)).getText().toString());
 
 		TextView invite = (TextView) row(list, "邀请好友").findViewById(R.id.sb_task);
@@ -195,8 +193,8 @@ public class DrawerScreensTest {
 		ListView list = (ListView) offers.findViewById(R.id.preferenexercise_listview);
 		assertTrue(Screens.waitForText(offers, "舞蹈体验课", 10000));
 		assertTrue(Screens.idleUntilQuiet(10000));
-		assertEquals(2, rows(PreferenListAttr.class).size());
-		assertEquals(2, rows(ExerciseListAttr.class).size());
+		assertEquals(2, Screens.rows(PreferenListAttr.class, null).size());
+		assertEquals(2, Screens.rows(ExerciseListAttr.class, null).size());
 		row(list, "舞蹈体验课").findViewById(R.id.preferenexercise_consult).performClick();
 		Intent dial = next(offers);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -327,12 +325,5 @@ public class DrawerScreensTest {
 		long now = SystemClock.uptimeMillis();
 		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static List<?> rows(Class<?> table) {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(table);
-		db.closeDb();
-		return rows;
 	}
 }

@@ -29,20 +29,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
 import meng.bao.show.cc.cshl.data.cache.UserInfo;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.User;
 import meng.bao.show.cc.cshl.data.model.menu.PersonalVideoBean;
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
 import meng.bao.show.cc.cshl.ui.activity.VideoPlayActivity;
 import meng.bao.show.cc.cshl.ui.activity.web.WebBannerShare;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -195,7 +192,7 @@ public class PersonalCenterTest {
 		assertTrue(details.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		assertEquals(UserInfo.LOGOUT, MengApp.getInstance().getmUser().getState());
-		assertEquals(0, users().size());
+		assertEquals(0, Screens.rows(User.class, null).size());
 	}
 
 	/** J40 avatar: a picture from the gallery is uploaded and becomes the saved user's avatar. */
@@ -221,7 +218,7 @@ public class PersonalCenterTest {
 		}, 20000));
 		String avatar = MengApp.getInstance().getmUser().getImgUrl();
 		assertTrue(avatar, avatar.startsWith("http://media.example/"));
-		assertEquals(avatar, ((User) users().get(0)).getImgUrl());
+		assertEquals(avatar, ((User) Screens.rows(User.class, null).get(0)).getImgUrl());
 	}
 
 	/** J41: a new name is sent, shown by the server, and copied into the current user. */
@@ -244,12 +241,5 @@ public class PersonalCenterTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
 		intent.putExtra("data_id", uid);
 		return Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
-	}
-
-	private static List<?> users() {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(User.class);
-		db.closeDb();
-		return rows;
 	}
 }

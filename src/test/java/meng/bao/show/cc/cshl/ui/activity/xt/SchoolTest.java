@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
-import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.BannerBean;
 import meng.bao.show.cc.cshl.data.model.school.MengSchoolRecordAttr;
 import meng.bao.show.cc.cshl.data.model.school.PeriodAttr;
@@ -30,7 +29,6 @@ import meng.bao.show.cc.cshl.data.model.showsquare.MengShowSquareVideoCommentAtt
 import meng.bao.show.cc.cshl.ui.activity.MainPageActivity;
 import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
 import meng.bao.show.cc.cshl.ui.widget.MengSchoolVideoPlay;
-import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +60,7 @@ public class SchoolTest {
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		main.findViewById(R.id.fl_xt_container).performClick();
 		assertTrue(Screens.idleUntilQuiet(10000));
-		List<?> banners = rows(BannerBean.class, "v_type = ?", "xt");
+		List<?> banners = Screens.rows(BannerBean.class, "v_type = ?", "xt");
 		assertEquals(1, banners.size());
 		GridView grid = (GridView) main.getSupportFragmentManager().findFragmentByTag("xt").getView()
 				.findViewById(R.id.pgv_content);
@@ -78,7 +76,7 @@ public class SchoolTest {
 	public void courseListOpensDetailAfterLogin() throws Exception {
 		XTListActivity list = open("0", "0");
 		assertTrue(Screens.waitForText(list, "舞蹈基础", 10000));
-		assertEquals("0", ((SchoolVideoRecommendAttr) rows(SchoolVideoRecommendAttr.class, "video_id = ?", "401")
+		assertEquals("0", ((SchoolVideoRecommendAttr) Screens.rows(SchoolVideoRecommendAttr.class, "video_id = ?", "401")
 				.get(0)).getType_id());
 		ListView courses = (ListView) list.findViewById(R.id.plv_school);
 		courses.performItemClick(null, 0, 0);
@@ -90,7 +88,7 @@ public class SchoolTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(XTDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("401", detail.getStringExtra("videoID"));
-		assertEquals(1, rows(MengSchoolRecordAttr.class, "video_id = ?", "401").size());
+		assertEquals(1, Screens.rows(MengSchoolRecordAttr.class, "video_id = ?", "401").size());
 	}
 
 	/** J29: the detail shows the course, its periods and comments; a posted comment shows at the top. */
@@ -137,7 +135,7 @@ public class SchoolTest {
 		detail.findViewById(R.id.school_videocomment_period_downloadall).performClick();
 		assertTrue("all periods downloaded", Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Object period : rows(PeriodAttr.class, null)) {
+				for (Object period : Screens.rows(PeriodAttr.class, null)) {
 					if (((PeriodAttr) period).getLocalPath() == null) {
 						return false;
 					}
@@ -145,7 +143,7 @@ public class SchoolTest {
 				return true;
 			}
 		}, 20000));
-		PeriodAttr second = (PeriodAttr) rows(PeriodAttr.class, "video_id = ?", "4012").get(0);
+		PeriodAttr second = (PeriodAttr) Screens.rows(PeriodAttr.class, "video_id = ?", "4012").get(0);
 		assertEquals(new File("stubs/data/files/course/c1p2.mp4").length(), new File(second.getLocalPath()).length());
 		// each period now offers to play its local file
 		final ListView periods = (ListView) detail.findViewById(R.id.school_videocomment_period_listview);
@@ -174,12 +172,5 @@ public class SchoolTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XTDetailsActivity.class);
 		intent.putExtra("videoID", id);
 		return Robolectric.buildActivity(XTDetailsActivity.class, intent).setup().get();
-	}
-
-	private static List<?> rows(Class<?> table, String where, String... args) {
-		DBUtils db = new DBUtils(RuntimeEnvironment.getApplication(), DbConfig.DB_NAME);
-		List<?> rows = db.getDataList(table, where, where == null ? null : args);
-		db.closeDb();
-		return rows;
 	}
 }
