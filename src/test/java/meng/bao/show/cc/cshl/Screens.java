@@ -7,8 +7,11 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -154,6 +157,24 @@ public final class Screens {
 		}, 10000)) {
 			throw new AssertionError("login of " + phone + " did not finish");
 		}
+	}
+
+	/**
+	 * A finger's pull on a pull-to-refresh list, scrolled to its first row, down (refresh) or, scrolled to its last
+	 * row, up (load more), far enough to be let go.
+	 */
+	public static void pull(AbsListView list, boolean up) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the last pull's bar goes back
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View layout = (View) list.getParent();
+		float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, dy = up ? -40 : 40;
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, y + 10 * dy, 0));
 	}
 
 	/** Runs the main looper until the activity shows a text containing the given one; returns whether it did. */

@@ -229,7 +229,7 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 
 		http.addParams(new Param("v_id", videoID));
 		http.addParams(new Param("page",
-				isRefresh ? String.valueOf(1) : String.valueOf(currentPage)));
+				isRefresh ? String.valueOf(1) : String.valueOf(currentPage + 1)));
 		http.addParams(new Param("type", String.valueOf(3)));
 		http.addParams(new Param("pagesize", String.valueOf(10)));
 
@@ -253,6 +253,7 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 						ArrayList<MengShowSquareVideoCommentAttr> mList = (ArrayList<MengShowSquareVideoCommentAttr>) new ParseShowSquareVideoPlayCommentList()
 								.parseDataArray(resultDataString);
 						if (isRefresh) {
+							currentPage = 1;
 							if (mList.size() > 0) {
 								mCommentList = mList;
 								mCommentAdapter.setAdapter(mCommentList);
@@ -360,6 +361,8 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 								.parseData(resultDataString);
 						mCommentList.add(0, arrt);
 						mCommentAdapter.setAdapter(mCommentList);
+						mPullToRefreshLayout.setVisibility(View.VISIBLE);
+						mNodataRelative.setVisibility(View.GONE);
 						mEditText.setText("");
 					}
 				}

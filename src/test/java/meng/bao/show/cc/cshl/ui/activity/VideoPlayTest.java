@@ -68,12 +68,36 @@ public class VideoPlayTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.videoplay_video_comment_nodata_relative).getVisibility());
 		comment(first, "讲得真好");
 		assertTrue("comment answered", Screens.idleUntil(cleared(first), 10000));
+		assertTrue("the first comment shows at once", Screens.waitForText(first, "讲得真好", 1000));
+		assertEquals(View.GONE, first.findViewById(R.id.videoplay_video_comment_nodata_relative).getVisibility());
 
 		VideoPlayActivity again = open("2003");
 		assertTrue(Screens.waitForText(again, "讲得真好", 5000));
 		ListView list = (ListView) again.findViewById(R.id.videoplay_video_comment_conent_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(Screens.texts(list).contains("小星"));
+	}
+
+	@Test
+	public void pullUpShowsTheNextPageAndRefreshStartsAgain() throws Exception {
+		Screens.login("13800000002", "abc123");
+		VideoPlayActivity first = open("2003");
+		for (int i = 1; i <= 11; i++) {
+			comment(first, "第" + i + "条");
+			assertTrue("comment answered", Screens.idleUntil(cleared(first), 10000));
+		}
+		VideoPlayActivity play = open("2003");
+		ListView list = (ListView) play.findViewById(R.id.videoplay_video_comment_conent_listview);
+		assertEquals(10, list.getCount());
+		for (int round = 0; round < 2; round++) { // pulled up, then again after a refresh
+			Screens.pull(list, true);
+			assertTrue(Screens.idleUntilQuiet(10000));
+			assertEquals(11, list.getCount());
+			assertEquals("第1条", ((MengShowSquareVideoCommentAttr) list.getItemAtPosition(10)).getmCommentContent());
+			Screens.pull(list, false);
+			assertTrue(Screens.idleUntilQuiet(10000));
+			assertEquals(10, list.getCount());
+		}
 	}
 
 	@Test
