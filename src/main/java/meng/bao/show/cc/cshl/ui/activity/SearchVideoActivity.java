@@ -169,6 +169,8 @@ public class SearchVideoActivity extends ActionBarActivity implements PullToRefr
                             ptrlContainer.loadmoreFinish(0);
                         }
                         if (list.size() > 0) {
+                            ptrlContainer.setVisibility(View.VISIBLE);
+                            mNoDataLayout.setVisibility(View.GONE);
                             if (mCurrentPage == 1) {
                                 mAdapter.setAdapter(list);
                             } else {

@@ -132,6 +132,11 @@ public class ShowSquareTest {
 		search.findViewById(R.id.btn_search).performClick();
 		Screens.idleUntilQuiet(10000);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_video_nodata_page).getVisibility());
+
+		((TextView) search.findViewById(R.id.et_search_key)).setText("街舞");
+		search.findViewById(R.id.btn_search).performClick();
+		assertTrue("found again after no hit", Screens.waitForText(search, "小雨的街舞", 10000));
+		assertEquals(View.GONE, search.findViewById(R.id.search_video_nodata_page).getVisibility());
 	}
 
 	/** The main screen once the hot channel's grid has its videos. */
