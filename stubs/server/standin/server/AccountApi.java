@@ -33,7 +33,8 @@ final class AccountApi extends MainApi.Group {
 			return new Rec();
 		}
 		case "user_forgetpwd": {
-			Rec u = st.needUser(r.need("account"));
+			Rec u = Store.find(st.users, "account", r.need("account"));
+			if (u == null) throw new ApiError(ApiError.NO_USER, "用户不存在");
 			if (!r.p("yanzheng").equals(st.sms.get(r.need("account")))) {
 				r.msg = "验证码错误";
 				return Rec.of("state", "400");
@@ -77,7 +78,7 @@ final class AccountApi extends MainApi.Group {
 	}
 
 	private Rec login(Req r) {
-		Rec u = st.user(r.need("account"));
+		Rec u = Store.find(st.users, "account", r.need("account"));
 		if (u == null) throw new ApiError(ApiError.NO_USER, "账号不存在");
 		if (u.s("pwd").isEmpty() || !u.s("pwd").equalsIgnoreCase(r.need("pwd"))) {
 			throw new ApiError(ApiError.BAD_PASSWORD, "密码或账号错误");
@@ -98,7 +99,7 @@ final class AccountApi extends MainApi.Group {
 			return user(u);
 		}
 		if (!account.matches("1\\d{10}")) throw new ApiError(ApiError.BAD_PARAM, "手机号格式错误");
-		if (st.user(account) != null) throw new ApiError(ApiError.EXISTS, "该手机号已注册");
+		if (Store.find(st.users, "account", account) != null) throw new ApiError(ApiError.EXISTS, "该手机号已注册");
 		if (!r.p("yanzheng").equals(st.sms.get(account))) throw new ApiError(ApiError.BAD_SMS_CODE, "验证码错误");
 		String pwd = hash(r);
 		st.sms.remove(account);

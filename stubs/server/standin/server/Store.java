@@ -163,10 +163,9 @@ final class Store {
 
 	// ---- users ---------------------------------------------------------------------------------------------
 
-	/** A user by uid, or by account (the app keeps the phone number as uid after registering). */
+	/** A user by uid. */
 	Rec user(String key) {
-		Rec u = find(users, "uid", key);
-		return u != null ? u : find(users, "account", key);
+		return find(users, "uid", key);
 	}
 
 	Rec needUser(String key) {

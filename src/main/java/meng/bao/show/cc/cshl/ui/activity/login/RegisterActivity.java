@@ -19,6 +19,7 @@ import meng.bao.show.cc.cshl.ui.base.ActionBarActivity;
 import meng.bao.show.cc.cshl.ui.base.MengApp;
 import meng.bao.show.cc.cshl.ui.widget.main.NavigationBar;
 import meng.bao.show.cc.cshl.utils.json.JsonParser;
+import meng.bao.show.cc.cshl.utils.json.user.ParseUserInfo;
 import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import meng.bao.show.cc.cshl.utils.tools.MD5;
 import meng.bao.show.cc.cshl.utils.tools.PreferUtil;
@@ -224,6 +225,7 @@ public class RegisterActivity extends ActionBarActivity {
                 } else {
                     boolean falg = JsonParser.checkResult((String) JsonParser.getDataResult(result).get("code"));
                     if (!falg) {
+                        MengApp.getInstance().setmUser((User) new ParseUserInfo().parseData(JsonParser.getDataResult(result).get("data")));
                         MengApp.getInstance().getmUser().setState(String.valueOf(1));
                         DBUtils dbUtils = new DBUtils(mContext, DbConfig.DB_NAME);
                         dbUtils.insert(MengApp.getInstance().getmUser());

@@ -111,7 +111,14 @@ public class AccountTest {
 		assertTrue("register screen closes", Screens.idleUntil(finishing(register), 10000));
 		assertTrue("login screen closed by page_close", Screens.idleUntil(finishing(login), 5000));
 		assertEquals(UserInfo.LOGIN, MengApp.getInstance().getmUser().getState());
-		assertEquals("13900000009", savedUsers().get(0).getUid());
+		User saved = savedUsers().get(0);
+		assertEquals("用户0009", saved.getUserName());
+		assertEquals("", saved.getPassWord());
+		// the main screen's session check keeps the new user logged in
+		Robolectric.buildActivity(MainPageActivity.class).setup();
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals(UserInfo.LOGIN, MengApp.getInstance().getmUser().getState());
+		assertEquals(saved.getUid(), savedUsers().get(0).getUid());
 	}
 
 	@Test
