@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import meng.bao.show.cc.cshl.R;
+import meng.bao.show.cc.cshl.data.config.DbConfig;
 import meng.bao.show.cc.cshl.data.model.User;
 import meng.bao.show.cc.cshl.net.Http;
 import meng.bao.show.cc.cshl.net.Param;
@@ -20,6 +24,7 @@ import meng.bao.show.cc.cshl.ui.base.MengApp;
 import meng.bao.show.cc.cshl.ui.widget.main.NavigationBar;
 import meng.bao.show.cc.cshl.utils.json.JsonParser;
 import meng.bao.show.cc.cshl.utils.json.user.ParseUserInfo;
+import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import meng.bao.show.cc.cshl.utils.tools.PreferUtil;
 import meng.bao.show.cc.cshl.utils.tools.StringUtil;
 import meng.bao.show.cc.cshl.utils.tools.ToastUtil;
@@ -237,10 +242,12 @@ public class ResetUserInfoActivity extends ActionBarActivity implements
                     } else {
                         User user = (User) new ParseUserInfo().parseData(resultDataString);
                         User mUser = MengApp.getInstance().getmUser();
+                        List<Param> list = new ArrayList<Param>();
                         switch (updateType) {
 
                             case 0: {
                                 mUser.setUserName(user.getUserName());
+                                list.add(new Param("userName", mUser.getUserName()));
                             }
                             break;
                             case 2: {
@@ -249,10 +256,12 @@ public class ResetUserInfoActivity extends ActionBarActivity implements
                             break;
                             case 1: {
                                 mUser.setSex(user.getSex());
+                                list.add(new Param("sex", mUser.getSex()));
                             }
                             break;
                             case 3: {
                                 mUser.setEmail(user.getEmail());
+                                list.add(new Param("email", mUser.getEmail()));
                             }
                             break;
                             case 4: {
@@ -260,6 +269,10 @@ public class ResetUserInfoActivity extends ActionBarActivity implements
                             }
                             break;
                         }
+                        //保存到数据库
+                        DBUtils dbUtils = new DBUtils(mContext, DbConfig.DB_NAME);
+                        dbUtils.updateById(User.class.getSimpleName(), "uid", mUser.getUid(), list);
+                        dbUtils.closeDb();
                         MengApp.getInstance().setmUser(mUser);
                         ToastUtil.show(mContext, PreferUtil.getString(R.string.user_reset_userinfo_success));
                         setResult(UserDetailsActivity.RESULT_RESET_CODE);

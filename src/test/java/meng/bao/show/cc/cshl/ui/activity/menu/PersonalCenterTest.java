@@ -221,7 +221,7 @@ public class PersonalCenterTest {
 		assertEquals(avatar, ((User) Screens.rows(User.class, null).get(0)).getImgUrl());
 	}
 
-	/** J41: a new name is sent, shown by the server, and copied into the current user. */
+	/** J41: a new name is sent, shown by the server, and copied into the current user and the saved one. */
 	@Test
 	public void editName() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -234,6 +234,7 @@ public class PersonalCenterTest {
 		assertTrue(Screens.idleUntilQuiet(10000));
 		assertTrue(reset.isFinishing());
 		assertEquals("雨点", MengApp.getInstance().getmUser().getUserName());
+		assertEquals("雨点", ((User) Screens.rows(User.class, null).get(0)).getUserName()); // kept for the next start
 		assertTrue(Screens.waitForText(profile("1001"), "雨点", 10000));
 	}
 
