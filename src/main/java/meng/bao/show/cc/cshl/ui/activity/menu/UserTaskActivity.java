@@ -270,6 +270,7 @@ public class UserTaskActivity extends ActionBarActivity {
 				holder.tvKpi.setText(new StringBuilder(String.valueOf(bean.getComplete())).append("/")
 						.append(bean.getR_kpi()).toString());
 				TaskBean tBean = bean;
+				holder.sbTask.setOnStatusButtonClickListener(null);
 				switch (bean.getS_state()) {
 				case "0":
 					if (bean.getR_tag().equals("5") && bean.getS_state().equals("0")) {

@@ -141,7 +141,11 @@ public class DrawerScreensTest {
 		assertEquals("萌币领取成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("25", MengApp.getInstance().getmUser().getCoin());
 		assertEquals("25", ((User) Screens.rows(User.class, null).get(0)).getCoin());
-		assertEquals("已完成", ((TextView) row(list, "每日登录").findViewById(R.id.sb_task)).getText().toString());
+		TextView done = (TextView) row(list, "每日登录").findViewById(R.id.sb_task);
+		assertEquals("已完成", done.getText().toString());
+		done.performClick(); // a done task asks nothing more
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals("萌币领取成功", ShadowToast.getTextOfLatestToast());
 
 		TextView invite = (TextView) row(list, "邀请好友").findViewById(R.id.sb_task);
 		assertEquals("邀请", invite.getText().toString());
