@@ -64,7 +64,9 @@ public class OrgCommentListActivity extends ActionBarActivity {
         public void rightClick() {}
 
         @Override
-        public void leftClick() {}
+        public void leftClick() {
+            finish();
+        }
 
         @Override
         public void titleClick() {}

@@ -242,6 +242,7 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
             isFollowEnable = false;
             cbFollow.setChecked(true);
             isFollowEnable = followEnable;
+            tvFollowSum.setText(orgDetail.getAt_number());
         }
     }
 

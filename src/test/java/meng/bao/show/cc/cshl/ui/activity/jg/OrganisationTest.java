@@ -97,7 +97,7 @@ public class OrganisationTest {
 		assertEquals(OrgVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 	}
 
-	/** J32: a logged-in user follows with the nav checkbox; the count and state come from the server. */
+	/** J32: a logged-in user follows with the nav checkbox; the count and state come from the server, also on reopening. */
 	@Test
 	public void followFromDetail() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -112,9 +112,10 @@ public class OrganisationTest {
 		OrgDetailActivity again = detail("502");
 		assertTrue(Screens.idleUntilQuiet(10000));
 		assertTrue("still followed", ((CheckBox) again.findViewById(R.id.cb_follow)).isChecked());
+		assertEquals("1", ((TextView) again.findViewById(R.id.tv_follow_sum)).getText().toString());
 	}
 
-	/** J33 + J34: a comment is posted and listed first; "see all" then shows every comment. */
+	/** J33 + J34: a comment is posted and listed first; "see all" then shows every comment; its back button closes it. */
 	@Test
 	public void commentThenSeeAll() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -139,6 +140,8 @@ public class OrganisationTest {
 		OrgCommentListActivity list = Robolectric.buildActivity(OrgCommentListActivity.class, all).setup().get();
 		assertTrue(Screens.waitForText(list, "环境不错", 5000));
 		assertTrue(Screens.waitForText(list, "周末有课吗", 5000));
+		list.findViewById(R.id.fl_left_container).performClick();
+		assertTrue(list.isFinishing());
 	}
 
 	private static OrgDetailActivity detail(String id) {
