@@ -39,7 +39,7 @@ public class DateUtil {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String getDateAndTime(long time){
-		SimpleDateFormat df=new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat df=new SimpleDateFormat("MM-dd HH:mm");
 		Date date=new Date(time);
 		return df.format(date);
 	}

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import meng.bao.show.cc.cshl.R;
@@ -67,16 +68,19 @@ public class PersonalCenterTest {
 	@After
 	public void tearDown() throws Exception {
 		Screens.stop(server);
+		TimeZone.setDefault(null);
 	}
 
-	/** J35: own profile shows the header and own videos; a video opens; "details" closes it on logout. */
+	/** J35: own profile shows the header and own videos with their 24-hour times; a video opens; "details" closes it on logout. */
 	@Test
 	public void ownProfileShowsVideosAndDetails() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		Screens.login("13800000001", "abc123");
 		PersonalCenterActivity me = profile("1001");
 		ListView list = (ListView) me.findViewById(R.id.plv_content);
 		assertTrue(Screens.waitForText(me, "小雨的街舞", 10000));
 		assertEquals(3, list.getCount()); // header and two videos
+		assertTrue(Screens.waitForText(me, "05-04 16:00", 5000)); // the newest, put up at 16:00 Beijing time
 		list.getChildAt(1).findViewById(R.id.ll_item_container).performClick();
 		Intent play = shadowOf(me).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
