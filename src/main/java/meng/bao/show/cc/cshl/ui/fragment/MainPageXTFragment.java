@@ -203,6 +203,7 @@ public class MainPageXTFragment extends BaseFragment {
 
                         // Saved so a later start without a network can show these banners from the
                         // cache.
+                        deleteBannerDataFromDB(MainPageXTFragment.V_TYPE);
                         putBannerDataToDB(mBannerList);
 
                         vpcBanner.setData(mBannerList);

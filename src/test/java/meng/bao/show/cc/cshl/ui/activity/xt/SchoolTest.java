@@ -54,9 +54,11 @@ public class SchoolTest {
 		Screens.stop(server);
 	}
 
-	/** J27: the tab keeps the school banners and opens a category's course list per grid item. */
+	/** J27: the tab keeps the school banners, once after two starts, and opens a category's course list per grid item. */
 	@Test
 	public void schoolTabOpensCategories() throws Exception {
+		Robolectric.buildActivity(MainPageActivity.class).setup().get().findViewById(R.id.fl_xt_container).performClick();
+		assertTrue(Screens.idleUntilQuiet(10000));
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		main.findViewById(R.id.fl_xt_container).performClick();
 		assertTrue(Screens.idleUntilQuiet(10000));
