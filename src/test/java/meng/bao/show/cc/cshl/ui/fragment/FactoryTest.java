@@ -10,6 +10,8 @@ import android.media.CamcorderProfile;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -119,6 +121,25 @@ public class FactoryTest {
 		}, 10000));
 		assertEquals("街舞律动", ((MengGCDanceListAttr) list.getAdapter().getItem(0)).getTitle());
 		assertTrue(Screens.waitForText(dance, "街舞", 5000));
+	}
+
+	/** J21: after a pull-up, "在线" loads the list again from its first page, not the page the pull-up reached. */
+	@Test
+	public void danceOnlineTabAfterPullUpLoadsFirstPage() throws Exception {
+		MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
+		assertTrue(Screens.waitForText(dance, "亲子舞", 10000));
+		View layout = dance.findViewById(R.id.menggc_listview_layout);
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast()); // the three fit on page 1
+		ShadowToast.reset();
+		dance.findViewById(R.id.sb_online).performClick();
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals(0, ShadowToast.shownToastCount()); // page 1 again, which has them
+		assertEquals(3, ((ListView) dance.findViewById(R.id.menggc_dance_listview)).getAdapter().getCount());
 	}
 
 	/** J22: the sing and language lists come from their own server and are kept in their tables. */

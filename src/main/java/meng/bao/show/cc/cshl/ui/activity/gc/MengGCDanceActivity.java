@@ -145,6 +145,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 				if (!NetStateUtils.isNetworkConnected(mContext)) {
 					loadOfflineListData();
 				} else {
+					currentPage = 1;
 					loadListData(LOADDATA_PULL_REFRESH, currentPage, reiteveType, reiteveAge);
 				}
 				// mDanceList is put back into the adapter right after the online tab is chosen,
@@ -490,8 +491,8 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (isShowRefresh) {
-			// The page number is raised before the request is sent and is reset to 1 only by a
-			// pull refresh.
+			// The page number is raised before the request is sent and is reset to 1 by a pull
+			// refresh or the online tab.
 			currentPage++;
 			loadListData(LOADDATA_LOAD_MORE, currentPage, reiteveType, reiteveAge);
 		} else {
