@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -237,11 +239,14 @@ public class FactoryTest {
 
 	/**
 	 * J25 + J25d: a recording needs a title and a description before it goes up (the upload itself is
-	 * UploadVideoTest's); the success page then opens the published video.
+	 * UploadVideoTest's); the success page shares it with its cover (decoded under NATIVE graphics, as
+	 * the start commands run) and opens the published video.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadNeedsTitleAndTextThenSuccessOpensVideo() throws Exception {
 		Screens.login("13800000001", "abc123");
+		Robolectric.buildActivity(MainPageActivity.class).setup(); // makes the app's share manager
 		final UploadVideoActivity upload = startUpload("1");
 		upload.findViewById(R.id.fl_upload_container).performClick();
 		confirmIfAsked();
@@ -262,6 +267,8 @@ public class FactoryTest {
 		}, 20000));
 		VideoUploadSuccessActivity done = Robolectric.buildActivity(VideoUploadSuccessActivity.class,
 				shadowOf(upload).getNextStartedActivity()).setup().get();
+		done.findViewById(R.id.video_upload_success_share_wx).performClick();
+		assertTrue(ShadowLog.getLogsForTag("WXAPIFactory").toString().contains("description=我的拉丁 thumb=true"));
 		done.findViewById(R.id.menggc_video_upload_success_upload_layout).performClick();
 		Intent play = shadowOf(done).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
