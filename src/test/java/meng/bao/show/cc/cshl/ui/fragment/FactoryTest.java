@@ -10,6 +10,8 @@ import android.media.CamcorderProfile;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +123,25 @@ public class FactoryTest {
 		}, 10000));
 		assertEquals("街舞律动", ((MengGCDanceListAttr) list.getAdapter().getItem(0)).getTitle());
 		assertTrue(Screens.waitForText(dance, "街舞", 5000));
+	}
+
+	/** J21: after a pull-up, "在线" loads the list again from its first page, not the page the pull-up reached. */
+	@Test
+	public void danceOnlineTabAfterPullUpLoadsFirstPage() throws Exception {
+		MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
+		assertTrue(Screens.waitForText(dance, "亲子舞", 10000));
+		View layout = dance.findViewById(R.id.menggc_listview_layout);
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast()); // the three fit on page 1
+		ShadowToast.reset();
+		dance.findViewById(R.id.sb_online).performClick();
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals(0, ShadowToast.shownToastCount()); // page 1 again, which has them
+		assertEquals(3, ((ListView) dance.findViewById(R.id.menggc_dance_listview)).getAdapter().getCount());
 	}
 
 	/** J22: the sing and language lists come from their own server and are kept in their tables. */
@@ -216,11 +239,14 @@ public class FactoryTest {
 
 	/**
 	 * J25 + J25d: a recording needs a title and a description before it goes up (the upload itself is
-	 * UploadVideoTest's); the success page then opens the published video.
+	 * UploadVideoTest's); the success page shares it with its cover (decoded under NATIVE graphics, as
+	 * the start commands run) and opens the published video.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadNeedsTitleAndTextThenSuccessOpensVideo() throws Exception {
 		Screens.login("13800000001", "abc123");
+		Robolectric.buildActivity(MainPageActivity.class).setup(); // makes the app's share manager
 		final UploadVideoActivity upload = startUpload("1");
 		upload.findViewById(R.id.fl_upload_container).performClick();
 		confirmIfAsked();
@@ -241,6 +267,8 @@ public class FactoryTest {
 		}, 20000));
 		VideoUploadSuccessActivity done = Robolectric.buildActivity(VideoUploadSuccessActivity.class,
 				shadowOf(upload).getNextStartedActivity()).setup().get();
+		done.findViewById(R.id.video_upload_success_share_wx).performClick();
+		assertTrue(ShadowLog.getLogsForTag("WXAPIFactory").toString().contains("description=我的拉丁 thumb=true"));
 		done.findViewById(R.id.menggc_video_upload_success_upload_layout).performClick();
 		Intent play = shadowOf(done).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
