@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import meng.bao.show.cc.cshl.net.MyVolley;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Test helper that does the host's part of a run: starts the stand-in server and routes the app's
@@ -254,6 +259,23 @@ public final class Screens {
 			return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * Back as the platform does it (Activity.onBackPressed pops the fragment back stack, else finishes), in
+	 * place of Robolectric's bare finish(): a test class takes it with @Config(shadows = Screens.PlatformBack.class).
+	 */
+	@Implements(Activity.class)
+	public static class PlatformBack extends ShadowActivity {
+		@Implementation
+		protected void onBackPressed() {
+			reflector(ActivityBack.class, realActivity).onBackPressed();
+		}
+
+		@ForType(value = Activity.class, direct = true)
+		interface ActivityBack {
+			void onBackPressed();
 		}
 	}
 }

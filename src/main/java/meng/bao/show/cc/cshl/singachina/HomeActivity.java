@@ -415,7 +415,7 @@ public class HomeActivity extends Activity implements Handler.Callback,
                             .beginTransaction();
                     // On the back stack, so Back returns to the tab. The tab fragment is hidden so
                     // it does not show under the list.
-                    ft.replace(R.id.tab_content, videolist, "TabVideoList");
+                    ft.add(R.id.tab_content, videolist, "TabVideoList");
                     ft.addToBackStack(null);
                     ft.hide(tabAdapter.getCurrentFragment());
                     ft.commitAllowingStateLoss();
@@ -804,7 +804,8 @@ public class HomeActivity extends Activity implements Handler.Callback,
 
     private void start_recharge_page() {
         // uid 0 is the stored default, meaning no user is logged in, so an error dialog is shown
-        // instead of the recharge page.
+        // instead of the recharge page. Read again here, because a sign-in after onCreate changes it.
+        uid = SharedPrefsUtil.getValue(this, "uid", 0);
         if (uid == 0) {
             dialog_error = new ErrorDialog(this, R.style.SettingDialog,
                     R.string.text_rec_error_nologin);

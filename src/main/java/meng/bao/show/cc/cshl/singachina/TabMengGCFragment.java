@@ -71,7 +71,7 @@ public class TabMengGCFragment extends Fragment {
                 // executePendingTransactions applies the swap before the handler returns. All
                 // three lists share the tag "TabSongList".
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, songlist, "TabSongList");
+                ft.add(R.id.tab_content, songlist, "TabSongList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengGCFragment.this);
                 ft.commitAllowingStateLoss();
@@ -82,7 +82,7 @@ public class TabMengGCFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, songlist1, "TabSongList");
+                ft.add(R.id.tab_content, songlist1, "TabSongList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengGCFragment.this);
                 ft.commitAllowingStateLoss();
@@ -93,7 +93,7 @@ public class TabMengGCFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, songlist2, "TabSongList");
+                ft.add(R.id.tab_content, songlist2, "TabSongList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengGCFragment.this);
                 ft.commitAllowingStateLoss();

@@ -70,7 +70,7 @@ public class TabMengXTFragment extends Fragment {
                 // an exception after state save, and executePendingTransactions applies the swap
                 // at once. All three lists share the tag "TabMengXTList".
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, mengxtlist, "TabMengXTList");
+                ft.add(R.id.tab_content, mengxtlist, "TabMengXTList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengXTFragment.this);
                 ft.commitAllowingStateLoss();
@@ -81,7 +81,7 @@ public class TabMengXTFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, mengxtlist1, "TabMengXTList");
+                ft.add(R.id.tab_content, mengxtlist1, "TabMengXTList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengXTFragment.this);
                 ft.commitAllowingStateLoss();
@@ -92,7 +92,7 @@ public class TabMengXTFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.tab_content, mengxtlist2, "TabMengXTList");
+                ft.add(R.id.tab_content, mengxtlist2, "TabMengXTList");
                 ft.addToBackStack(null);
                 ft.hide(TabMengXTFragment.this);
                 ft.commitAllowingStateLoss();

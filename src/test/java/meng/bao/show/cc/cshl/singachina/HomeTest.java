@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's home screen: its four tabs, the home sections, search and the header. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Screens.PlatformBack.class)
 public class HomeTest {
 
 	private StandInServer server;
@@ -79,6 +82,13 @@ public class HomeTest {
 		return null;
 	}
 
+	/** Leaves a list by its own back button (the activity's Back pops the list): the tab that opened it shows again. */
+	private void backTo(int backButton, Fragment tab) {
+		click(home.findViewById(backButton));
+		assertTrue("the tab is on screen again", tab.isVisible());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tabs_rg).getVisibility());
+	}
+
 	@Test
 	public void fourTabsEachShowServerData() throws Exception {
 		startHome(null);
@@ -104,23 +114,32 @@ public class HomeTest {
 		assertTrue(shown() instanceof TabMengGCFragment);
 		click(shown().getView().findViewById(R.id.menggc_btn_meg));
 		assertTrue("sing list from songlist", shows("小星星"));
-		home.onBackPressed();
+		backTo(R.id.sl_btn_back, home.fragments.get(1));
 
 		click(tabs.getChildAt(2));
 		assertTrue(shown() instanceof TabMengXTFragment);
 		click(shown().getView().findViewById(R.id.mengxt_btn_mwd));
 		assertTrue("teaching videos", shows("入门舞蹈课"));
+		backTo(R.id.btn_back, home.fragments.get(2));
+
+		click(tabs.getChildAt(0));
+		assertTrue("首页 shows the home tab again", shown() instanceof TabHomeFragment);
 	}
 
-	@Test
-	public void guestGetsIdFromDeviceRegistration() throws Exception {
+	/** Starts the home screen and waits until the header shows the guest id from the device registration. */
+	private String startAsGuest() throws Exception {
 		startHome(null);
 		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) home.findViewById(R.id.home_tv_Nickname)).getText().toString().matches("游客\\d+");
 			}
 		}, 10000));
-		String guest = ((TextView) home.findViewById(R.id.home_tv_Nickname)).getText().toString();
+		return ((TextView) home.findViewById(R.id.home_tv_Nickname)).getText().toString();
+	}
+
+	@Test
+	public void guestGetsIdFromDeviceRegistration() throws Exception {
+		String guest = startAsGuest();
 		startHome(null);
 		assertTrue("the same device keeps its guest id", shows(guest));
 	}
@@ -151,8 +170,7 @@ public class HomeTest {
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		assertEquals("2002", shadowOf(home).getNextStartedActivity().getStringExtra("vid"));
-		click(home.findViewById(R.id.btn_back));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.tabs_rg).getVisibility());
+		backTo(R.id.btn_back, home.fragments.get(0));
 	}
 
 	@Test
@@ -184,6 +202,7 @@ public class HomeTest {
 		assertTrue(shows("小雨的街舞"));
 		GridView list = (GridView) home.findViewById(R.id.listview_fliplist);
 		assertEquals(1, list.getAdapter().getCount());
+		backTo(R.id.btn_back, home.fragments.get(0));
 	}
 
 	@Test
@@ -195,7 +214,6 @@ public class HomeTest {
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 
 		Screens.loginOld(home, "13800000001", "abc123");
-		startHome(null);
 		click(home.findViewById(R.id.tv_coin_amount));
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebActionActivity.class.getName(), web.getComponent().getClassName());
@@ -235,5 +253,17 @@ public class HomeTest {
 		int after = pager.getCurrentItem();
 		click(home.findViewById(R.id.btn_left));
 		assertEquals((after + 1) % 2, pager.getCurrentItem());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void guestHeaderFitsA360dpScreen() throws Exception {
+		startAsGuest();
+		Screens.show("old-home-header-360dp", home);
+		float dp = home.getResources().getDisplayMetrics().density;
+		View setting = home.findViewById(R.id.btn_setting);
+		assertTrue("settings button ends inside the screen", setting.getRight() <= ((View) setting.getParent()).getWidth());
+		assertTrue("search box at least 60dp wide", home.findViewById(R.id.et_search).getWidth() >= 60 * dp);
 	}
 }

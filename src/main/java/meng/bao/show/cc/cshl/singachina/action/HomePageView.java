@@ -105,9 +105,9 @@ public class HomePageView {
                             bundl.putString("pagetitle", this.video.getString("title"));
                             videolist.setArguments(bundl);
                             FragmentTransaction ft = mFragment.getFragmentManager().beginTransaction();
-                            ft.replace(R.id.tab_content, videolist, "TabVideoList");
+                            ft.add(R.id.tab_content, videolist, "TabVideoList");
                             ft.addToBackStack(null);
-                            // Replaces tab_content and hides this fragment. The back stack entry
+                            // Adds the list to tab_content and hides this fragment. The back stack entry
                             // lets Back return to the home page, and executePendingTransactions
                             // applies the change at once.
                             ft.hide(mFragment);
