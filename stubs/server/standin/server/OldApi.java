@@ -344,14 +344,14 @@ final class OldApi {
 		return out;
 	}
 
-	/** vid < 0: "1" if owned (or free); vid > 0: buy — "1" bought, "-1" too few coins, "0" failure. */
+	/** vid < 0: "1" if owned (or free); vid > 0: buy — "1" bought, "0" too few coins, "-1" failure. */
 	private String purchase(Rec me, long vid) {
 		Rec v = st.video(String.valueOf(Math.abs(vid)));
-		if (me == null || v == null) return "0";
+		if (me == null || v == null) return vid < 0 ? "0" : "-1";
 		boolean owned = v.n("price") <= 0 || v.is("u_id", me.s("uid"));
 		for (Rec p : st.purchases) owned |= p.is("uid", me.s("uid")) && p.is("vid", v.s("id"));
 		if (vid < 0 || owned) return owned ? "1" : "0";
-		if (me.n("coin") < v.n("price")) return "-1";
+		if (me.n("coin") < v.n("price")) return "0";
 		me.set("coin", me.n("coin") - v.n("price"));
 		st.purchases.add(Rec.of("uid", me.s("uid"), "vid", v.s("id"), "t", Store.now()));
 		return "1";

@@ -116,7 +116,7 @@ public class SchoolTest {
 		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				return d != buy && texts(d).contains(home.getString(R.string.text_buy_error_1));
+				return d != buy && texts(d).contains(home.getString(R.string.text_buy_error0));
 			}
 		}, 10000));
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_buy).getVisibility());
