@@ -420,7 +420,8 @@ public class UserInfoActivity extends Activity {
 
                             try {
                                 intent.putExtra("uid", uid);
-                                intent.putExtra("gender", user_response.getString("sex"));
+                                // the server sends 0 male / 1 female, UserProfileActivity reads 1 male / 2 female
+                                intent.putExtra("gender", String.valueOf(Integer.parseInt(user_response.getString("sex")) + 1));
                                 intent.putExtra("location", user_response.getString("comefrom"));
                                 intent.putExtra("email", user_response.getString("email"));
                                 intent.putExtra("uname", uname);

@@ -166,6 +166,7 @@ public class UserTest {
 		click(profile);
 		UserProfileActivity details = next(star, UserProfileActivity.class);
 		assertEquals("小星", text(details, R.id.userprofile_uname));
+		assertEquals(details.getString(R.string.text_user_information_male), text(details, R.id.userprofile_ugender));
 		assertEquals("", text(details, R.id.userprofile_uemail));
 	}
 
