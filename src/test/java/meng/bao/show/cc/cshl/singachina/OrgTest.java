@@ -95,6 +95,8 @@ public class OrgTest {
 		Intent dial = shadowOf(org).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:01000000001", dial.getDataString());
+		click(org.findViewById(R.id.btn_consultation));
+		assertEquals("tel:" + org.getString(R.string.phone_num), shadowOf(org).getNextStartedActivity().getDataString());
 
 		shadowOf((AdapterView<?>) org.findViewById(R.id.horizontalListView)).performItemClick(0);
 		Intent play = shadowOf(org).getNextStartedActivity();
