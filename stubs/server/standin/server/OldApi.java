@@ -155,7 +155,7 @@ final class OldApi {
 	}
 
 	/** The signed-in user of generate(true): uid and token must match a session. */
-	private Rec me(Req r) {
+	Rec me(Req r) {
 		Rec u = Store.find(st.users, "uid", r.p("uid"));
 		return u != null && !r.p("token").isEmpty() && r.p("token").equals(u.s("token")) ? u : null;
 	}

@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
  * <li>{@code /mobileserver/comm.php} and the older request files ({@code jigou_*.php, teacher_add.php, device_reg.php}):
  * the older version ({@link OldApi});</li>
  * <li>any other {@code /mobileserver/<name>.php}: the main version ({@link MainApi});</li>
+ * <li>{@code /m/report.php, setting_privacy.php, feedback.php, purchase.php}: the older version's web pages ({@link WebPages});</li>
  * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
  * <li>any other GET: a file of the files folder, or an uploaded file.</li>
  * </ul>
@@ -37,12 +38,14 @@ public final class StandInServer {
 	private final Store st;
 	private final MainApi main;
 	private final OldApi old;
+	private final WebPages pages;
 	private final Tls tls;
 
 	private StandInServer(int port, File data, File files) throws IOException {
 		st = new Store(data, files);
 		main = new MainApi(st);
 		old = new OldApi(st);
+		pages = new WebPages(st, old);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -111,6 +114,8 @@ public final class StandInServer {
 					reply = old.comm(r);
 				} else if (OldApi.HTTP_FILES.contains(file)) {
 					reply = old.http(r);
+				} else if (r.path.startsWith("/m/") && WebPages.FILES.contains(file)) {
+					reply = pages.page(r);
 				} else if (r.path.contains("/mobileserver/")) {
 					reply = main.handle(r);
 				} else if (r.method.equals("POST") && r.parts.containsKey("file")) {
@@ -122,7 +127,7 @@ public final class StandInServer {
 			if (reply instanceof Integer) {
 				send(ex, (Integer) reply, Json.write(Rec.of("error", "invalid upload token")), "application/json");
 			} else if (reply instanceof String) {
-				send(ex, 200, (String) reply, file.equals("comm.php") ? "text/plain" : "application/json");
+				send(ex, 200, (String) reply, file.equals("comm.php") ? "text/plain" : r.path.startsWith("/m/") ? "text/html" : "application/json");
 			} else if (reply != null) {
 				send(ex, 200, Json.write(reply), "application/json");
 			} else {

@@ -249,7 +249,12 @@ public final class Screens {
 		meng.bao.show.cc.cshl.net.NetworkComm nc = new meng.bao.show.cc.cshl.net.NetworkComm(context);
 		nc.setAction(action);
 		nc.setData(new org.json.JSONObject(data));
-		java.io.InputStream in = new java.net.URL(nc.generate(true)).openStream();
+		return fetch(nc.generate(true));
+	}
+
+	/** The body of a GET of url (an https URL goes through the stand-in server's CONNECT port), as UTF-8 text. */
+	public static String fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
 		try {
 			return new String(org.apache.commons.io.IOUtils.toByteArray(in), "UTF-8");
 		} finally {
