@@ -88,7 +88,7 @@ final class AccountApi extends MainApi.Group {
 
 	private Rec register(Req r) {
 		String account = r.need("account");
-		if (r.p("reg_type").equals("1")) { // 微博
+		if (r.p("reg_type").equals("1")) { // 第三方账号：微博、微信
 			Rec u = Store.find(st.users, "weibo", account);
 			if (u == null) {
 				u = st.addUser("").set("weibo", account).set("username", r.p("username"))

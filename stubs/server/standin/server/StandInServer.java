@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
  * the older version ({@link OldApi});</li>
  * <li>any other {@code /mobileserver/<name>.php}: the main version ({@link MainApi});</li>
  * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
+ * <li>{@code /sns/oauth2/access_token} and {@code /sns/userinfo}: WeChat's open API for the sign-in ({@link WeChatApi});</li>
  * <li>any other GET: a file of the files folder, or an uploaded file.</li>
  * </ul>
  * https: a second port takes {@code CONNECT} ({@code -Dhttps.proxyHost/https.proxyPort}), ends TLS with a certificate
@@ -37,12 +38,14 @@ public final class StandInServer {
 	private final Store st;
 	private final MainApi main;
 	private final OldApi old;
+	private final WeChatApi wechat;
 	private final Tls tls;
 
 	private StandInServer(int port, File data, File files) throws IOException {
 		st = new Store(data, files);
 		main = new MainApi(st);
 		old = new OldApi(st);
+		wechat = new WeChatApi(st);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -116,7 +119,7 @@ public final class StandInServer {
 				} else if (r.method.equals("POST") && r.parts.containsKey("file")) {
 					reply = upload(r);
 				} else {
-					reply = null;
+					reply = wechat.handle(r);
 				}
 			}
 			if (reply instanceof Integer) {

@@ -3,6 +3,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -11,4 +13,7 @@ public interface IWXAPI {
 	boolean isWXAppInstalled();
 
 	boolean sendReq(BaseReq req);
+
+	/** Hands the answer WeChat started the app's callback activity with to the handler; false if the intent holds none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

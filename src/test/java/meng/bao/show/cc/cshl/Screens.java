@@ -31,6 +31,7 @@ import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
 import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import meng.bao.show.cc.cshl.net.LruImageCache;
 import meng.bao.show.cc.cshl.net.MyVolley;
+import meng.bao.show.cc.cshl.wxapi.WXEntryActivity;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,22 @@ public final class Screens {
 			}
 		}, 10000)) {
 			throw new AssertionError("login of " + phone + " did not finish");
+		}
+	}
+
+	/**
+	 * Does the host's part after a WeChat button: starts the WXEntryActivity that the WeChat client (the SDK stand-in)
+	 * answered with, and runs the looper until it has finished.
+	 */
+	public static void wechatAnswer(Activity from) throws Exception {
+		final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		if (!idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return entry.isFinishing();
+			}
+		}, 10000)) {
+			throw new AssertionError("WeChat's answer was not handled");
 		}
 	}
 

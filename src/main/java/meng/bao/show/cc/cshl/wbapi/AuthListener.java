@@ -71,7 +71,7 @@ public class AuthListener implements WeiboAuthListener {
 				User user = User.parse(response);
 				if (user != null) {
 					LogFactory.i(TAG, "weibo...授权回调登陆");
-					register(user);
+					register(user.id, user.name, user.profile_image_url, user.gender);
 				} else {
 					ToastUtil.show(mContext, response);
 				}
@@ -85,17 +85,20 @@ public class AuthListener implements WeiboAuthListener {
 		}
 	};
 
-	private void register(User user) {
+	/**
+	 * 第三方账号(微博、微信)注册登录: gender is "m", "f" or other, as Weibo gives it.
+	 */
+	public void register(String account, String username, String uimage, String gender) {
 		RequestType type = new RequestType(TAG, 0, "user_reg.php");
 		Http http = new Http(mContext, "http://m.app.example/mobileserver/", type);
 
 		try {
 
 			http.addParams(new Param("reg_type", "1"));
-			http.addParams(new Param("account", user.id));
-			http.addParams(new Param("username", user.name));
-			http.addParams(new Param("uimage", user.profile_image_url));
-			http.addParams(new Param("sex", getSex(user.gender)));
+			http.addParams(new Param("account", account));
+			http.addParams(new Param("username", username));
+			http.addParams(new Param("uimage", uimage));
+			http.addParams(new Param("sex", getSex(gender)));
 
 		} catch (Exception e) {
 			e.printStackTrace();

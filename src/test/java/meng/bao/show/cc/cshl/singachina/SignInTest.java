@@ -46,6 +46,7 @@ public class SignInTest {
 	@After
 	public void tearDown() throws Exception {
 		ShareSDK.setRunUser(SinaWeibo.NAME, null, null);
+		System.clearProperty("stub.wechat.user");
 		Screens.stop(server);
 	}
 
@@ -106,13 +107,42 @@ public class SignInTest {
 	}
 
 	@Test
+	public void wechatLoginSignsInTheSameAccountTwice() throws Exception {
+		System.setProperty("stub.wechat.user", "wxcode-tao");
+		int uid = wechatSignIn();
+		assertTrue(SharedPrefsUtil.getValue(home, "token", "").length() > 0);
+		assertTrue(Screens.waitForText(home, "微信桃桃", 5000));
+
+		SharedPrefsUtil.clearValue(home);
+		assertEquals(uid, wechatSignIn());
+	}
+
+	private int wechatSignIn() throws Exception {
+		open(R.id.btn_login).findViewById(R.id.btn_login_btn_wechat).performClick();
+		Screens.wechatAnswer(home);
+		home.onPause();
+		home.onResume();
+		assertTrue(signedIn());
+		return SharedPrefsUtil.getValue(home, "uid", 0);
+	}
+
+	@Test
 	public void wechatLoginWaitsForWechatAndClearsOnReturn() throws Exception {
 		open(R.id.btn_login).findViewById(R.id.btn_login_btn_wechat).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue("loading box while WeChat answers", loading.isShowing());
+		// no WeChat user set for the run: the sign-in is cancelled
+		Screens.wechatAnswer(home);
 		home.onPause();
 		home.onResume();
 		assertFalse(loading.isShowing());
+		assertEquals(0, SharedPrefsUtil.getValue(home, "uid", 0));
+
+		// a code WeChat's open API does not know is refused
+		System.setProperty("stub.wechat.user", "wxcode-nobody");
+		open(R.id.btn_login).findViewById(R.id.btn_login_btn_wechat).performClick();
+		Screens.wechatAnswer(home);
+		assertEquals(0, SharedPrefsUtil.getValue(home, "uid", 0));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs J5–J8: login (and a wrong password), Weibo login, registration (and a wrong SMS code), password reset. */
+/** Account jobs J5–J8: login (and a wrong password), Weibo and WeChat login, registration (and a wrong SMS code), password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -48,6 +49,7 @@ public class AccountTest {
 	public void tearDown() throws Exception {
 		SsoHandler.setAuthorizeResult(null);
 		AsyncWeiboRunner.setRunResponse("users/show.json", null);
+		System.clearProperty("stub.wechat.user");
 		Screens.stop(server);
 	}
 
@@ -99,6 +101,37 @@ public class AccountTest {
 		assertEquals("1", user.getSex());
 		assertNotNull(user.getToken());
 		assertEquals("微博宝宝", savedUsers().get(0).getUserName());
+	}
+
+	@Test
+	public void wechatLoginRegistersTheWechatUserOnce() throws Exception {
+		System.setProperty("stub.wechat.user", "wxcode-tao");
+		ActivityController<MainPageActivity> mainPage = Robolectric.buildActivity(MainPageActivity.class).setup();
+		MainPageActivity main = mainPage.get();
+		main.findViewById(R.id.fl_left_container).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		login.findViewById(R.id.ib_wx_login).performClick();
+		Screens.wechatAnswer(login);
+		assertTrue("login screen closed by page_close", Screens.idleUntil(finishing(login), 10000));
+		User user = MengApp.getInstance().getmUser();
+		assertEquals(UserInfo.LOGIN, user.getState());
+		assertEquals("微信桃桃", user.getUserName());
+		assertEquals("0", user.getSex());
+		assertEquals("微信桃桃", savedUsers().get(0).getUserName());
+
+		// back on the main screen, its session check keeps the user
+		mainPage.pause().resume();
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals("微信桃桃", ((TextView) main.findViewById(R.id.dm_menu).findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals(UserInfo.LOGIN, MengApp.getInstance().getmUser().getState());
+
+		// the same WeChat user signs in to the same account
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.ib_wx_login).performClick();
+		Screens.wechatAnswer(again);
+		assertTrue(Screens.idleUntil(finishing(again), 10000));
+		assertEquals(user.getUid(), MengApp.getInstance().getmUser().getUid());
 	}
 
 	@Test
