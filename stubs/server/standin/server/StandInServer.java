@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
  * <li>any other {@code /mobileserver/<name>.php}: the main version ({@link MainApi});</li>
  * <li>{@code /m/report.php, setting_privacy.php, feedback.php, purchase.php}: the older version's web pages ({@link WebPages});</li>
  * <li>a multipart POST with a part "file" (and "token"): a Qiniu-style form upload, answered {"hash", "key"};</li>
+ * <li>{@code /sns/oauth2/access_token} and {@code /sns/userinfo}: WeChat's open API for the sign-in ({@link WeChatApi});</li>
  * <li>any other GET: a file of the files folder, or an uploaded file.</li>
  * </ul>
  * https: a second port takes {@code CONNECT} ({@code -Dhttps.proxyHost/https.proxyPort}), ends TLS with a certificate
@@ -39,6 +40,7 @@ public final class StandInServer {
 	private final MainApi main;
 	private final OldApi old;
 	private final WebPages pages;
+	private final WeChatApi wechat;
 	private final Tls tls;
 
 	private StandInServer(int port, File data, File files) throws IOException {
@@ -46,6 +48,7 @@ public final class StandInServer {
 		main = new MainApi(st);
 		old = new OldApi(st);
 		pages = new WebPages(st, old);
+		wechat = new WeChatApi(st);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -121,7 +124,7 @@ public final class StandInServer {
 				} else if (r.method.equals("POST") && r.parts.containsKey("file")) {
 					reply = upload(r);
 				} else {
-					reply = null;
+					reply = wechat.handle(r);
 				}
 			}
 			if (reply instanceof Integer) {

@@ -38,6 +38,7 @@ import meng.bao.show.cc.cshl.ui.activity.login.LoginActivity;
 import meng.bao.show.cc.cshl.utils.tools.DBUtils;
 import meng.bao.show.cc.cshl.net.LruImageCache;
 import meng.bao.show.cc.cshl.net.MyVolley;
+import meng.bao.show.cc.cshl.wxapi.WXEntryActivity;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,22 @@ public final class Screens {
 			layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, y + 10 * dy, 0));
+	}
+
+	/**
+	 * Does the host's part after a WeChat button: starts the WXEntryActivity that the WeChat client (the SDK stand-in)
+	 * answered with, and runs the looper until it has finished.
+	 */
+	public static void wechatAnswer(Activity from) throws Exception {
+		final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		if (!idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return entry.isFinishing();
+			}
+		}, 10000)) {
+			throw new AssertionError("WeChat's answer was not handled");
+		}
 	}
 
 	/** Runs the main looper until the activity shows a text containing the given one; returns whether it did. */
