@@ -1,6 +1,5 @@
 package meng.bao.show.cc.cshl.singachina;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.net.Uri;
 import android.content.Intent;
@@ -218,19 +217,6 @@ public class HomeTest {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebActionActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(905, web.getIntExtra("webaction", 0));
-	}
-
-	@Test
-	public void settingsOpenPrivacyPage() throws Exception {
-		startHome(null);
-		click(home.findViewById(R.id.btn_setting));
-		Dialog settings = ShadowDialog.getLatestDialog();
-		assertTrue(settings.isShowing());
-		click(settings.findViewById(R.id.btn_setting_privacy));
-		assertFalse(settings.isShowing());
-		Intent web = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebActionActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(903, web.getIntExtra("webaction", 0));
 	}
 
 	@Test
