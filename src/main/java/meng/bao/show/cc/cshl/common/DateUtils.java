@@ -24,7 +24,8 @@ public class DateUtils {
 	 * The year of a "yyyy-MM-dd HH:mm:ss" date.
 	 */
 	public static int getYear(String date) {
-		return getDate(date)[0];
+		int[] parts = getDate(date);
+		return parts.length > 0 ? parts[0] : getYearNow();
 	}
 
 	public static int getYearNow() {
