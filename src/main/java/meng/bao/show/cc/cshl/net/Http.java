@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -204,11 +203,11 @@ public class Http {
             urlConn.connect();
             DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
 
-            String paramStr = "?";
+            String paramStr = "";
             for (int i = 0; i < params.size(); i++) {
                 paramStr += params.get(i).getKey();
                 paramStr += "=";
-                paramStr += params.get(i).getValue();
+                paramStr += URLEncoder.encode(params.get(i).getValue());
                 if (i != params.size() - 1) paramStr += "&";
             }
             out.writeBytes(paramStr);
@@ -243,6 +242,7 @@ public class Http {
 
     private class RequestTask extends AsyncTask<String, Integer, String> {
         int requeseMode;
+        String errorResult;
 
         RequestTask(int requeseMode) {
             this.requeseMode = requeseMode;
@@ -263,9 +263,9 @@ public class Http {
                     } else if (requeseMode == 1) {
                         doGet(url + requestType.getRequestFile(), Http.this.params, requestType);
                     } else if (requeseMode == 3) {
-                        doGet(url + requestType.getRequestFile(), Http.this.params);
+                        doGet(url + (requestType != null ? requestType.getRequestFile() : ""), Http.this.params);
                     } else if (requeseMode == 2) {
-                        doPost(url + requestType.getRequestFile(), Http.this.params);
+                        doPost(url + (requestType != null ? requestType.getRequestFile() : ""), Http.this.params);
                     }
 
                     InputStreamReader in = new InputStreamReader(
@@ -278,7 +278,7 @@ public class Http {
                     }
                     in.close();
                 } catch (Exception e) {
-                    errorResponse(e.toString());
+                    errorResult = e.toString();
                     e.printStackTrace();
                 } finally {
                     try {
@@ -298,7 +298,9 @@ public class Http {
 
         @Override
         protected void onPostExecute(String result) {
-            if (isNetConnected) {
+            if (errorResult != null) {
+                errorResponse(errorResult);
+            } else if (isNetConnected) {
                 response(resultData);
             } else {
                 response("");
@@ -373,7 +375,8 @@ public class Http {
         String requestUrl = OLD_BASE_URL + OLD_REQUEST_FILES[requestCode]
                 + (paramStr.length() > 0 ? "?" + paramStr : "");
         LogFactory.i(TAG, "url:" + requestUrl);
-        Volley.newRequestQueue(context).add(new JsonArrayRequest(requestUrl, jsonListener,
+        MyVolley.init(context);
+        MyVolley.getRequestQueue().add(new JsonArrayRequest(requestUrl, jsonListener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
