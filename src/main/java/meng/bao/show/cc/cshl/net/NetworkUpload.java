@@ -138,6 +138,10 @@ public class NetworkUpload extends AsyncTask<String, Void, String> {
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", httpEntity.getContentType().getValue());
+			long contentLength = httpEntity.getContentLength();
+			if (contentLength >= 0 && contentLength <= Integer.MAX_VALUE) {
+				conn.setFixedLengthStreamingMode((int) contentLength);
+			}
 			OutputStream out = conn.getOutputStream();
 			httpEntity.writeTo(out);
 			out.close();
