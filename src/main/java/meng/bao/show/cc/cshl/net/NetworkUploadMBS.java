@@ -186,6 +186,9 @@ public class NetworkUploadMBS extends AsyncTask<String, Void, String> {
 				ViewCtrl.toandclear(this.mActivity, (Activity)mActivity, HomeActivity.class);
 				break;
 			case 502:
+				// A false status keeps the current screen.
+				if(!status)
+					break;
 				ShareSDK.initSDK(mContext);				
 				// Type 502 needs these switches in mActivity's layout. A missing one returns null
 				// and the isChecked call throws.
