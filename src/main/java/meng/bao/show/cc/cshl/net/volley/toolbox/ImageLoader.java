@@ -47,6 +47,7 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 			public void onResponse(ImageContainer response, boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 				if (bitmap != null) {
+					mRequests.remove(view);
 					view.setImageBitmap(bitmap);
 				} else {
 					view.setImageResource(options.getDefaultImage());
@@ -59,7 +60,9 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 				view.setImageResource(options.getDefaultImage());
 			}
 		});
-		mRequests.put(view, container);
+		if (container.getBitmap() == null) {
+			mRequests.put(view, container);
+		}
 	}
 
 	/**
