@@ -254,9 +254,9 @@ public class ChatActivity extends GActivity {
         nc.setData(jsonObject);
 
 
-        // Each call creates and starts its own queue. The response body is ignored and no error
+        // Each call uses the shared queue. The response body is ignored and no error
         // listener is set.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = MyVolley.getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, nc.generate(true),
                 new Response.Listener<String>() {
                     @Override
@@ -265,6 +265,5 @@ public class ChatActivity extends GActivity {
                 }, null);
 
         mQueue.add(stringRequest);
-        mQueue.start();
     }
 }
