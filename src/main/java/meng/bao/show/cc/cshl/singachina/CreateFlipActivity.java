@@ -541,7 +541,7 @@ public class CreateFlipActivity extends GActivity {
 			rec_h = adjsize.height;
 
 			Camera.Size adjpsize = MyCamPara.getInstance().getPreviewSize(
-					mSizes, 200);
+					parameters.getSupportedPreviewSizes(), 200);
 			parameters.setPreviewSize(adjpsize.width, adjpsize.height);
 
 			// This rotates the preview by 90 degrees for display in portrait.
