@@ -90,7 +90,9 @@ public class OrgCommentActivity extends Activity {
 		if (details != null && !details.equals("")) {
 			orgDetail = parseJson(details);
 			Log.d("orgcomment", details);
-			getCommentList();
+			if (orgDetail != null) {
+				getCommentList();
+			}
 		}
 	}
 	
@@ -126,6 +128,7 @@ public class OrgCommentActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};
