@@ -69,6 +69,7 @@ public class OrgDetailActivity extends Activity {
     private LinearLayout layoutCommentList;
     private List<OrgComment> commentList;
     private NetworkImageView networkImageView;
+    private RequestQueue imgRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,14 @@ public class OrgDetailActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imgRequest != null) {
+            imgRequest.stop();
+        }
+        super.onDestroy();
     }
 
     public void music_pause() {
@@ -159,6 +168,9 @@ public class OrgDetailActivity extends Activity {
         // sent and the page keeps its layout defaults.
         if (details != null && !details.equals("")) {
             orgDetail = parseJson(details);
+            if (orgDetail == null) {
+                return;
+            }
             networkImageView = (NetworkImageView) findViewById(R.id.org_photo);
             loadNetImage(networkImageView, orgDetail.getImage());
             Log.d("orgDetail", details);
@@ -172,10 +184,12 @@ public class OrgDetailActivity extends Activity {
 
     //加载网络图片到imageview上
     private void loadNetImage(NetworkImageView imageView, String url) {
-        // A new request queue is created on each call, while the image cache is the shared
+        // One request queue is created on the first call and reused, while the image cache is the shared
         // LruImageCache instance, so an address loaded once can be served from memory. empty_photo
         // shows both while loading and when loading fails.
-        RequestQueue imgRequest = Volley.newRequestQueue(this);
+        if (imgRequest == null) {
+            imgRequest = Volley.newRequestQueue(this);
+        }
         LruImageCache lruImageCache = LruImageCache.instance();
         ImageLoader imageLoader = new ImageLoader(imgRequest, lruImageCache);
         imageView.setDefaultImageResId(R.drawable.empty_photo);
