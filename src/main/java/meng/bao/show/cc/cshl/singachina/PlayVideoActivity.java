@@ -10,6 +10,7 @@ import android.widget.VideoView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
@@ -71,15 +72,22 @@ public class PlayVideoActivity extends Activity {
                 e.printStackTrace();
             }
             nc.setData(jsonObject);
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            final RequestQueue mQueue = Volley.newRequestQueue(this);
             // Reports the play for this vid with a GET to the generated address. The reply is
-            // ignored, and with no error listener a failed report has no effect on playback.
+            // ignored, and a failed report has no effect on playback. The queue is stopped once
+            // the request has finished either way.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, nc.generate(true),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            mQueue.stop();
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            mQueue.stop();
+                        }
+                    });
             mQueue.add(stringRequest);
             mQueue.start();
         }
