@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.common.GActivity;
 import meng.bao.show.cc.cshl.common.Loadingbox;
+import meng.bao.show.cc.cshl.common.ToastBox;
 import meng.bao.show.cc.cshl.common.ViewCtrl;
 import meng.bao.show.cc.cshl.net.DownloadFile;
 import meng.bao.show.cc.cshl.net.MyVolley;
@@ -42,6 +43,7 @@ public class SceneListActivity extends GActivity {
 	private GridView mGvPicasa;
 	private PicasaArrayAdapter mAdapter;
 	private Dialog loadingbox;
+	private EndlessScrollListener mScrollListener;
 
 	private boolean mHasData = false;
 	private boolean mInError = false;
@@ -61,7 +63,8 @@ public class SceneListActivity extends GActivity {
 		mAdapter = new PicasaArrayAdapter(this, 0, mEntries, MyVolley
 				.getImageLoader());
 		mGvPicasa.setAdapter(mAdapter);
-		mGvPicasa.setOnScrollListener(new EndlessScrollListener());
+		mScrollListener = new EndlessScrollListener();
+		mGvPicasa.setOnScrollListener(mScrollListener);
 
 		mGvPicasa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -156,6 +159,7 @@ public class SceneListActivity extends GActivity {
 		return new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
+				mHasData = true;
 				try {
 
 					int arycount = response.length();
@@ -181,6 +185,10 @@ public class SceneListActivity extends GActivity {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (mScrollListener != null) {
+					mScrollListener.loading = false;
+				}
+				new ToastBox(SceneListActivity.this, R.string.msg_error_network, false);
 			}
 		};
 	}
