@@ -50,7 +50,7 @@ public class SettingNotificationActivity extends GActivity {
 			e.printStackTrace();
 		}
 		nc.setData(postData);
-		RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
+		final RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				nc.generate(true), new Response.Listener<String>() {
@@ -58,6 +58,7 @@ public class SettingNotificationActivity extends GActivity {
 					@Override
 					public void onResponse(String response) {
 						loadingbox.dismiss();
+						mQueue.stop();
 						System.out.println(response);
 						// Only the exact body "1" turns the switch on; any other text, including
 						// "1" with whitespace, turns it off.
@@ -83,7 +84,7 @@ public class SettingNotificationActivity extends GActivity {
 										e.printStackTrace();
 									}
 									nc.setData(postData);
-									RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
+									final RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
 
 									StringRequest stringRequest = new StringRequest(Request.Method.GET,
 											nc.generate(true), new Response.Listener<String>() {
@@ -91,11 +92,13 @@ public class SettingNotificationActivity extends GActivity {
 										@Override
 										public void onResponse(String result) {
 											loadingbox.dismiss();
+											mQueue.stop();
 										}
 									}, new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(VolleyError error) {
 											loadingbox.dismiss();
+											mQueue.stop();
 											if (error instanceof TimeoutError) {
 												Log.e("onErrorResponse", "Time out");
 											}
@@ -124,7 +127,7 @@ public class SettingNotificationActivity extends GActivity {
 										e.printStackTrace();
 									}
 									nc.setData(postData);
-									RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
+									final RequestQueue mQueue = Volley.newRequestQueue(SettingNotificationActivity.this);
 
 									StringRequest stringRequest = new StringRequest(Request.Method.GET,
 											nc.generate(true), new Response.Listener<String>() {
@@ -132,11 +135,13 @@ public class SettingNotificationActivity extends GActivity {
 										@Override
 										public void onResponse(String result) {
 											loadingbox.dismiss();
+											mQueue.stop();
 										}
 									}, new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(VolleyError error) {
 											loadingbox.dismiss();
+											mQueue.stop();
 											if (error instanceof TimeoutError) {
 												Log.e("onErrorResponse", "Time out");
 											}
@@ -159,6 +164,7 @@ public class SettingNotificationActivity extends GActivity {
 						// If the first read fails, no listener is ever attached and toggling the
 						// switch sends nothing.
 						loadingbox.dismiss();
+						mQueue.stop();
 						if (error instanceof TimeoutError) {
 							Log.e("onErrorResponse", "Time out");
 						}
