@@ -72,8 +72,8 @@ public class TabHomeFragment extends Fragment {
     private SceneAdapter mSAdapter = null;
     private SoundPool sp;//声明一个SoundPool
     /**
-     * page is the index the timer shows next and the arrows move from. slidecount stays 0 until
-     * the first slideshow response arrives.
+     * page is the index the timer shows next; the arrows move from the slide shown. slidecount
+     * stays 0 until the first slideshow response arrives.
      */
     private int page = 0, music, slidecount = 0, uid;
     private JSONArray slideshow;
@@ -104,7 +104,7 @@ public class TabHomeFragment extends Fragment {
 
         NetworkComm nc = new NetworkComm(mContext);
         nc.setAction("slidershow2");
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = MyVolley.getRequestQueue();
         mQueue.add(new JsonArrayRequest(nc.generate(true),
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -118,7 +118,8 @@ public class TabHomeFragment extends Fragment {
                             mSAdapter = new SceneAdapter(mContext, slideshow, MyVolley.getImageLoader());
                             mViewPager.setAdapter(mSAdapter);
                         } else {
-                            mSAdapter.notifyDataSetChanged();
+                            mSAdapter = new SceneAdapter(mContext, slideshow, MyVolley.getImageLoader());
+                            mViewPager.setAdapter(mSAdapter);
                         }
 
                         slidecount = slideshow.length();
@@ -136,7 +137,6 @@ public class TabHomeFragment extends Fragment {
                 Log.d("slidershow", error.toString());
             }
         }));
-        mQueue.start();
 
         sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量
         music = sp.load(mContext, R.raw.click, 1); //把你的声音素材放到res/raw里，第2个参数即为资源文件，第3个为音乐的优先级
@@ -148,12 +148,13 @@ public class TabHomeFragment extends Fragment {
                 // Plays the click at full volume on both channels with priority 0, no loop and
                 // normal rate.
                 sp.play(music, 1, 1, 0, 0, 1);
-                page--;
+                page = mViewPager.getCurrentItem() - 1;
                 // Wraps around: with 4 slides, going left from 0 lands on 3.
                 if (page < 0) {
                     page = slidecount - 1;
                 }
                 mViewPager.setCurrentItem(page);
+                page++;
             }
         });
         btn_right = (ImageButton) getView().findViewById(R.id.btn_right);
@@ -161,11 +162,12 @@ public class TabHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 sp.play(music, 1, 1, 0, 0, 1);
-                page++;
+                page = mViewPager.getCurrentItem() + 1;
                 if (page >= slidecount) {
                     page = 0;
                 }
                 mViewPager.setCurrentItem(page);
+                page++;
             }
         });
 
@@ -247,6 +249,15 @@ public class TabHomeFragment extends Fragment {
         MobclickAgent.onPageEnd("TabHome");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void loadhome() {
         NetworkComm nc = new NetworkComm(mContext);
         nc.setAction("homepage");
@@ -258,7 +269,7 @@ public class TabHomeFragment extends Fragment {
         }
         nc.setData(dat);
 
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = MyVolley.getRequestQueue();
         mQueue.add(new JsonArrayRequest(nc.generate(true),
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -273,7 +284,6 @@ public class TabHomeFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
             }
         }));
-        mQueue.start();
     }
 
     private Timer timer;
