@@ -56,6 +56,7 @@ public class TabMeFragment extends Fragment {
     private String myname;
     private HomeActivity mActivity;
     private int uid;
+    private RequestQueue mQueue;
 
     @Override
     public void onAttach(Activity activity) {
@@ -271,6 +272,10 @@ public class TabMeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
         super.onDestroyView();
     }
 
@@ -286,7 +291,7 @@ public class TabMeFragment extends Fragment {
 
     /**
      * Fetches the profile for the current uid, caches the three counts and redraws the counter
-     * buttons. A new request queue is created on every call.
+     * buttons. The request queue is created once per view and stopped when the view is destroyed.
      */
     private void get_info() {
         NetworkComm nc = new NetworkComm(mContext);
@@ -300,7 +305,9 @@ public class TabMeFragment extends Fragment {
             e.printStackTrace();
         }
         nc.setData(jsonObject);
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext);
+        }
         mQueue.add(new JsonObjectRequest(
                 Request.Method.GET, nc.generate(true),
                 new Response.Listener<JSONObject>() {
