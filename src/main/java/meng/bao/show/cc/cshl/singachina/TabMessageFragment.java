@@ -91,6 +91,10 @@ public class TabMessageFragment extends Fragment {
 					int position,
 					long id) {
 
+				if (position < lv.getHeaderViewsCount()) {
+					return;
+				}
+
 				((TextView) v.findViewById(R.id.item_chatlist_newmsg))
 						.setVisibility(View.INVISIBLE);
 
@@ -107,8 +111,8 @@ public class TabMessageFragment extends Fragment {
 
 		});
 
-		// The loading box is shown before the first load. Only a response that changes the entry
-		// count dismisses it (see below).
+		// The loading box is shown before the first load. The first response or error dismisses
+		// it (see below).
 		loadingbox.show();
 
 		loadPage();
@@ -198,8 +202,7 @@ public class TabMessageFragment extends Fragment {
 				try {
 					int arycount = response.length();
 					int size = mEntries.size();
-					// Each poll replaces the whole list. The old size is kept for the dismiss
-					// check.
+					// Each poll replaces the whole list.
 					mEntries.clear();
 					for (int i = 0; i < arycount; i++) {
 
@@ -230,10 +233,8 @@ public class TabMessageFragment extends Fragment {
 						}
 
 					}
-					// If the count is unchanged, the box stays up. An empty first response (0 to
-					// 0) leaves it showing until a later poll changes the count.
-					if ((size != mEntries.size())
-							&& loadingbox.isShowing()) {
+					// Any response dismisses the box if it is still showing.
+					if (loadingbox.isShowing()) {
 						loadingbox.dismiss();
 					}
 					ChatAdapter.notifyDataSetChanged();
@@ -249,8 +250,11 @@ public class TabMessageFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
-				// Every error is ignored here. The list keeps its last contents until a later poll
-				// succeeds.
+				// An error only dismisses the loading box. The list keeps its last contents until
+				// a later poll succeeds.
+				if (loadingbox.isShowing()) {
+					loadingbox.dismiss();
+				}
 				if (!(error instanceof ParseError)) {
 
 				}
