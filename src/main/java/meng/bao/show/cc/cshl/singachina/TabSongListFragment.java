@@ -205,6 +205,7 @@ public class TabSongListFragment extends Fragment {
         		// Notify once after the loop so the list redraws a single time for the whole
         		// batch.
         		mAdapter.notifyDataSetChanged();
+        		mHasData = true;
         		
 			} catch (JSONException e) {
 			}
