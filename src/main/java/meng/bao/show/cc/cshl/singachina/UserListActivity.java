@@ -182,6 +182,7 @@ public class UserListActivity extends GActivity {
     return new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
+        mHasData = true;
         // A missing field throws at that row: earlier rows stay in mEntries, but the notify and
         // dismiss below are skipped.
         try {
@@ -213,6 +214,7 @@ public class UserListActivity extends GActivity {
     return new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        mInError = true;
         if(loadingbox.isShowing())
           loadingbox.dismiss();
         
