@@ -166,9 +166,13 @@ public class VideoInfoActivity extends Activity {
 		if (b_menu) {
 			b_menu = false;
 		} else {
-			inflater.inflate(R.menu.menu_comment_more, menu);
 			// 只有视频上传者或评论者本人才显示删除
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+			if (rgs.getCheckedRadioButtonId() == R.id.rb_tab_like
+					|| info.position < mComment.getHeaderViewsCount()) {
+				return;
+			}
+			inflater.inflate(R.menu.menu_comment_more, menu);
 			// The header view takes position 0, so list positions are one ahead of mEntries
 			// indexes.
 			int commenter_uid = Integer.parseInt(mEntries.get(info.position - 1)
@@ -565,6 +569,7 @@ public class VideoInfoActivity extends Activity {
 			public void onResponse(JSONArray response) {
 				int arycount;
 				JSONObject entry;
+				mHasData = true;
 				try {
 					arycount = response.length();
 					// 刷新按钮不可用，说明刷新事件触发，clear所有数据
@@ -600,6 +605,7 @@ public class VideoInfoActivity extends Activity {
 			public void onResponse(JSONArray response) {
 				int arycount;
 				JSONObject entry;
+				mLikeHasData = true;
 				try {
 					arycount = response.length();
 					// 填充数据
@@ -644,6 +650,9 @@ public class VideoInfoActivity extends Activity {
 				long id) {
 			// getItemAtPosition counts the header, so this position can be passed in as it is.
 			CommentEntry pe = (CommentEntry) parent.getItemAtPosition(position);
+			if (pe == null) {
+				return;
+			}
 			Intent intent = new Intent(VideoInfoActivity.this,
 					UserInfoActivity.class);
 			intent.putExtra("uid", pe.getUid());
@@ -659,6 +668,9 @@ public class VideoInfoActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			CommentEntry pe = (CommentEntry) parent.getItemAtPosition(position);
+			if (pe == null) {
+				return;
+			}
 			System.out.println(pe.getUid());
 		}
 	}
