@@ -152,7 +152,10 @@ public class VideoListActivity extends GActivity {
     super.onResume();
     MobclickAgent.onResume(this);
     
-    if (!mHasData && !mInError) loadPage(false);
+    if (!mHasData && !mInError) {
+      mHasData = true;
+      loadPage(false);
+    }
   }
   
   @Override
