@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.common.CameraPreview;
@@ -92,12 +93,18 @@ public class CreateFlip {
 
 			try {
 				mRecorder.prepare();
-			} catch (IOException e) {
+				mRecorder.start();
+			} catch (Exception e) {
 				Log.e("", "prepare() failed");
+				mRecorder.release();
+				mRecorder = null;
+				if (camera_status) {
+					cam.lock();
+				}
+				return;
 			}
 			// Progress ticks every 50 ms while recording.
 			handler.postDelayed(runnable, 50);
-			mRecorder.start();
 		}
 	}
 
@@ -209,15 +216,19 @@ public class CreateFlip {
 		return mp.isPlaying();
 	}
 
+	private static int part_of(String name) {
+		return Integer.parseInt(name.split("_")[2]);
+	}
+
 	/**
-	 * Plays every cache file whose name starts with "tmp_" plus the item id, one after another, in
-	 * sorted name order.
+	 * Plays every cache file whose name starts with "tmp_" plus the item id and "_", one after
+	 * another, in part order.
 	 */
 	public void replay(final int play_pic_item, CameraPreview pv,
 			VideoView vv) {
 		FilenameFilter filefilter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
-				return name.startsWith("tmp_" + play_pic_item);
+				return name.startsWith("tmp_" + play_pic_item + "_");
 			}
 		};
 		final String[] flist;
@@ -230,8 +241,12 @@ public class CreateFlip {
 
 		final File dir = mContext.getExternalCacheDir();
 		flist = dir.list(filefilter);
-		// Play order is plain string order of the file names.
-		Arrays.sort(flist);
+		// Play order is by part number.
+		Arrays.sort(flist, new Comparator<String>() {
+			public int compare(String a, String b) {
+				return part_of(a) - part_of(b);
+			}
+		});
 
 		if (flist.length > 0) {
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
