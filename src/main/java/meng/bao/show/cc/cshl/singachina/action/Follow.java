@@ -28,6 +28,7 @@ public class Follow {
     private Context mContext;
     private Button btn_follow;
     private Button btn_cancel_follow;
+    private static RequestQueue sQueue;
 
     public Follow(Context context, Button btn1, Button btn2) {
         mContext = context;
@@ -79,7 +80,7 @@ public class Follow {
             e.printStackTrace();
         }
         nc.setData(jsonObject);
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = getQueue(mContext);
         System.out.println(nc.generate(true));
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, nc.generate(true), new Response.Listener<JSONObject>() {
             @Override
@@ -120,6 +121,12 @@ public class Follow {
             }
         });
         mQueue.add(jsonObjectRequest);
-        mQueue.start();
+    }
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
 }
