@@ -15,7 +15,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.common.RoundedCornerNetImageView;
@@ -95,7 +94,7 @@ public class HomeViewCtrl {
             e.printStackTrace();
         }
         nc.setData(jsonObject);
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = MyVolley.getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, nc.generate(true),
                 new Response.Listener<JSONObject>() {
 
@@ -149,6 +148,5 @@ public class HomeViewCtrl {
                     }
                 });
         mQueue.add(jsonObjectRequest);
-        mQueue.start();
     }
 }
