@@ -56,11 +56,12 @@ public class Message {
                 e.printStackTrace();
             }
             nc.setData(jsonObject);
-            RequestQueue mQueue = Volley.newRequestQueue(mContext);
+            final RequestQueue mQueue = Volley.newRequestQueue(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, nc.generate(true),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String result) {
+                            mQueue.stop();
                             msg_text.setEnabled(true);
                             btn_send.setVisibility(View.VISIBLE);
                             btn_send_disable.setVisibility(View.GONE);
@@ -77,6 +78,7 @@ public class Message {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mQueue.stop();
                             msg_text.setEnabled(true);
                             btn_send.setVisibility(View.VISIBLE);
                             btn_send_disable.setVisibility(View.GONE);
