@@ -81,6 +81,8 @@ public class RecSong {
 				vocalPlayer.setDataSource(mContext.getExternalCacheDir()+"/Song/"+songid+"/v.mp3");
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseSongPlayers();
+				return;
 			}
 			
 	        musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -98,6 +100,8 @@ public class RecSong {
 				totalTime = vocalPlayer.getDuration();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseSongPlayers();
+				return;
 			}
 	        
 	        mOnProgressChangedListener.onChanged(0, 0, "0:00", SongTimeUtil.toFormatTime(totalTime));
@@ -118,11 +122,23 @@ public class RecSong {
         try {
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            mCamera.lock();
         }
         
         handler.postDelayed(runnable, 50);
+	}
+	
+	private void releaseSongPlayers() {
+		musicPlayer.release();
+		vocalPlayer.release();
+		musicPlayer = null;
+		vocalPlayer = null;
+		mRecorder.release();
+		mRecorder = null;
 	}
 	
 	public void pauseRec(Button butn_rec_pause) {
@@ -207,14 +223,14 @@ public class RecSong {
 	}
 	
 	public void setVocalVol(int vol) {
-		if(!songid.equals("0") && !ismp4file) {
+		if(!songid.equals("0") && !ismp4file && vocalPlayer != null) {
 			float log1 = (float)(Math.log(100-vol)/Math.log(100));
 			vocalPlayer.setVolume(1-log1, 1-log1);
 		}
 	}
 	
 	public void setMusicVol(int vol) {
-		if(!songid.equals("0") && !ismp4file) {
+		if(!songid.equals("0") && !ismp4file && musicPlayer != null) {
 			float log1 = (float)(Math.log(100-vol)/Math.log(100));
 			musicPlayer.setVolume(1-log1, 1-log1);
 		}
