@@ -51,7 +51,7 @@ public class UpdateProfile {
 				int verify_new_pwd_code=VerifyEdittext.verifyEdittext(703, new_pwd,false);
 				int verify_renew_pwd_code=VerifyEdittext.verifyEdittext(703, renew_pwd,false);
 				if(verify_pwd_code!=800||verify_new_pwd_code!=800||verify_renew_pwd_code!=800){
-					verify_username_code=verify_pwd_code;
+					verify_username_code=verify_pwd_code!=800?verify_pwd_code:(verify_new_pwd_code!=800?verify_new_pwd_code:verify_renew_pwd_code);
 					return verify_username_code;
 				}
 				if(!renew_pwd.equals(new_pwd))
