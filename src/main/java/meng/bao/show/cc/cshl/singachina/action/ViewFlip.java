@@ -23,6 +23,15 @@ import org.json.JSONObject;
 public class ViewFlip  {
 	/*So we can call other application resources get*/
 	Context mContext;
+	/*one request queue shared by all clicks*/
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getQueue(Context con){
+		if(sQueue==null){
+			sQueue=Volley.newRequestQueue(con.getApplicationContext());
+		}
+		return sQueue;
+	}
 	/*
 	* This is constructor function, what this class should takes for initialization
 	* 
@@ -78,8 +87,8 @@ public class ViewFlip  {
 		nc.setData(jsonObject);
 		System.out.println(nc.generate(true));
 		
-		// A new request queue is built on every click.
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		// One request queue is shared across clicks.
+		RequestQueue mQueue = getQueue(mContext);
 		 
 		// The data travels in the GET URL from generate(true). The response is ignored, and with a
 		// null error listener a failed request goes unnoticed.
@@ -92,7 +101,6 @@ public class ViewFlip  {
 
 
 		mQueue.add(stringRequest);  
-		mQueue.start();
 		
 		
 		
@@ -131,7 +139,7 @@ public class ViewFlip  {
 		nc.setData(jsonObject);
 		System.out.println(nc.generate(true));
 		
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mQueue = getQueue(mContext);
 		 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,nc.generate(true),  
 		        new Response.Listener<String>() {  
@@ -142,7 +150,6 @@ public class ViewFlip  {
 
 
 		mQueue.add(stringRequest);  
-		mQueue.start();
 		
 		
 	}
