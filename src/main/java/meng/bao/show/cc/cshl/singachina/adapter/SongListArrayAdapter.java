@@ -79,6 +79,19 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
             v.setTag(R.id.id_holder, holder);
         }
         final SongEntry entry = getItem(position);
+        // A row shows the playing state only while it is bound to the entry being played, and
+        // that row then receives the progress updates and the reset done by music_pause.
+        boolean playing = entry == mmfe && musicPlayer != null;
+        holder.btn_play.setVisibility(playing ? View.GONE : View.VISIBLE);
+        holder.btn_pause.setVisibility(playing ? View.VISIBLE : View.GONE);
+        holder.pb.setVisibility(playing ? View.VISIBLE : View.INVISIBLE);
+        holder.songname.setTextColor(mContext.getResources().getColor(playing ? R.color.white : R.color.songlist_text));
+        if (playing) {
+            mPb = holder.pb;
+            mbtn_play = holder.btn_play;
+            mbtn_pause = holder.btn_pause;
+            msongname = holder.songname;
+        }
         // Types 0, 1 and 2 choose the sing, dance or read icon. Any other value keeps the
         // background a recycled view already had.
         switch (entry.getType()){
@@ -125,6 +138,9 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
             holder.btn_play.setOnClickListener(new SongItemPlayOnClickListener(entry,holder.btn_play,holder.btn_pause,holder.pb,holder.songname) {
                 @Override
                 public void onClick(View v) {
+                    if (musicPlayer!=null){
+                        return;
+                    }
                     // Records this row so music_pause can reset its buttons, progress bar and text
                     // colour from outside the adapter.
                     mmfe = mfe;
@@ -143,11 +159,17 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
                                 musicPlayer.setDataSource(sBaseDir+"/"+mfe.getId()+"/"+mfe.getId()+".mp4");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                musicPlayer.release();
+                                musicPlayer = null;
+                                return;
                             }
                             try {
                                 musicPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                musicPlayer.release();
+                                musicPlayer = null;
+                                return;
                             }
                             // Background music from the activity is paused first. music_play
                             // resumes it on completion or stop.
@@ -189,7 +211,7 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
                     else{
                         // Two-track case: music and vocal players are created, prepared and
                         // started one after the other.
-                        if(musicPlayer==null||vocalPlayer==null){
+                        if(musicPlayer==null&&vocalPlayer==null){
                             musicPlayer = new MediaPlayer();
                             vocalPlayer = new MediaPlayer();
                             try {
@@ -197,12 +219,22 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
                                 vocalPlayer.setDataSource(sBaseDir+"/"+mfe.getId()+"/v.mp3");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                musicPlayer.release();
+                                vocalPlayer.release();
+                                musicPlayer = null;
+                                vocalPlayer = null;
+                                return;
                             }
                             try {
                                 musicPlayer.prepare();
                                 vocalPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                musicPlayer.release();
+                                vocalPlayer.release();
+                                musicPlayer = null;
+                                vocalPlayer = null;
+                                return;
                             }
                             homeActivity.music_pause();
                             musicPlayer.start();
@@ -268,7 +300,7 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
                         }
                     }
                     else{
-                        if(musicPlayer!=null||vocalPlayer!=null){
+                        if(musicPlayer!=null&&vocalPlayer!=null){
                             handler.removeCallbacks(runnable);
                             musicPlayer.stop();
                             vocalPlayer.stop();
@@ -294,6 +326,7 @@ public class SongListArrayAdapter extends ArrayAdapter<SongEntry> {
         else{
             holder.btn_singnow.setVisibility(View.GONE);
             holder.btn_download.setVisibility(View.VISIBLE);
+            holder.btn_pause.setOnClickListener(null);
             holder.btn_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
