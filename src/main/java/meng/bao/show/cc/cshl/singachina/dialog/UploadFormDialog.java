@@ -209,6 +209,15 @@ public class UploadFormDialog extends Dialog{
 
                     @Override
                     public void processComplete(int exitValue) {
+                        if (exitValue != 0) {
+                            ((Activity) (sscontext)).runOnUiThread(new Runnable() {
+                                public void run() {
+                                    FfmpegProgressDialog.dismiss();
+                                    new ToastBox(mContext, R.string.msg_failed, true);
+                                }
+                            });
+                            return;
+                        }
                         ((Activity) (sscontext)).runOnUiThread(new Runnable() {
                             public void run() {
                                 // Encoding is finished, so the same dialog is reused for the
@@ -252,13 +261,18 @@ public class UploadFormDialog extends Dialog{
 
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
+                                                final boolean ok = info != null && info.isOK();
                                                 ((Activity) sscontext).runOnUiThread(new Runnable() {
                                                     public void run() {
                                                         // The only place the OK button appears, which means
                                                         // the user can leave only after the upload handler
                                                         // reports completion.
-                                                        FfmpegProgressDialog.setMessage(R.string.text_rec_uploadcomplated);
-                                                        FfmpegProgressDialog.setProgress(100);
+                                                        if (ok) {
+                                                            FfmpegProgressDialog.setMessage(R.string.text_rec_uploadcomplated);
+                                                            FfmpegProgressDialog.setProgress(100);
+                                                        } else {
+                                                            new ToastBox(mContext, R.string.msg_error_network, true);
+                                                        }
                                                         FfmpegProgressDialog.showOKBtn();
                                                     }
                                                 });
