@@ -187,7 +187,8 @@ public class LyricView extends LinearLayout {
             }
         }
         // The highlight only changes while the current time falls within the current word's span.
-        if (start_time <= time_current && nextchar_time >= time_current) {
+        if (linesize > line_position && lycdat.get(line_position).size() > char_position
+                && start_time <= time_current && nextchar_time >= time_current) {
             if (lycdat.get(line_position).get(char_position).getText().length()>0){
                 rlp.width = (int) getTextWidth(line_position, char_position, start_time, nextchar_time);
                 rlp.width = (int) getTextWidth(line_position, char_position, rlp.width);
