@@ -190,7 +190,13 @@ public class SearchVideoActivity extends ActionBarActivity implements PullToRefr
 
             @Override
             public void onErrorResponse(String message) {
-
+                if (isPull) {
+                    ptrlContainer.refreshFinish(1);
+                } else {
+                    ptrlContainer.loadmoreFinish(1);
+                    mCurrentPage -= 1;
+                }
+                ToastUtil.show(mContext, R.string.server_data_getexception);
             }
         });
 
