@@ -274,6 +274,11 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(String result) {
+				if (isRefresh) {
+					mPullToRefreshLayout.refreshFinish(1);
+				} else {
+					mPullToRefreshLayout.loadmoreFinish(1);
+				}
 			}
 		});
 		http.request(1);
@@ -625,6 +630,7 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 		if(ScreenUtils.getOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE
 				&& keyCode == KeyEvent.KEYCODE_BACK){
 			changeOrientation();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
