@@ -132,6 +132,9 @@ public class MengCameraActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mCamera == null) {
+			mCamera = CameraUtil.getFrontCamera();
+		}
 		cpPreview.setCamera(mCamera);
 	}
 
@@ -140,6 +143,10 @@ public class MengCameraActivity extends BaseFragmentActivity {
 		super.onPause();
 		rpcController.reset();
 		cpPreview.stopRecord();
+		if (mCamera != null) {
+			cpPreview.release();
+			mCamera = null;
+		}
 	}
 
 	@Override
