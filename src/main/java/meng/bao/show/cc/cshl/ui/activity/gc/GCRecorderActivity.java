@@ -256,10 +256,14 @@ public class GCRecorderActivity extends BaseActivity {
 
 									} else if (mTabID == MTAB_SONG) {
 										mManager.stop();
-										mLrcManager.reset();
+										if (mLrcManager != null) {
+											mLrcManager.reset();
+										}
 									} else {
 										mManager.stop();
-										mLrcManager.reset();
+										if (mLrcManager != null) {
+											mLrcManager.reset();
+										}
 									}
 									finish();
 								}
@@ -513,7 +517,8 @@ public class GCRecorderActivity extends BaseActivity {
 		rbRecord.setOnStatusChangedListener(mOnStatusChangedListener);
 		sbVolume.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
-		// The front camera is obtained once and handed to the preview on every onResume.
+		// The front camera is obtained here and handed to the preview on every onResume, which opens
+		// it again after onPause has released it.
 		mCamera = CameraUtil.getFrontCamera();
 	}
 
@@ -535,6 +540,9 @@ public class GCRecorderActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mCamera == null) {
+			mCamera = CameraUtil.getFrontCamera();
+		}
 		cpPreview.setCamera(mCamera);
 	}
 
@@ -562,6 +570,10 @@ public class GCRecorderActivity extends BaseActivity {
 		}
 		rpcController.reset();
 		cpPreview.stopRecord();
+		if (mCamera != null) {
+			cpPreview.release();
+			mCamera = null;
+		}
 	}
 
 	@Override
@@ -572,7 +584,9 @@ public class GCRecorderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		cpPreview.release();
+		if (mCamera != null) {
+			cpPreview.release();
+		}
 	}
 
 	// 重写监听后退按钮
