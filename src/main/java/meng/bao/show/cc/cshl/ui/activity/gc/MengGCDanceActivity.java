@@ -142,15 +142,15 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 			public void clickLeft() { // “在线” 按钮选中状态
 				isShowRefresh = true;
 				spinnerLayout.setVisibility(View.VISIBLE);
+				// mDanceList is put back into the adapter first; offline cached rows, when present,
+				// then replace it.
+				mAdapter.setAdapter(mDanceList);
 				if (!NetStateUtils.isNetworkConnected(mContext)) {
 					loadOfflineListData();
 				} else {
 					currentPage = 1;
 					loadListData(LOADDATA_PULL_REFRESH, currentPage, reiteveType, reiteveAge);
 				}
-				// mDanceList is put back into the adapter right after the online tab is chosen,
-				// whether or not a request was sent.
-				mAdapter.setAdapter(mDanceList);
 			}
 		});
 		setLeftType(NavigationBar.Type.LEFT_BACK);
@@ -287,7 +287,12 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 
 			@Override
 			public void onErrorResponse(String result) {
-
+				if (retrieve == LOADDATA_PULL_REFRESH) {
+					mListViewLayout.refreshFinish(1);
+				} else if (retrieve == LOADDATA_LOAD_MORE) {
+					mListViewLayout.loadmoreFinish(1);
+				}
+				ToastUtil.show(mContext, R.string.server_data_getexception);
 			}
 		});
 
@@ -424,6 +429,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 			// The list position is sent as s_songtype, so the third entry sends 2 and the first
 			// entry sends 0.
 			reiteveType = position;
+			currentPage = 1;
 			mWindow.dismiss();
 			mWindow = null;
 			// A filter change always requests page 1 with both current filter values.
@@ -438,6 +444,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 			rightSpinner.setText(rightRetrieve[position]);
 			// The list position is sent as s_songage, so the second entry sends 1.
 			reiteveAge = position;
+			currentPage = 1;
 			mWindow.dismiss();
 			mWindow = null;
 			loadListData(LOADDATA_RETRIEVE, 1, reiteveType, reiteveAge);
@@ -492,7 +499,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (isShowRefresh) {
 			// The page number is raised before the request is sent and is reset to 1 by a pull
-			// refresh or the online tab.
+			// refresh, the online tab or a filter change.
 			currentPage++;
 			loadListData(LOADDATA_LOAD_MORE, currentPage, reiteveType, reiteveAge);
 		} else {
