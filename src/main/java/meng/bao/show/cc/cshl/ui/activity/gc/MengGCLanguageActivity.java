@@ -179,6 +179,7 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                             mListViewLayout.refreshFinish(1);
                         } else if (retrieve == LOADDATA_LOAD_MORE) {
                             mListViewLayout.loadmoreFinish(1);
+                            --mCurrentPage;
                         }
                         ToastUtil.show(mContext, R.string.server_data_getexception);
                     } else {
@@ -223,6 +224,13 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
             @Override
             public void onErrorResponse(String result) {
                 LogFactory.d("org_tj", "error:" + result);
+                if (retrieve == LOADDATA_PULL_REFRESH) {
+                    mListViewLayout.refreshFinish(1);
+                } else if (retrieve == LOADDATA_LOAD_MORE) {
+                    mListViewLayout.loadmoreFinish(1);
+                    --mCurrentPage;
+                }
+                ToastUtil.show(mContext, R.string.server_data_getexception);
             }
         });
         http.request(1);
