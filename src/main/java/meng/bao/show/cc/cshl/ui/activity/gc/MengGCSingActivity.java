@@ -230,6 +230,12 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
             @Override
             public void onErrorResponse(String result) {
                 LogFactory.d("org_tj", "error:" + result);
+                if (retrieve == LOADDATA_PULL_REFRESH) {
+                    mListViewLayout.refreshFinish(1);
+                } else if (retrieve == LOADDATA_LOAD_MORE) {
+                    --mCurrentPage;
+                    mListViewLayout.loadmoreFinish(1);
+                }
             }
         });
         http.request(1);
