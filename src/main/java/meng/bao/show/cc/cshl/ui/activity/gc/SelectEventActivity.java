@@ -155,7 +155,10 @@ public class SelectEventActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String errorMsg) {
-
+                ToastUtil.show(mContext, R.string.msg_error_network);
+                if (isLoadmore == false) {
+                    ptrlContainer.refreshFinish(1);
+                }
             }
         });
         http.request(1);
