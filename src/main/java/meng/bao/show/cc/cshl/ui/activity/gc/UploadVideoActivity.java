@@ -282,7 +282,7 @@ public class UploadVideoActivity extends ActionBarActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.btn_cover:
                 // Whatever position is passed goes on to getFrameAtTime, which takes microseconds.
-                saveBitmap(mVideoPlayer.getCurrentPosition());
+                saveBitmap(mVideoPlayer.getCurrentPosition() * 1000);
                 ToastUtil.show(mContext, "缩略图保存成功");
                 break;
             case R.id.btn_join_event:
@@ -330,11 +330,14 @@ public class UploadVideoActivity extends ActionBarActivity implements View.OnCli
 
     @SuppressLint("NewApi")
     public void saveBitmap(int position) {
-        // Set before extraction, so it stays true even if writing the frame fails.
-        isHasCover = true;
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(mVideoPath);
         Bitmap bitmap = media.getFrameAtTime(position);
+        if (bitmap == null) {
+            return;
+        }
+        // Set once a frame is extracted, so it stays true even if writing the frame fails.
+        isHasCover = true;
         // Any previous cover at the temp path is removed, so the new frame replaces it.
         File file = new File(MengApp.getInstance().getTempBreviaryPath());
         if (file.exists()) {
@@ -498,10 +501,10 @@ public class UploadVideoActivity extends ActionBarActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int ori = ScreenUtils.getOrientation(mContext);
-        // In landscape, Back first switches to portrait. The key is still passed on to super
-        // afterwards.
+        // In landscape, Back only switches to portrait. The key is not passed on to super.
         if (ori == Configuration.ORIENTATION_LANDSCAPE && keyCode == KeyEvent.KEYCODE_BACK) {
             changeOrientation();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
