@@ -247,6 +247,11 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
     }
 
     private void follow() {
+        if (orgDetail == null) {
+            cbFollow.setChecked(!cbFollow.isChecked());
+            isFollowEnable = true;
+            return;
+        }
         RequestType type = new RequestType(TAG, 0, "attention_add.php");
         Http http = new Http(mContext, "http://m.sample-site.example/mobileserver/", type);
         http.addParams(new Param("at_vid", orgDetail.getId()));
@@ -257,7 +262,6 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
             @Override
             public void onResponse(String result) {
                 LogFactory.i(TAG, result);
-                isFollowEnable = true;
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, R.string.server_data_getexception);
                 } else {
@@ -278,6 +282,7 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
                     }
 
                 }
+                isFollowEnable = true;
             }
 
             @Override
