@@ -62,7 +62,7 @@ public class CYBoardActivity extends ActionBarActivity {
 
     /**
      * One-based page number. A refresh resets it to 1 and load-more advances it before the request
-     * is sent. The counter is not moved back if the response is empty or an error.
+     * is sent. A load-more that fails moves it back.
      */
     private int mCurrentPage = 1;
 
@@ -147,9 +147,10 @@ public class CYBoardActivity extends ActionBarActivity {
         http.setOnResponseListener(new Http.OnResponseListener() {
             @Override
             public void onResponse(String result) {
-                // Only the success branch below calls refreshFinish or loadmoreFinish.
+                // Every branch below calls refreshFinish or loadmoreFinish.
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    finishPull(isLoadMore);
                 } else {
                     Map<String, String> resultData = JsonParser.getDataResult(result);
                     boolean isError = JsonParser.checkResult(resultData.get("code"));
@@ -157,6 +158,7 @@ public class CYBoardActivity extends ActionBarActivity {
                     // is parsed.
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
+                        finishPull(isLoadMore);
                     } else {
                         List<CYBoardBean> list = new CYBoardParser().parseDataArray(resultData.get("data"));
                         // Load-more appends the parsed page to the existing rows. A refresh
@@ -174,10 +176,19 @@ public class CYBoardActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String result) {
-
+                finishPull(isLoadMore);
             }
         });
         http.request(1);
+    }
+
+    private void finishPull(boolean isLoadMore) {
+        if (isLoadMore) {
+            mCurrentPage--;
+            ptrlContainer.loadmoreFinish(0);
+        } else {
+            ptrlContainer.refreshFinish(0);
+        }
     }
 
     private NavigationBar.IOnNavigationBarItemClick mOnNavigationBarItemClick = new NavigationBar.IOnNavigationBarItemClick() {
