@@ -138,12 +138,14 @@ public class MBBoardActivity extends ActionBarActivity {
             public void onResponse(String result) {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    onBoardDataFailed(isLoadMore);
                     return;
                 }
                 Map<String, String> map = JsonParser.getDataResult(result);
                 boolean isError = JsonParser.checkResult(map.get("code"));
                 if (isError) {
                     ToastUtil.show(mContext, "数据异常");
+                    onBoardDataFailed(isLoadMore);
                     return;
                 }
 
@@ -164,10 +166,23 @@ public class MBBoardActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String result) {
+                onBoardDataFailed(isLoadMore);
             }
         });
         // 发送
         http.request(1);
+    }
+
+    /*
+     * 请求未成功时结束刷新或加载，并恢复页码
+     */
+    private void onBoardDataFailed(boolean isLoadMore) {
+        if (isLoadMore) {
+            mCurrentPage--;
+            ptrlContainer.loadmoreFinish(0);
+        } else {
+            ptrlContainer.refreshFinish(0);
+        }
     }
 
     /*
