@@ -38,8 +38,8 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 	private MyVideoGridAdapter mAdapter;
 	private RelativeLayout mNoDataRelative;
 	/**
-	 * This is the page sent on load-more. A refresh always sends page 1 and leaves this value
-	 * unchanged.
+	 * This is the page sent on load-more. A refresh always sends page 1 and, once that page
+	 * arrives, sets this value to 2.
 	 */
 	private int currentPage = 1;
 	private ArrayList<MengShowSquareGridAttr> mList;
@@ -92,6 +92,11 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 				if(StringUtil.isEmpty(result)){
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 					LogFactory.e(TAG,"no data from server");
+					if(isRefresh){
+						mPullLayout.refreshFinish(1);
+					}else{
+						mPullLayout.loadmoreFinish(1);
+					}
 				}else{
 					String resultDataString = JsonParser.getData(result);
 					boolean isError = JsonParser.checkResult(resultDataString);
@@ -116,6 +121,7 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 								mList = list;
 								refreshUI();
 								mPullLayout.refreshFinish(0);
+								currentPage = 2;
 							}else{
 								mList.addAll(list);
 								refreshUI();
@@ -143,6 +149,12 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 			@Override
 			public void onErrorResponse(String result) {
 				LogFactory.d("org_tj", "error:"+result);
+				ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
+				if(isRefresh){
+					mPullLayout.refreshFinish(1);
+				}else{
+					mPullLayout.loadmoreFinish(1);
+				}
 			}
 		});
 		http.request(1);
