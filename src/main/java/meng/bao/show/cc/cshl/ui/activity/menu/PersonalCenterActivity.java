@@ -210,6 +210,12 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 LogFactory.i(TAG, result);
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    if (isLoadMore) {
+                        mFollowAdapter.setmCurrentPage(mFollowAdapter.getmCurrentPage() - 1);
+                        ptrlContainer.loadmoreFinish(0);
+                    } else {
+                        ptrlContainer.refreshFinish(0);
+                    }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
                     boolean isError = JsonParser.checkResult(map.get("code"));
@@ -236,6 +242,13 @@ public class PersonalCenterActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String result) {
+                ToastUtil.show(mContext, "网络异常");
+                if (isLoadMore) {
+                    mFollowAdapter.setmCurrentPage(mFollowAdapter.getmCurrentPage() - 1);
+                    ptrlContainer.loadmoreFinish(0);
+                } else {
+                    ptrlContainer.refreshFinish(0);
+                }
             }
         });
         http.request(1);
@@ -259,6 +272,12 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 LogFactory.i(TAG, result);
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    if (isLoadMore) {
+                        mVideoAdapter.setmCurrentPage(mVideoAdapter.getmCurrentPage() - 1);
+                        ptrlContainer.loadmoreFinish(0);
+                    } else {
+                        ptrlContainer.refreshFinish(0);
+                    }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
                     boolean isError = JsonParser.checkResult(map.get("code"));
@@ -285,6 +304,13 @@ public class PersonalCenterActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String result) {
+                ToastUtil.show(mContext, "网络异常");
+                if (isLoadMore) {
+                    mVideoAdapter.setmCurrentPage(mVideoAdapter.getmCurrentPage() - 1);
+                    ptrlContainer.loadmoreFinish(0);
+                } else {
+                    ptrlContainer.refreshFinish(0);
+                }
             }
         });
         http.request(1);
@@ -308,6 +334,12 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 LogFactory.i(TAG, result);
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    if (isLoadMore) {
+                        mFansAdapter.setmCurrentPage(mFansAdapter.getmCurrentPage() - 1);
+                        ptrlContainer.loadmoreFinish(0);
+                    } else {
+                        ptrlContainer.refreshFinish(0);
+                    }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
                     boolean isError = JsonParser.checkResult(map.get("code"));
@@ -335,6 +367,13 @@ public class PersonalCenterActivity extends ActionBarActivity {
 
             @Override
             public void onErrorResponse(String result) {
+                ToastUtil.show(mContext, "网络异常");
+                if (isLoadMore) {
+                    mFansAdapter.setmCurrentPage(mFansAdapter.getmCurrentPage() - 1);
+                    ptrlContainer.loadmoreFinish(0);
+                } else {
+                    ptrlContainer.refreshFinish(0);
+                }
             }
         });
         http.request(1);
