@@ -121,7 +121,8 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 		// With no cached rows, the list and buttons stay as init left them.
 		if(temp!=null && temp.size()>0){
 			mChronometerLayout.setVisibility(View.VISIBLE);
-			preferenAdapter.setAdapter(temp);
+			preferenList = temp;
+			preferenAdapter.setAdapter(preferenList);
 			plvlistView.setAdapter(preferenAdapter);
 			leftBtn.setBackgroundResource(R.drawable.preferenexercise_leftbtnclicked_background);
 			rightBtn.setBackgroundResource(R.drawable.preferenexercise_rightbtnclicknomorl_background);
@@ -139,7 +140,8 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 		ArrayList<ExerciseListAttr> temp = (ArrayList<ExerciseListAttr>) utils.getDataList(ExerciseListAttr.class); 
 		if(temp!=null && temp.size()>0){
 			mChronometerLayout.setVisibility(View.GONE);
-			exerciseAdapter.setAdapter(temp);
+			exerciseList = temp;
+			exerciseAdapter.setAdapter(exerciseList);
 			plvlistView.setAdapter(exerciseAdapter);
 			rightBtn.setBackgroundResource(R.drawable.preferenexercise_rightbtnclicked_background);
 			leftBtn.setBackgroundResource(R.drawable.preferenexercise_leftbtnnomorl_background);
@@ -224,11 +226,14 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 	private void checkData(List<ExerciseListAttr> list) {
 		DBUtils utils = new DBUtils(mContext, DbConfig.DB_NAME);
 		for (int i = 0; i < list.size(); i++) {
-			// orgID is quoted with sqlEscapeString before it goes into the where clause. Each item
-			// is then inserted.
-			utils.getDataList(ExerciseListAttr.class, "orgID="
-					+ DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getOrgID())), null);
-			utils.insert(list.get(i));
+			// orgID and orgLogo are quoted with sqlEscapeString before they go into the where
+			// clause. An item is inserted only when no row with its orgID and orgLogo exists yet.
+			List<?> found = (List<?>) utils.getDataList(ExerciseListAttr.class, "orgID="
+					+ DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getOrgID())) + " AND orgLogo="
+					+ DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getOrgLogo())), null);
+			if (found == null || found.isEmpty()) {
+				utils.insert(list.get(i));
+			}
 		}
 		// One connection serves the whole batch and is closed once, after the loop.
 		utils.closeDb();
@@ -238,8 +243,11 @@ public class PreferenExerciseActivity extends ActionBarActivity{
 	private void checkPreferenData(List<PreferenListAttr> list) {
 		DBUtils utils = new DBUtils(mContext, DbConfig.DB_NAME);
 		for (int i = 0; i < list.size(); i++) {
-			utils.getDataList(PreferenListAttr.class, "orgID="+ DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getOrgID())), null);
-			utils.insert(list.get(i));
+			List<?> found = (List<?>) utils.getDataList(PreferenListAttr.class, "orgID="+ DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getOrgID()))
+					+ " AND title=" + DatabaseUtils.sqlEscapeString(String.valueOf(list.get(i).getTitle())), null);
+			if (found == null || found.isEmpty()) {
+				utils.insert(list.get(i));
+			}
 		}
 		utils.closeDb();
 	}
