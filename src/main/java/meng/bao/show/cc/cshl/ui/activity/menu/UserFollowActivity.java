@@ -103,9 +103,15 @@ public class UserFollowActivity extends ActionBarActivity {
 
 			@Override
 			public void onResponse(String result) {
-				if (StringUtil.isEmpty(result))
+				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
-				else {
+					if (isLoadMore) {
+						ptrlContainer.loadmoreFinish(1);
+						mPage--;
+					} else {
+						ptrlContainer.refreshFinish(1);
+					}
+				} else {
 					HashMap<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) {
@@ -131,6 +137,13 @@ public class UserFollowActivity extends ActionBarActivity {
 
 			@Override
 			public void onErrorResponse(String result) {
+				ToastUtil.show(mContext, "数据异常");
+				if (isLoadMore) {
+					ptrlContainer.loadmoreFinish(1);
+					mPage--;
+				} else {
+					ptrlContainer.refreshFinish(1);
+				}
 
 			}
 		});
