@@ -162,6 +162,14 @@ public class UserNotificationActivity extends ActionBarActivity {
 		mtMessage.setStatus(MessageTab.Status.MESSAGE);
 	}
 
+	private void finishFailedPull(boolean isLoadmore) {
+		if (isLoadmore) {
+			ptrlContainer.loadmoreFinish(0);
+		} else {
+			ptrlContainer.refreshFinish(0);
+		}
+	}
+
 	private void getMessageData(final boolean isLoadmore) {
 		RequestType type = new RequestType(TAG, 0, "information_message.php");
 		Http http = new Http(mContext, "http://m.server.example/mobileserver/", type);
@@ -172,11 +180,15 @@ public class UserNotificationActivity extends ActionBarActivity {
 			@Override public void onResponse(String result) {
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
+					if (isLoadmore) mMessageAdapter.setCurrentPage(mMessageAdapter.getCurrentPage() - 1);
+					finishFailedPull(isLoadmore);
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) {
 						ToastUtil.show(mContext, "数据异常");
+						if (isLoadmore) mMessageAdapter.setCurrentPage(mMessageAdapter.getCurrentPage() - 1);
+						finishFailedPull(isLoadmore);
 					} else {
 						List<NotificationMessageBean> list = new NotificationMessageParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
@@ -191,6 +203,9 @@ public class UserNotificationActivity extends ActionBarActivity {
 			}
 
 			@Override public void onErrorResponse(String result) {
+				ToastUtil.show(mContext, "网络请求失败");
+				if (isLoadmore) mMessageAdapter.setCurrentPage(mMessageAdapter.getCurrentPage() - 1);
+				finishFailedPull(isLoadmore);
 
 			}
 		});
@@ -207,11 +222,15 @@ public class UserNotificationActivity extends ActionBarActivity {
 			@Override public void onResponse(String result) {
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
+					if (isLoadmore) mCommentAdapter.setCurrentPage(mCommentAdapter.getCurrentPage() - 1);
+					finishFailedPull(isLoadmore);
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) {
 						ToastUtil.show(mContext, "数据异常");
+						if (isLoadmore) mCommentAdapter.setCurrentPage(mCommentAdapter.getCurrentPage() - 1);
+						finishFailedPull(isLoadmore);
 					} else {
 						List<NotificationCommentBean> list = new NotificationCommentParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
@@ -226,6 +245,9 @@ public class UserNotificationActivity extends ActionBarActivity {
 			}
 
 			@Override public void onErrorResponse(String result) {
+				ToastUtil.show(mContext, "网络请求失败");
+				if (isLoadmore) mCommentAdapter.setCurrentPage(mCommentAdapter.getCurrentPage() - 1);
+				finishFailedPull(isLoadmore);
 
 			}
 		});
@@ -242,11 +264,15 @@ public class UserNotificationActivity extends ActionBarActivity {
 			@Override public void onResponse(String result) {
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
+					if (isLoadmore) mLikeAdapter.setCurrentPage(mLikeAdapter.getCurrentPage() - 1);
+					finishFailedPull(isLoadmore);
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) {
 						ToastUtil.show(mContext, "数据异常");
+						if (isLoadmore) mLikeAdapter.setCurrentPage(mLikeAdapter.getCurrentPage() - 1);
+						finishFailedPull(isLoadmore);
 					} else {
 						List<NotificationLikeBean> list = new NotificationLikeParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
@@ -261,6 +287,9 @@ public class UserNotificationActivity extends ActionBarActivity {
 			}
 
 			@Override public void onErrorResponse(String result) {
+				ToastUtil.show(mContext, "网络请求失败");
+				if (isLoadmore) mLikeAdapter.setCurrentPage(mLikeAdapter.getCurrentPage() - 1);
+				finishFailedPull(isLoadmore);
 			}
 		});
 		http.request(1);
@@ -373,7 +402,7 @@ public class UserNotificationActivity extends ActionBarActivity {
 					})
 					.create()
 					.show();
-					return false;
+					return true;
 				}
 			});
 			return convertView;
