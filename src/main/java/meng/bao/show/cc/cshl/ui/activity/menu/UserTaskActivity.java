@@ -122,6 +122,10 @@ public class UserTaskActivity extends ActionBarActivity {
 			public void onResponse(String result) {
 				if (StringUtil.isEmpty(result)) { // 请求返回数据为空
 					ToastUtil.show(mContext, "数据为空");
+					if (isLoadMore)
+						ptrlContainer.loadmoreFinish(1);
+					else
+						ptrlContainer.refreshFinish(1);
 				} else {
 					HashMap<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
@@ -145,7 +149,11 @@ public class UserTaskActivity extends ActionBarActivity {
 
 			@Override
 			public void onErrorResponse(String result) {
-
+				ToastUtil.show(mContext, "网络异常");
+				if (isLoadMore)
+					ptrlContainer.loadmoreFinish(1);
+				else
+					ptrlContainer.refreshFinish(1);
 			}
 		});
 		http.request(1);
