@@ -293,12 +293,22 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(String result) {
+				ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
+				((Activity) mContext).finish();
 			}
 		});
 		http.request(1);
 	}
 
 	private void loadCommentData(int page, int pageSize, final boolean isRefresh) {
+		if (mVideoData == null) {
+			if (isRefresh) {
+				mPullToRefreshLayout.refreshFinish(1);
+			} else {
+				mPullToRefreshLayout.loadmoreFinish(1);
+			}
+			return;
+		}
 		RequestType type = new RequestType("orglist_tj", 0, "comment_show.php");
 		Http http = new Http(mContext, "http://mobile.example/mobileserver/", type);
 
@@ -314,6 +324,12 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 					LogFactory.e(TAG, "no data from server");
+					if (isRefresh) {
+						mPullToRefreshLayout.refreshFinish(1);
+					} else {
+						mCurrentPage--;
+						mPullToRefreshLayout.loadmoreFinish(1);
+					}
 				} else {
 					String resultDataString = JsonParser.getData(result);
 					boolean isError = JsonParser.checkResult(resultDataString);
@@ -341,7 +357,12 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(String result) {
-
+				if (isRefresh) {
+					mPullToRefreshLayout.refreshFinish(1);
+				} else {
+					mCurrentPage--;
+					mPullToRefreshLayout.loadmoreFinish(1);
+				}
 			}
 		});
 		http.request(1);
@@ -509,6 +530,7 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				changeOrientation();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
