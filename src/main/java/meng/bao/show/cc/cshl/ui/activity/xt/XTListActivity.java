@@ -222,6 +222,13 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 
 			@Override
 			public void onErrorResponse(String response) {
+				ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
+				if (isLoadmore) {
+					mCurrentPage--;
+					ptrlContainer.loadmoreFinish(1);
+				} else {
+					ptrlContainer.refreshFinish(1);
+				}
 
 			}
 		});
