@@ -156,6 +156,7 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 		final MengGCDanceListAttr attr = mList.get(position);
 		final Button btnDownLoad = viewHolder.mPlayManager.getDown();
 		final RoundProgressBar pb = viewHolder.mPlayManager.getProgressBar();
+		pb.setTag(attr);
 		// A row counts as downloaded only with a non-empty local path while the downloading flag
 		// is not "1". A running download shows the progress state even when a path is set.
 		if (attr.getVideo_local_path() != null
@@ -244,7 +245,9 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 0:
-							pb.setProgress(msg.arg1);
+							if (pb.getTag() == attr) {
+								pb.setProgress(msg.arg1);
+							}
 							break;
 						case 1:
 							notifyDataSetChanged();
@@ -252,8 +255,8 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 						}
 					};
 				};
-				// The listener is tied to the position bound now, and every callback reads mList
-				// by that index.
+				// The listener is tied to the position bound now. start reads mList by that index,
+				// while complete and cancel change the item bound now.
 				final MultiDownloadManager.MultiDownloadListener listener = mMultiDownloadManager.new MultiDownloadListener(
 						position) {
 					@Override
@@ -287,11 +290,11 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 						params.add(new Param("video_local_path", localPath));
 						utils.updateById(
 								MengGCDanceListAttr.class.getSimpleName()
-										.toLowerCase(), "video_id", mList.get(
-										position).getVideo_id(), params);
+										.toLowerCase(), "video_id",
+										attr.getVideo_id(), params);
 						utils.closeDb();
-						mList.get(position).setDownloading("0");
-						mList.get(position).setVideo_local_path(localPath);
+						attr.setDownloading("0");
+						attr.setVideo_local_path(localPath);
 						Message mssage = handler.obtainMessage();
 						mssage.what = 1;
 						handler.sendMessage(mssage);
@@ -301,7 +304,7 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 					public void cancel() {
 						LogFactory.i(TAG, "cancel");
 						super.cancel();
-						mList.get(position).setDownloading("0");
+						attr.setDownloading("0");
 						Message mssage = handler.obtainMessage();
 						mssage.what = 1;
 						handler.sendMessage(mssage);
@@ -333,6 +336,8 @@ public class MengGCDanceListAdapter extends BaseAdapter {
 					}
 				});
 			} else if (attr.getDownloading().equals("1")) {
+				viewHolder.mPlayManager.getDelete().setVisibility(View.GONE);
+				viewHolder.mPlayManager.getBtnPlay().setVisibility(View.GONE);
 				btnDownLoad.setVisibility(View.GONE);
 				pb.setVisibility(View.VISIBLE);
 			}
