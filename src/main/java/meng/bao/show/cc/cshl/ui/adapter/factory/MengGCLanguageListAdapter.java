@@ -130,6 +130,8 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 
 		// 将视频播放控件置于最上层
 		viewHolder.mPlayManager.bringToFront();
+		viewHolder.mPosition = position;
+		final ViewHolder holder = viewHolder;
 		final MengGCLanguageListAttr attr = mList.get(position);
 		final Button btnDownLoad = viewHolder.mPlayManager.getDown();
 		final RoundProgressBar pb = viewHolder.mPlayManager.getProgressBar();
@@ -215,7 +217,9 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 0:
-							pb.setProgress(msg.arg1);
+							if (holder.mPosition == position) {
+								pb.setProgress(msg.arg1);
+							}
 							break;
 						case 1:
 							notifyDataSetChanged();
@@ -224,8 +228,8 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 					}
 				};
 
-				// The listener is tied to the position bound now, and every callback reads mList
-				// by that index.
+				// The listener is tied to the position bound now. start reads mList by that index,
+				// while complete and cancel change the item bound now.
 				MultiDownloadManager.MultiDownloadListener listener = mMultiDownloadManager.new MultiDownloadListener(
 						position) {
 					@Override
@@ -260,11 +264,11 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 						params.add(new Param("zip_local_path", localPath));
 						utils.updateById(
 								MengGCLanguageListAttr.class.getSimpleName()
-										.toLowerCase(), "video_id", mList.get(
-										position).getVideo_id(), params);
+										.toLowerCase(), "video_id",
+										attr.getVideo_id(), params);
 						utils.closeDb();
-						mList.get(position).setDownloading("0");
-						mList.get(position).setZip_local_path(localPath);
+						attr.setDownloading("0");
+						attr.setZip_local_path(localPath);
 						Message mssage = handler.obtainMessage();
 						mssage.what = 1;
 						handler.sendMessage(mssage);
@@ -276,7 +280,7 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 						// Cancel clears only the downloading flag, so the row returns to the
 						// download state.
 						super.cancel();
-						mList.get(position).setDownloading("0");
+						attr.setDownloading("0");
 						Message mssage = handler.obtainMessage();
 						mssage.what = 1;
 						handler.sendMessage(mssage);
@@ -306,6 +310,8 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 					}
 				});
 			} else if (attr.getDownloading().equals("1")) {
+				viewHolder.mPlayManager.getDelete().setVisibility(View.GONE);
+				viewHolder.mPlayManager.getBtnPlay().setVisibility(View.GONE);
 				btnDownLoad.setVisibility(View.GONE);
 				pb.setVisibility(View.VISIBLE);
 			}
@@ -325,6 +331,7 @@ public class MengGCLanguageListAdapter extends BaseAdapter {
 		Button onlineNumBtn;
 		ImageView mIsARImage;
 		RelativeLayout mRelative;
+		int mPosition;
 	}
 
 	public void callLoginPage(Context mContext) {
