@@ -130,6 +130,8 @@ public class MengGCSingListAdapter extends BaseAdapter{
 		// Any is_ar_video value other than "0" shows the AR marker. A null value throws here.
 		if(!mList.get(position).getIs_ar_video().equals("0")){
 			viewHolder.mIsARImage.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.mIsARImage.setVisibility(View.GONE);
 		}
 		
 		viewHolder.mPlayManager.bringToFront();
@@ -246,11 +248,11 @@ public class MengGCSingListAdapter extends BaseAdapter{
 					params.add(new Param("zip_local_path", localPath));
 					// The download result is stored by video_id. The in-memory item is updated
 					// too, so the next getView shows the delete and play state.
-					utils.updateById(MengGCSingListAttr.class.getSimpleName().toLowerCase(), "video_id", mList.get(position).getVideo_id(), params);
+					utils.updateById(MengGCSingListAttr.class.getSimpleName().toLowerCase(), "video_id", attr.getVideo_id(), params);
 					utils.closeDb();
 
-					mList.get(position).setDownloading("0");
-					mList.get(position).setZip_local_path(localPath);
+					attr.setDownloading("0");
+					attr.setZip_local_path(localPath);
 
 					Message mssage = handler.obtainMessage();
 					mssage.what = 1;
@@ -262,7 +264,7 @@ public class MengGCSingListAdapter extends BaseAdapter{
 				public void cancel() {
 					LogFactory.i(TAG, "cancel");
 					super.cancel();
-					mList.get(position).setDownloading("0");
+					attr.setDownloading("0");
 					Message mssage = handler.obtainMessage();
 					mssage.what = 1;
 					handler.sendMessage(mssage);
