@@ -77,6 +77,7 @@ public class BrowseRecordAdapter extends BaseAdapter{
 		TextView mPeriod;
 		LinearLayout mLayout;
 		RelativeLayout mRelative;
+		int mContentMaxLines;
 	}
 
 	@Override
@@ -95,6 +96,7 @@ public class BrowseRecordAdapter extends BaseAdapter{
 			viewHolder.mContent = (TextView) convertView
 					.findViewById(R.id.shcool_video_content);
 			viewHolder.organizationName = (TextView) convertView.findViewById(R.id.shcool_video_shopname);
+			viewHolder.mContentMaxLines = viewHolder.mContent.getMaxLines();
 			viewHolder.mPeriod=(TextView) convertView.findViewById(R.id.school_video_period);
 			viewHolder.mLayout=(LinearLayout) convertView.findViewById(R.id.shcool_video_iamge_parent);
 			viewHolder.mRelative=(RelativeLayout) convertView.findViewById(R.id.school_videocomment_relativelayout);
@@ -126,6 +128,7 @@ public class BrowseRecordAdapter extends BaseAdapter{
 		if (!StringUtil.isEmpty(mList.get(position).getVideoPeriod())) {
 			//如果课程节数大于1，显示课程节数，否则隐藏
 			if (Integer.valueOf(mList.get(position).getVideoPeriod()) > 1) {
+				viewHolder.mPeriod.setVisibility(View.VISIBLE);
 				viewHolder.mPeriod.setText("共"+mList.get(position).getVideoPeriod()+"节");
 			}else {
 				viewHolder.mPeriod.setVisibility(View.GONE);
@@ -143,6 +146,8 @@ public class BrowseRecordAdapter extends BaseAdapter{
 				viewHolder.mRelative.setVisibility(View.GONE);
 				viewHolder.mContent.setMaxLines(2);
 			}else {
+				viewHolder.mRelative.setVisibility(View.VISIBLE);
+				viewHolder.mContent.setMaxLines(viewHolder.mContentMaxLines);
 				viewHolder.organizationName.setText(mList.get(position).getOrganizationName());
 			}
 		}else {
