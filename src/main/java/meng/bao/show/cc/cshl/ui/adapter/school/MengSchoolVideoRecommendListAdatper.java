@@ -88,6 +88,7 @@ public class MengSchoolVideoRecommendListAdatper extends BaseAdapter{
 		TextView mPeriod;
 		LinearLayout mLayout;
 		RelativeLayout mRelative;
+		int mContentMaxLines;
 	}
 
 	@Override
@@ -109,6 +110,7 @@ public class MengSchoolVideoRecommendListAdatper extends BaseAdapter{
 			viewHolder.mPeriod=(TextView) convertView.findViewById(R.id.school_video_period);
 			viewHolder.mLayout=(LinearLayout) convertView.findViewById(R.id.shcool_video_iamge_parent);
 			viewHolder.mRelative=(RelativeLayout) convertView.findViewById(R.id.school_videocomment_relativelayout);
+			viewHolder.mContentMaxLines = viewHolder.mContent.getMaxLines();
             
 			// The image container spans the full screen width, with its height taken from
 			// getHeighByScale(720, 222). This only runs on inflation, so recycled rows keep the
@@ -138,6 +140,7 @@ public class MengSchoolVideoRecommendListAdatper extends BaseAdapter{
 			//如果课程节数大于1，显示课程节数，否则隐藏
 			if (Integer.valueOf(mList.get(position).getVideoPeriod()) > 1) {
 				viewHolder.mPeriod.setText("共"+mList.get(position).getVideoPeriod()+"节");
+				viewHolder.mPeriod.setVisibility(View.VISIBLE);
 			}else {
 				viewHolder.mPeriod.setVisibility(View.GONE);
 			}
@@ -155,6 +158,8 @@ public class MengSchoolVideoRecommendListAdatper extends BaseAdapter{
 				viewHolder.mContent.setMaxLines(2);
 			}else {
 				viewHolder.organizationName.setText(mList.get(position).getOrganizationName());
+				viewHolder.mRelative.setVisibility(View.VISIBLE);
+				viewHolder.mContent.setMaxLines(viewHolder.mContentMaxLines);
 			}
 		}else {
 			viewHolder.mRelative.setVisibility(View.GONE);
