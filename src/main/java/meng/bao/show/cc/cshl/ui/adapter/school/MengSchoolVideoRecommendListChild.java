@@ -111,6 +111,11 @@ public class MengSchoolVideoRecommendListChild extends MengBaseAdapter {
 			// With no local file, the click only switches which controls are visible. Nothing else
 			// happens in this handler.
 			down=viewHolder.mSchoolVideoPlay.getDown();
+			if(down.getVisibility()==View.GONE
+					&& viewHolder.mSchoolVideoPlay.getDowning().getVisibility()!=View.VISIBLE){
+				down.setVisibility(View.VISIBLE);
+				viewHolder.mSchoolVideoPlay.getBtnPlay().setVisibility(View.GONE);
+			}
 			down.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
