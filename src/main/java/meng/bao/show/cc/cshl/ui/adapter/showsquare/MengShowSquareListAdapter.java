@@ -63,12 +63,16 @@ public class MengShowSquareListAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * The list held until now is emptied in place before the reference is swapped, so any other
-	 * holder of that list sees it empty. Callers must call notifyDataSetChanged themselves.
+	 * The list held until now, unless it is the list passed in, is emptied in place before the
+	 * reference is swapped, so any other holder of that list sees it empty. Callers must call
+	 * notifyDataSetChanged themselves.
 	 */
 	public void setAdapter (ArrayList<MengShowSquareListAttr> list)
 	{
-		mList.clear();
+		if (mList != list)
+		{
+			mList.clear();
+		}
 		mList = list;
 	}
 	
