@@ -64,17 +64,27 @@ public class ChildPageSCFragment extends BaseFragment {
     private int mCurrentPage = 1;
     private int mPageSize = 20;
 
+    public ChildPageSCFragment() {
+    }
+
     /**
      * 获取实例
      */
     public ChildPageSCFragment(SCTitleBean bean) {
         // The bean's type selects the category in every request and database query.
         this.mBean = bean;
+        Bundle args = new Bundle();
+        args.putString("type", bean.getType());
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mBean == null) {
+            mBean = new SCTitleBean();
+            mBean.setType(getArguments().getString("type"));
+        }
         View view = inflater.inflate(R.layout.fragment_child_page_sc,
                 container, false);
         init(view);
@@ -130,13 +140,10 @@ public class ChildPageSCFragment extends BaseFragment {
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            // Refresh resets paging and deletes this category's cached videos and banners before
-            // fetching again. The cache is then rebuilt from the fresh responses instead of piling
-            // up old rows.
+            // Refresh resets paging and fetches again. The responses replace this category's
+            // cached videos and banners instead of piling up old rows.
             mCurrentPage = 1;
             if (NetStateUtils.isNetworkConnected(mContext)) {
-                deleteVideoDataFromDB(mBean.getType());
-                deleteBannerDataFromDB(mBean.getType());
                 getBannerData();
                 getListData(false);
             } else {
@@ -152,6 +159,7 @@ public class ChildPageSCFragment extends BaseFragment {
             if (NetStateUtils.isNetworkConnected(mContext)) {
                 getListData(true);
             } else {
+                mCurrentPage--;
                 ptrlContainer.loadmoreFinish(6);
             }
         }
@@ -197,12 +205,14 @@ public class ChildPageSCFragment extends BaseFragment {
                 // left as they are.
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    finishListLoadFailed(isLoadmore);
                     return;
                 }
                 Map<String, String> map = JsonParser.getDataResult(result);
                 boolean isError = JsonParser.checkResult(map.get("code"));
                 if (isError) {
                     ToastUtil.show(mContext, "数据异常");
+                    finishListLoadFailed(isLoadmore);
                     return;
                 }
                 // mVideoList holds only the latest page. The adapter holds the accumulated list.
@@ -214,6 +224,7 @@ public class ChildPageSCFragment extends BaseFragment {
                 } else {
                     mGVAdapter.setData(mVideoList);
                     ptrlContainer.refreshFinish(0);
+                    deleteVideoDataFromDB(mBean.getType());
                 }
                 // Each received page is written to the cache, so after load-more it holds every
                 // page fetched since the last refresh.
@@ -222,10 +233,20 @@ public class ChildPageSCFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(String result) {
-
+                ToastUtil.show(mContext, "数据异常");
+                finishListLoadFailed(isLoadmore);
             }
         });
         http.request(1);
+    }
+
+    private void finishListLoadFailed(boolean isLoadmore) {
+        if (isLoadmore) {
+            mCurrentPage--;
+            ptrlContainer.loadmoreFinish(6);
+        } else {
+            ptrlContainer.refreshFinish(6);
+        }
     }
 
     private void getBannerData() {
@@ -250,6 +271,7 @@ public class ChildPageSCFragment extends BaseFragment {
                 // fragment adds the header back.
                 mBannerList = new BannerParser().parseDataArray(
                         map.get("data"), mBean.getType());
+                deleteBannerDataFromDB(mBean.getType());
                 if (mBannerList.size() == 0) {
                     pgvList.removeHeaderView(vpcBanner);
                     return;
