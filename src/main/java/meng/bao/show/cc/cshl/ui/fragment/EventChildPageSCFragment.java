@@ -66,10 +66,8 @@ public class EventChildPageSCFragment extends BaseFragment {
 
     private PullToRefreshLayout.OnRefreshListener mOnRefreshListener = new PullToRefreshLayout.OnRefreshListener() {
         @Override public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            // Refresh clears the cached rows before fetching. The response handler then inserts
-            // onto an empty table instead of adding to the old rows.
+            // The response handler replaces the cached rows instead of adding to them.
             if (NetStateUtils.isNetworkConnected(mContext)) {
-                deleteEventDataFromDB();
                 getEventData();
             } else {
                 // When offline, the pull state is ended at once and the list and cache are left
@@ -86,6 +84,9 @@ public class EventChildPageSCFragment extends BaseFragment {
     };
 
     private SCTitleBean mBean;
+
+    public EventChildPageSCFragment() {
+    }
 
     public EventChildPageSCFragment(SCTitleBean bean) {
         mBean = bean;
@@ -150,7 +151,11 @@ public class EventChildPageSCFragment extends BaseFragment {
                                 mVisibleItem = i;
                             }
                         }
-                        mOffset = (lvHeight - ((SCEventBean) plvContent.getItemAtPosition(mVisibleItem)).getView()
+                        SCEventBean visibleBean = (SCEventBean) plvContent.getItemAtPosition(mVisibleItem);
+                        if (visibleBean == null || visibleBean.getView() == null) {
+                            break;
+                        }
+                        mOffset = (lvHeight - visibleBean.getView()
                                 .getMeasuredHeight()) / 2;
                         LogFactory.i(TAG, "mVisibleItem:" + mVisibleItem + "mOffset:" + mOffset);
                         plvContent.smoothScrollToPositionFromTop(mVisibleItem, mOffset, 3000);
@@ -185,6 +190,7 @@ public class EventChildPageSCFragment extends BaseFragment {
             public void onResponse(String json) {
                 if (StringUtil.isEmpty(json)) {
                     ToastUtil.show(mContext, "数据为空");
+                    ptrlContainer.refreshFinish(6);
                 } else {
                     Map<String, String> dataResult = JsonParser.getDataResult(json);
                     // A true result from checkResult takes the error branch: a toast is shown and
@@ -192,12 +198,14 @@ public class EventChildPageSCFragment extends BaseFragment {
                     boolean checkResult = JsonParser.checkResult(dataResult.get("code"));
                     if (checkResult) {
                         ToastUtil.show(mContext, "数据异常");
+                        ptrlContainer.refreshFinish(6);
                     } else {
                         SCEventParser parser = new SCEventParser();
                         // Order is show, then cache, then end the pull, so the cache always holds
                         // what was last displayed.
                         mList = parser.parseDataArray(dataResult.get("data"));
                         mEventAdapter.setData(mList);
+                        deleteEventDataFromDB();
                         putEventDataToDB(mList);
                         ptrlContainer.refreshFinish(0);
                     }
@@ -206,7 +214,8 @@ public class EventChildPageSCFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(String result) {
-
+                ToastUtil.show(mContext, "网络请求失败");
+                ptrlContainer.refreshFinish(6);
             }
         });
         http.request(1);
