@@ -158,6 +158,11 @@ public class MainPageJGFragment extends BaseFragment {
 				LogFactory.i(TAG, result);
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
+					if (isLoadMore) {
+						ptrlContainer.loadmoreFinish(1);
+					} else {
+						ptrlContainer.refreshFinish(1);
+					}
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
 					// checkResult returning true sends the response down the error branch. Either
@@ -176,13 +181,14 @@ public class MainPageJGFragment extends BaseFragment {
 						List<JGOrganizationBean> list = new JGOrganizationParser().parseDataArray(map.get("data"));
 						// Load-more appends to the current rows, and refresh replaces them. Every
 						// received page is also written to the cache, so the cache grows page by
-						// page until the next refresh deletes it.
+						// page until the next first page replaces it.
 						if (isLoadMore) {
 							ptrlContainer.loadmoreFinish(0);
 							mAdapter.addData(list);
 						} else {
 							ptrlContainer.refreshFinish(0);
 							mAdapter.setData(list);
+							deleteJGDataFromDB();
 						}
 						putJGDataToDB(list);
 					}
@@ -191,6 +197,12 @@ public class MainPageJGFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(String result) {
+				if (isLoadMore) {
+					mCurrentPage--;
+					ptrlContainer.loadmoreFinish(1);
+				} else {
+					ptrlContainer.refreshFinish(1);
+				}
 			}
 		});
 		http.request(1);
@@ -218,7 +230,8 @@ public class MainPageJGFragment extends BaseFragment {
 						// v_type.
 						mBannerList = new BannerParser().parseDataArray(map.get("data"),
 								V_TYPE);
-						// Old banner rows are removed only in onRefresh, not before this insert.
+						// Old banner rows are removed just before this insert.
+						deleteBannerDataFromDB(V_TYPE);
 						putBannerDataToDB(mBannerList);
 						vpcBanner.setData(mBannerList);
 					}
@@ -240,11 +253,8 @@ public class MainPageJGFragment extends BaseFragment {
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新操作
 			if (NetStateUtils.isNetworkConnected(mContext)) {
-				// 删除数据
-				deleteBannerDataFromDB(V_TYPE);
-				// The cached banners and orgs are deleted before the new requests are sent, and
-				// the page is reset so the first page replaces the adapter data.
-				deleteJGDataFromDB();
+				// The page is reset so the first page replaces the adapter data and the cached
+				// rows.
 				// 重置当前页
 				mCurrentPage = 1;
 				getDataList(false, getLocation());
@@ -275,6 +285,9 @@ public class MainPageJGFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Position 1 (the first row under the header) maps to list index 0.
+			if (position < 1) {
+				return;
+			}
 			List<JGOrganizationBean> list = mAdapter.getList();
 			// 因为增加了Header，所以position需要减1
 			JGOrganizationBean bean = list.get(position - 1);
