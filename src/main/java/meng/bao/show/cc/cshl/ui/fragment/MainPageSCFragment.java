@@ -81,7 +81,7 @@ public class MainPageSCFragment extends BaseFragment {
 			// and pager stay empty.
 			if (mTitleList != null && mTitleList.size() != 0) {
 				vpiIndicator.setData(mTitleList);
-				vpaAdapter = new ViewPagerAdapter(getFragmentManager(), mTitleList);
+				vpaAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTitleList);
 				vpContainer.setAdapter(vpaAdapter);
 			}
 		}
@@ -112,7 +112,7 @@ public class MainPageSCFragment extends BaseFragment {
 
 						// A new adapter is created on every successful response, replacing any
 						// earlier one.
-						vpaAdapter = new ViewPagerAdapter(getFragmentManager(), mTitleList);
+						vpaAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTitleList);
 						vpContainer.setAdapter(vpaAdapter);
 					}
 				}
@@ -142,12 +142,13 @@ public class MainPageSCFragment extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			// Fragments are cached by type string, so titles with the same type share one fragment
+			// Fragments are cached by position, so each title gets its own fragment
 			// instance. Type "0" gets EventChildPageSCFragment and any other type gets
 			// ChildPageSCFragment. The type must be non-null.
 			SCTitleBean bean = mTitleList.get(position);
-			if (mMap.containsKey(bean.getType())) {
-				fragment = mMap.get(bean.getType());
+			String key = String.valueOf(position);
+			if (mMap.containsKey(key)) {
+				fragment = mMap.get(key);
 			} else {
 				BaseFragment f = null;
 				if (bean.getType().equals("0")) {
@@ -155,7 +156,7 @@ public class MainPageSCFragment extends BaseFragment {
 				} else {
 					f = new ChildPageSCFragment(bean);
 				}
-				mMap.put(bean.getType(), f);
+				mMap.put(key, f);
 				fragment = f;
 			}
 			return fragment;
