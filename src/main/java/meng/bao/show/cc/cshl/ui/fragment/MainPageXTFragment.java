@@ -94,9 +94,8 @@ public class MainPageXTFragment extends BaseFragment {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             if (NetStateUtils.isNetworkConnected(mContext)) {
-                // Drops this tab's cached banners before the new fetch, whose success handler
-                // inserts the fresh list into the same store.
-                deleteBannerDataFromDB(MainPageXTFragment.V_TYPE);
+                // The success handler replaces this tab's cached banners, so a failed fetch keeps
+                // them.
                 getBannerData();
             } else {
                 // Without a network the pull ends at once and the cached banners stay as they are.
@@ -191,11 +190,13 @@ public class MainPageXTFragment extends BaseFragment {
                 // ends the refresh.
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
+                    ptrlContainer.refreshFinish(6);
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
                     boolean isError = JsonParser.checkResult(map.get("code"));
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
+                        ptrlContainer.refreshFinish(6);
                     } else {
                         // 解析Json语句串
                         mBannerList = new BannerParser().parseDataArray(map.get("data"),
@@ -214,6 +215,8 @@ public class MainPageXTFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(String result) {
+                ToastUtil.show(mContext, "请求失败");
+                ptrlContainer.refreshFinish(6);
             }
         });
         http.request(1);
