@@ -68,6 +68,7 @@ public class TimerTextView extends TextView implements Runnable {
      */
     public void beginRun() {
         run = true;
+        removeCallbacks(this);
         run();
     }
 
