@@ -164,6 +164,7 @@ public class ViewPagerControl extends ViewPager {
             );
             mManager.displayView(image, list.get(i).getImgurl(), ImageView.ScaleType.FIT_XY);
         }
+        mList.subList(list.size(), mList.size()).clear();
         // A fresh adapter is set instead of updating the old one, so the pager rebuilds every page
         // from mList.
         mAdapter = new ViewPagerAdapter();
