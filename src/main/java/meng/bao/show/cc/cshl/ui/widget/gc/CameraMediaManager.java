@@ -149,7 +149,10 @@ public class CameraMediaManager
 			mMediaPlayer.prepare();
 			// Playback is positioned at 2 ms rather than 0. reset() uses the same offset.
 			mMediaPlayer.seekTo(2);
-			videoPreview.setAspectRatio(mMediaPlayer.getVideoHeight() / mMediaPlayer.getVideoWidth());
+			if(mMediaPlayer.getVideoHeight() > 0)
+			{
+				videoPreview.setAspectRatio((float) mMediaPlayer.getVideoWidth() / mMediaPlayer.getVideoHeight());
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -210,7 +213,7 @@ public class CameraMediaManager
 			if(mMediaPlayer.isPlaying())
 			{
 				mCurrentPostion = mMediaPlayer.getCurrentPosition();
-				mMediaPlayer.stop();
+				mMediaPlayer.pause();
 			}
 		}
 		if(mMediaPlayer1 != null)
@@ -303,8 +306,20 @@ public class CameraMediaManager
 		// path, replacing any existing file. PNG is lossless, so the quality value 90 has no
 		// effect.
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-		media.setDataSource(MengApp.getInstance().getTempCachePath());
-		Bitmap frame = media.getFrameAtTime();
+		Bitmap frame;
+		try
+		{
+			media.setDataSource(MengApp.getInstance().getTempCachePath());
+			frame = media.getFrameAtTime();
+		} catch (RuntimeException e)
+		{
+			e.printStackTrace();
+			return;
+		}
+		if(frame == null)
+		{
+			return;
+		}
 		File saveFile = new File(MengApp.getInstance().getTempBreviaryPath());
 		if(saveFile.exists())
 		{
