@@ -120,8 +120,10 @@ public class RecorderController {
 			mMediaRecorder.prepare();
 		} catch (IllegalStateException exception) {
 			exception.printStackTrace();
+			return;
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			return;
 		}
 
 		isPrepared = true;
@@ -172,6 +174,9 @@ public class RecorderController {
 		media.setDataSource(mVideoPath);
 		// The time is in microseconds, so this takes the frame about 1 ms into the video.
 		Bitmap bitmap = media.getFrameAtTime(1000);
+		if (bitmap == null) {
+			return;
+		}
 		// Each call overwrites the single thumbnail file. PNG is lossless, so the quality value 90
 		// is ignored.
 		File file = new File(MengApp.getInstance().getTempBreviaryPath());
@@ -194,7 +199,7 @@ public class RecorderController {
 	}
 
 	public void start() {
-		// When not prepared, it prepares and calls itself once. initRecorder() always sets
+		// When not prepared, it prepares and calls itself once, only if initRecorder() set
 		// isPrepared, so the recursion stops there. A start while already recording is ignored.
 		if (isPrepared) {
 			if (!isRecording) {
@@ -207,7 +212,9 @@ public class RecorderController {
 			}
 		} else {
 			initRecorder();
-			start();
+			if (isPrepared) {
+				start();
+			}
 		}
 
 	}
