@@ -44,7 +44,7 @@ public class VideoPlayer extends FrameLayout {
     private int mCurrentPosition = 0;
     private int mCurrentStatus = VIDEO_PLAY;
     private boolean isPrepare = false;
-    private boolean isRefreshUI = true;
+    private volatile boolean isRefreshUI = true;
     private int mTotalTime = 0;
     private String mVideoUrl;
     private ImageDownLoadManager mManager;
@@ -82,7 +82,7 @@ public class VideoPlayer extends FrameLayout {
             // Only media with a known video width is marked prepared and started; otherwise play()
             // keeps refusing.
             if (mp.getVideoWidth() > 0) {
-                vpVideoPreview.setAspectRatio(mp.getVideoHeight() / mp.getVideoWidth());
+                vpVideoPreview.setAspectRatio((float) mp.getVideoWidth() / mp.getVideoHeight());
                 isPrepare = true;
                 // Autostarts only when play was requested. After completion the status is
                 // VIDEO_STOP, so re-preparing stays idle.
@@ -166,16 +166,18 @@ public class VideoPlayer extends FrameLayout {
             @Override
             public void run() {
                 while (isRefreshUI) {
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                        int mCurrentTime = mMediaPlayer.getCurrentPosition() / 1000;
-                        int mTotalTime = mMediaPlayer.getDuration() / 1000;
-                        String mCurTime = TimeFactory.second2String(mCurrentTime);
-                        String mTotTime = TimeFactory.second2String(mTotalTime);
-                        Message message = mHandler.obtainMessage(0);
-                        message.obj = mCurTime + "/" + mTotTime;
-                        // Percent of whole seconds, e.g. 30 s of 120 s gives 3000 / 120 = 25.
-                        message.arg1 = mCurrentTime * 100 / mTotalTime;
-                        mHandler.sendMessage(message);
+                    synchronized (VideoPlayer.this) {
+                        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                            int mCurrentTime = mMediaPlayer.getCurrentPosition() / 1000;
+                            int mTotalTime = mMediaPlayer.getDuration() / 1000;
+                            String mCurTime = TimeFactory.second2String(mCurrentTime);
+                            String mTotTime = TimeFactory.second2String(mTotalTime);
+                            Message message = mHandler.obtainMessage(0);
+                            message.obj = mCurTime + "/" + mTotTime;
+                            // Percent of whole seconds, e.g. 30 s of 120 s gives 3000 / 120 = 25.
+                            message.arg1 = mTotalTime > 0 ? mCurrentTime * 100 / mTotalTime : 0;
+                            mHandler.sendMessage(message);
+                        }
                     }
                     try {
                         Thread.sleep(500);
@@ -212,6 +214,7 @@ public class VideoPlayer extends FrameLayout {
         mMediaPlayer.setOnPreparedListener(mOnPreparedListener);
         try {
             mMediaPlayer.setDataSource(mContext, Uri.parse(mUrl));
+            mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -221,7 +224,6 @@ public class VideoPlayer extends FrameLayout {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mMediaPlayer.prepareAsync();
     }
 
     public int getCurrentStatus() {
@@ -260,7 +262,7 @@ public class VideoPlayer extends FrameLayout {
      * playing one resumes from the saved position.
      */
     public void restart() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && isPrepare) {
             if (mCurrentStatus == VIDEO_PAUSE) {
                 mMediaPlayer.seekTo(mCurrentPosition);
             } else if (mCurrentStatus == VIDEO_PLAY) {
@@ -306,15 +308,16 @@ public class VideoPlayer extends FrameLayout {
         }
     }
 
-    public void releaseVideo() {
+    public synchronized void releaseVideo() {
         if (mMediaPlayer != null) {
             // Lets the polling thread leave its loop within one 500 ms sleep.
             isRefreshUI = false;
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
-    public void resetVideo() {
+    public synchronized void resetVideo() {
         if (mMediaPlayer != null) {
             // stop() before reset() returns the player to idle, ready for initVideo.
             if (mMediaPlayer.isPlaying()) {
@@ -396,7 +399,7 @@ public class VideoPlayer extends FrameLayout {
         public void surfaceCreated(SurfaceHolder holder) {
             LogFactory.i(TAG, "surfaceCreated");
             mSurfaceHolder = holder;
-            mMediaPlayer.setDisplay(mSurfaceHolder);
+            if (mMediaPlayer != null) mMediaPlayer.setDisplay(mSurfaceHolder);
             restart();
         }
 
@@ -404,7 +407,7 @@ public class VideoPlayer extends FrameLayout {
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             LogFactory.i(TAG, "surfaceChanged");
             mSurfaceHolder = holder;
-            mMediaPlayer.setDisplay(mSurfaceHolder);
+            if (mMediaPlayer != null) mMediaPlayer.setDisplay(mSurfaceHolder);
         }
     };
 }
