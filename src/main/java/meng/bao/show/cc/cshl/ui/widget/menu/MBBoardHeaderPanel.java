@@ -110,12 +110,17 @@ public class MBBoardHeaderPanel extends FrameLayout
 	 */
 	public void setHeaderList(List<MBBoardBean> list)
 	{
-		// Exactly the first three entries are copied. A shorter list throws
-		// IndexOutOfBoundsException part-way, after mList was already cleared. Entries past the
-		// third are ignored.
+		// At most the first three entries are copied. Entries past the third are ignored, and
+		// places without an entry are hidden.
 		mList.clear();
-		for(int i=0;i<3;i++){
+		for(int i=0;i<3 && i<list.size();i++){
 			mList.add(list.get(i));
+		}
+		llFirstContainer.setVisibility(mList.size() > 0 ? VISIBLE : INVISIBLE);
+		llSecondContainer.setVisibility(mList.size() > 1 ? VISIBLE : INVISIBLE);
+		llThirdContainer.setVisibility(mList.size() > 2 ? VISIBLE : INVISIBLE);
+		if (mList.size() < 1) {
+			return;
 		}
 
 		// "0" marks a user without an avatar: the URL is cleared and the placeholder background is
@@ -126,12 +131,22 @@ public class MBBoardHeaderPanel extends FrameLayout
 			civFirstAvatar.setImageUrl(null, null);
 			civFirstAvatar.setBackgroundResource(R.drawable.login_nophoto);
 		}
+		tvFirstLike.setText(mList.get(0).getNumber());
+		tvFirstName.setText(mList.get(0).getU_name());
+		if (mList.size() < 2) {
+			return;
+		}
 
 		if (!mList.get(1).getU_image().equals("0")) {
 			civSecondAvatar.setImageUrl(mList.get(1).getU_image(), mImageLoader);
 		} else {
 			civSecondAvatar.setImageUrl(null, null);
 			civSecondAvatar.setBackgroundResource(R.drawable.login_nophoto);
+		}
+		tvSecondLike.setText(mList.get(1).getNumber());
+		tvSecondName.setText(mList.get(1).getU_name());
+		if (mList.size() < 3) {
+			return;
 		}
 
 		if (!mList.get(2).getU_image().equals("0")) {
@@ -140,13 +155,7 @@ public class MBBoardHeaderPanel extends FrameLayout
 			civThirdAvatar.setImageUrl(null, null);
 			civThirdAvatar.setBackgroundResource(R.drawable.login_nophoto);
 		}
-
-		tvFirstLike.setText(mList.get(0).getNumber());
-		tvSecondLike.setText(mList.get(1).getNumber());
 		tvThirdLike.setText(mList.get(2).getNumber());
-
-		tvFirstName.setText(mList.get(0).getU_name());
-		tvSecondName.setText(mList.get(1).getU_name());
 		tvThirdName.setText(mList.get(2).getU_name());
 	}
 
