@@ -29,9 +29,14 @@ public class CompressUtils {
 		try {
 			ZipEntry zipEntry;
 			byte[] buffer = new byte[8192];
+			String canonicalDir = new File(outPathString).getCanonicalPath();
 			while ((zipEntry = inZip.getNextEntry()) != null) {
 				String name = zipEntry.getName();
 				File file = new File(outPathString, name);
+				String canonicalFile = file.getCanonicalPath();
+				if (!canonicalFile.equals(canonicalDir) && !canonicalFile.startsWith(canonicalDir + File.separator)) {
+					throw new IOException("invalid zip entry: " + name);
+				}
 				if (zipEntry.isDirectory()) {
 					file.mkdirs();
 					continue;
