@@ -11,10 +11,11 @@ import android.content.DialogInterface;
  */
 public class DialogUtil {
     /**
-     * Created once with the first Context passed in and reused afterwards, even when later calls
-     * pass another Context.
+     * Created with the Context passed in and reused afterwards, until a later call passes
+     * another Context.
      */
     private static ProgressDialog pdDialog = null;
+    private static Context pdContext = null;
 
     /**
      * 显示进度对话框
@@ -22,8 +23,9 @@ public class DialogUtil {
      * @param mContext
      */
     public static void showDialog(Context mContext) {
-        if (pdDialog == null) {
+        if (pdDialog == null || pdContext != mContext) {
             pdDialog = new ProgressDialog(mContext);
+            pdContext = mContext;
         }
         pdDialog.show();
     }
