@@ -67,7 +67,7 @@ public class UploadUtil {
 						e.printStackTrace();
 					}
 					uploadManager.put(videoPath, null, MengApp.getInstance().getmUser().getUploadToken(), new UpCompletion(), new UploadOptions(null, null, false, progress, new UpCancel()));
-				} else if (info.isCancelled()) {
+				} else {
 					mUploadCancel.cancel();
 				}
 			}
@@ -103,6 +103,7 @@ public class UploadUtil {
 				notifyServer(fileBitmap, fileVideo);
 			} else {
 				LogFactory.e(TAG, "upload fiald:" + info.error);
+				mUploadCancel.cancel();
 			}
 		}
 
