@@ -52,6 +52,9 @@ public class AuthListener implements WeiboAuthListener {
 		LogFactory.i(TAG, "weibo...完成授权");
 		mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 		LogFactory.e(TAG, "weibo...mAccessToken === " + (mAccessToken.isSessionValid() ? "valid" : "invalid"));
+		if (!mAccessToken.isSessionValid()) {
+			return;
+		}
 		AccessTokenKeeper.writeAccessToken(mContext, mAccessToken);
 
 		readUserInfo(mAccessToken);
