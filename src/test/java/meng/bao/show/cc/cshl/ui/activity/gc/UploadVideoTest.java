@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +122,24 @@ public class UploadVideoTest {
 		UploadVideoActivity upload = open();
 		upload.findViewById(R.id.fl_upload_container).performClick();
 		assertPublished(upload);
+	}
+
+	@Test
+	public void refusedUploadClosesTheProgressPanel() throws Exception {
+		// the upload token that login gave has run out: the upload host refuses the cover
+		MengApp.getInstance().getmUser().setUploadToken("expired");
+		ConnectivityManager cm = (ConnectivityManager) MengApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final UploadVideoActivity upload = open();
+		upload.findViewById(R.id.fl_upload_container).performClick();
+		final View progress = upload.findViewById(R.id.ll_progress_container);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertTrue("progress panel closes", Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getVisibility() == View.GONE;
+			}
+		}, 10000));
+		assertFalse(upload.isFinishing());
 	}
 }
