@@ -1,20 +1,25 @@
 package meng.bao.show.cc.cshl.net;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
 import meng.bao.show.cc.cshl.data.model.showsquare.MengShowSquareGridAttr;
+import meng.bao.show.cc.cshl.ui.activity.xt.XTListActivity;
 import meng.bao.show.cc.cshl.utils.json.JsonParser;
 import meng.bao.show.cc.cshl.utils.json.showsquare.ParseShowSquareVideoRecommend;
 import standin.server.StandInServer;
@@ -64,6 +69,21 @@ public class HttpTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("", search("街舞"));
+	}
+
+	@Test
+	public void unreachableServerIsToldOnTheScreen() throws Exception {
+		server.stop(); // the connection is lost
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XTListActivity.class)
+				.putExtra(XTListActivity.XT_TYPE, "0").putExtra(XTListActivity.XT_TAB_ID, "0");
+		Robolectric.buildActivity(XTListActivity.class, intent).setup();
+		final String text = RuntimeEnvironment.getApplication().getString(R.string.server_data_getexception);
+		assertTrue("told", Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10000));
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	/** search.php as SearchVideoActivity asks it; returns what the listener got. */
