@@ -388,7 +388,7 @@ public class UserInfoActivity extends Activity {
             e.printStackTrace(); 
         }
         networkComm.setData(jsonObject);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = MyVolley.getRequestQueue();
         mQueue.add(new JsonObjectRequest(Request.Method.GET, networkComm.generate(true), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -519,7 +519,6 @@ public class UserInfoActivity extends Activity {
                 Log.e("AuthFailureError", error.toString());
             }
         }));
-        mQueue.start();
     }
 
     private void loadPage(boolean refresh) {
