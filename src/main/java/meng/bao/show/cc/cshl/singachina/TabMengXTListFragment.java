@@ -364,6 +364,7 @@ public class TabMengXTListFragment extends Fragment {
 		return new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
+				mHasData = true;
 				try {
 					int arycount = response.length();
 
