@@ -300,6 +300,7 @@ public class TabVideoListFragment extends Fragment {
 		return new Response.Listener<JSONArray>() {
         @Override
         public void onResponse(JSONArray response) {
+        	mHasData = true;
         	try {
         		int arycount = response.length();
         		for(int i = 0; i < arycount; i++) {
