@@ -448,7 +448,7 @@ public class HomeActivity extends Activity implements Handler.Callback,
                 }
                 nc.setData(jsonObject);
                 // 创建一个请求队列对象
-                RequestQueue mQueue = Volley.newRequestQueue(this);
+                RequestQueue mQueue = MyVolley.getRequestQueue();
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                         Request.Method.GET, nc.generate(true),
                         new Response.Listener<JSONObject>() {
@@ -508,8 +508,6 @@ public class HomeActivity extends Activity implements Handler.Callback,
                 });
                 // 将请求添加到队列中
                 mQueue.add(jsonObjReq);
-                // 启动队列
-                mQueue.start();
             }
         }
 
