@@ -141,6 +141,16 @@ public class VideoTest {
 	}
 
 	@Test
+	public void tapOnTheVideoHeaderKeepsThePage() throws Exception {
+		openVideo("小星唱儿歌");
+		assertTrue(rows(0));
+		shadowOf(list()).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(info.isFinishing());
+		assertTrue(Screens.texts(info.getWindow().getDecorView()).contains("《小星唱儿歌》"));
+	}
+
+	@Test
 	public void likeAndFavouriteReachTheServer() throws Exception {
 		openVideo("小星唱儿歌");
 		Button like = (Button) info.findViewById(R.id.btn_vi_like);
