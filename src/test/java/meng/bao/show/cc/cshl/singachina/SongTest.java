@@ -142,6 +142,39 @@ public class SongTest {
 		assertTrue(((TextView) rec.findViewById(R.id.rec_tv_time)).getText().toString().endsWith("/0:20"));
 	}
 
+	@Test
+	public void songWithoutLyricsStillRecords() throws Exception {
+		View row = downloadFirstSong(singList());
+		assertTrue(new File(songDir("1"), "1_2.lrc").delete());
+		click(row.findViewById(R.id.song_Item_btn_singnow));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		media(new File(songDir("1"), "m.mp3").getPath(), 20000);
+		media(new File(songDir("1"), "v.mp3").getPath(), 20000);
+		MRecActivity rec = Robolectric.buildActivity(MRecActivity.class, intent).setup().get();
+		click(rec.findViewById(R.id.rec_btn_rec));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.rec_iv_recording).getVisibility());
+		assertTrue(((TextView) rec.findViewById(R.id.rec_tv_time)).getText().toString().endsWith("/0:20"));
+	}
+
+	@Test
+	public void songWithUnreadableTrackDoesNotCrashRecording() throws Exception {
+		Screens.loginOld(home, "13800000001", "abc123");
+		View row = downloadFirstSong(singList());
+		click(row.findViewById(R.id.song_Item_btn_singnow));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		media(new File(songDir("1"), "m.mp3").getPath(), 20000);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(songDir("1"), "v.mp3").getPath()),
+				new java.io.IOException("unreadable"));
+		MRecActivity rec = Robolectric.buildActivity(MRecActivity.class, intent).setup().get();
+		click(rec.findViewById(R.id.rec_btn_rec));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+		click(rec.findViewById(R.id.rec_btn_stop));
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.text_rec_error),
+				((TextView) error.findViewById(R.id.tv_errormsg)).getText().toString());
+	}
+
 	/** Free recording from the factory tab, with the clip the camera records lasting that long. */
 	private MRecActivity recordFreely(int millis) throws Exception {
 		click(((RadioGroup) home.findViewById(R.id.tabs_rg)).getChildAt(1));
