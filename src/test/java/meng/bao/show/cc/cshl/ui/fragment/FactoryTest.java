@@ -237,6 +237,23 @@ public class FactoryTest {
 		assertEquals("2", shadowOf(recorder).getNextStartedActivity().getStringExtra("video_type"));
 	}
 
+	/** J24: a song whose downloaded file has gone since: a recording along with it can be discarded. */
+	@Test
+	public void discardsRecordingOfSongWhoseFileIsGone() throws Exception {
+		Screens.login("13800000001", "abc123");
+		MengGCSingListAttr song = new MengGCSingListAttr();
+		song.setZip_local_path(new File(MengApp.getInstance().getTempCachePath(), "gone.zip").getPath());
+		Intent record = new Intent(RuntimeEnvironment.getApplication(), GCRecorderActivity.class)
+				.putExtra("gc_type", "1").putExtra("attr", song);
+		GCRecorderActivity recorder = startRecorder(record);
+		assertEquals("无歌词路径及mp3播放文件", ShadowToast.getTextOfLatestToast());
+		recorder.findViewById(R.id.rb_record).performClick();
+		recorder.findViewById(R.id.rb_record).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(recorder.isFinishing());
+	}
+
 	/**
 	 * J25 + J25d: a recording needs a title and a description before it goes up (the upload itself is
 	 * UploadVideoTest's); the success page shares it with its cover (decoded under NATIVE graphics, as
