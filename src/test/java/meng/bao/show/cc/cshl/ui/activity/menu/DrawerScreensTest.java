@@ -46,6 +46,7 @@ import meng.bao.show.cc.cshl.ui.base.MengApp;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,21 @@ public class DrawerScreensTest {
 		UserNotificationActivity again = open(UserNotificationActivity.class);
 		assertTrue(Screens.idleUntilQuiet(10000));
 		assertEquals(before - 1, ((ListView) again.findViewById(R.id.plv_content)).getCount());
+	}
+
+	/** J42 offline: a pull on the messages ends instead of leaving its spinner turning. */
+	@Test
+	public void offlinePullOnMessagesEnds() throws Exception {
+		Screens.login("13800000001", "abc123");
+		UserNotificationActivity notes = open(UserNotificationActivity.class);
+		ListView list = (ListView) notes.findViewById(R.id.plv_content);
+		assertTrue(Screens.waitForText(notes, "欢迎加入", 10000));
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		Screens.pull(list, false);
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertFalse(Screens.texts(notes.findViewById(R.id.ptrl_container)).contains("正在刷新..."));
 	}
 
 	/** J43: a finished task's coins are claimed into the saved user; inviting counts the invite task. */

@@ -32,6 +32,7 @@ import meng.bao.show.cc.cshl.ui.widget.MengSchoolVideoPlay;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,17 @@ public class SchoolTest {
 
 		// the comment is on the server: a fresh detail lists it
 		assertTrue(Screens.idleUntil(listsComment(detail("401"), "老师讲得清楚"), 10000));
+	}
+
+	/** J29, a course the server no longer has: the detail stays empty and a pull on it ends without a crash. */
+	@Test
+	public void goneCourseDetailTakesAPull() throws Exception {
+		XTDetailsActivity detail = detail("499");
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertEquals("课程不存在", ShadowToast.getTextOfLatestToast());
+		Screens.pull((ListView) detail.findViewById(R.id.videoplay_video_comment_conent_listview), false);
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertFalse(Screens.texts(detail.findViewById(R.id.videoplay_video_comment_conent)).contains("正在刷新..."));
 	}
 
 	private static Callable<Boolean> listsComment(final XTDetailsActivity detail, final String text) {
