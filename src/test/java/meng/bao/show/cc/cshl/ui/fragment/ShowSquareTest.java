@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,6 +85,22 @@ public class ShowSquareTest {
 		MainPageActivity offline = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		assertTrue(Screens.waitForText(offline, "热门", 5000));
 		assertTrue(Screens.waitForText(offline, "小星唱儿歌", 5000));
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheChannelPages() throws Exception {
+		ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+		assertTrue(Screens.waitForText(controller.get(), "小星唱儿歌", 10000));
+		Screens.idleUntilQuiet(10000);
+		// the screen is built anew with the pages it held: the event page and the hot channel
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		final AdapterView<?> grid = (AdapterView<?>) controller.get().findViewById(R.id.pgv_list);
+		assertTrue("hot channel's videos", Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() > 2; // after the banner's full row
+			}
+		}, 10000));
 	}
 
 	@Test
