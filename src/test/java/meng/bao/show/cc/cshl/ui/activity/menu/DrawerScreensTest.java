@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -266,6 +268,33 @@ public class DrawerScreensTest {
 		Intent person = next(board);
 		assertEquals(PersonalCenterActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(String.valueOf(1001 + names.indexOf(first)), person.getStringExtra("data_id"));
+	}
+
+	/** J48: a board of only two members shows both in its header; a name opens that person's centre. */
+	@Test
+	public void peopleBoardOfTwoShowsBoth() throws Exception {
+		// a site where only 小雨 and 小星 have joined
+		Screens.stop(server);
+		File catalogue = new File(MengApp.getInstance().getCacheDir(), "two-members.json");
+		org.json.JSONObject data = new org.json.JSONObject(new String(
+				Files.readAllBytes(new File("stubs/data/catalogue.json").toPath()), "UTF-8"));
+		data.getJSONArray("users").remove(2);
+		Files.write(catalogue.toPath(), data.toString().getBytes("UTF-8"));
+		server = StandInServer.start(0, catalogue, new File("stubs/data/files"));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBBoardActivity.class);
+		intent.putExtra(MBBoardActivity.MB_BOARD_TYPE, "1");
+		intent.putExtra(MBBoardActivity.MB_BOARD_COVER_URL, "http://media.example/img/banner1.png");
+		MBBoardActivity board = Robolectric.buildActivity(MBBoardActivity.class, intent).setup().get();
+		assertTrue(Screens.idleUntilQuiet(10000));
+		String first = ((TextView) board.findViewById(R.id.tv_first_name)).getText().toString();
+		String second = ((TextView) board.findViewById(R.id.tv_second_name)).getText().toString();
+		List<String> names = Arrays.asList("小雨", "小星");
+		assertTrue(first + "/" + second, Arrays.asList(first, second).containsAll(names));
+		board.findViewById(R.id.ll_second_container).performClick();
+		Intent person = next(board);
+		assertEquals(PersonalCenterActivity.class.getName(), person.getComponent().getClassName());
+		assertEquals(String.valueOf(1001 + names.indexOf(second)), person.getStringExtra("data_id"));
 	}
 
 	/** J49: the talent board lists its videos by rank; a row opens its video. */
