@@ -184,9 +184,11 @@ public class UserDetailsActivity extends ActionBarActivity implements
         if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_LOAD_IMAGE && null != data) {
                 String path = FileUtils.getPath(mContext, data.getData());
-                path = PicFactoryUtils.compressImage(path);
-                //上传头像
-                uploadPhoto(path);
+                if (path != null) {
+                    path = PicFactoryUtils.compressImage(path);
+                    //上传头像
+                    uploadPhoto(path);
+                }
             } else if(requestCode == RESULT_OPENCAMERA_LOAD_IMAGE) {
                 picPath = MengApp.getInstance().getTempPicPath();
 
