@@ -3,7 +3,7 @@ package standin.server;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in server part, main API: accounts, SMS codes, tokens, profile, version record, people and follows (E1–E7, E34–E36, E39, E40). */
+/** Stand-in server part, main API: accounts, SMS codes, tokens, profile, version record, people and follows. */
 final class AccountApi extends MainApi.Group {
 
 	AccountApi(Store st) {

@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server part: the older version's API (see /work/tools/NETWORKCOMM-FORMAT.md).
+ * Stand-in server part: the older version's API (its URL formats are in the comment at the top of
+ * src/main/java/meng/bao/show/cc/cshl/net/NetworkComm.java).
  * - NetworkComm: {@code /mobileserver/comm.php?action=A&data=<JSON>[&uid=U&token=T]}, bare JSON replies (no envelope);
  * {@code action=upload} is a multipart POST with a part "file".
  * - The older net.Http request codes 1–9: {@code /mobileserver/jigou_*.php, teacher_add.php, device_reg.php}, JSON arrays.

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in server part, main API: factory material, school courses, organisations (details, videos, comments,
- * photos, follows), offers and activities (E23, E25–E33, E47, E48).
+ * photos, follows), offers and activities.
  */
 final class PlaceApi extends MainApi.Group {
 

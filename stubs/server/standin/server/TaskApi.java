@@ -3,7 +3,7 @@ package standin.server;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in server part, main API: tasks and coins, notifications, charts (E8, E22, E41–E46, E49–E51). */
+/** Stand-in server part, main API: tasks and coins, notifications, charts. */
 final class TaskApi extends MainApi.Group {
 
 	TaskApi(Store st) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in server part, main API: the show square (channels, banners, events, video lists, search), playback,
- * likes, plays, comments, reports, uploads and a user's own videos (E9–E21, E24, E37, E38).
+ * likes, plays, comments, reports, uploads and a user's own videos.
  */
 final class VideoApi extends MainApi.Group {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main shell's jobs J2a, J2b, J2d–J2f, the page_close broadcast (J3) and the push receiver (J4). */
+/** The main shell's jobs, the page_close broadcast and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Video playback J12–J18: details and play count, comments (list and post), like, report, share, uploader. */
+/** Video playback: details and play count, comments (list and post), like, report, share, uploader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the default one leaves the comment list no height
 public class VideoPlayTest {

@@ -84,7 +84,7 @@ public class FactoryTest {
 		Screens.stop(server);
 	}
 
-	/** J20: row 0 is not open yet; rows 1–3 open the dance, sing and language lists with gc_type 0–2. */
+	/** Row 0 is not open yet; rows 1–3 open the dance, sing and language lists with gc_type 0–2. */
 	@Test
 	public void menuOpensEachMaterialList() throws Exception {
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class FactoryTest {
 		}
 	}
 
-	/** J21: the dance list comes from the server, is kept in the DB, and the type filter narrows it. */
+	/** The dance list comes from the server, is kept in the DB, and the type filter narrows it. */
 	@Test
 	public void danceListFiltersByType() throws Exception {
 		final MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
@@ -125,7 +125,7 @@ public class FactoryTest {
 		assertTrue(Screens.waitForText(dance, "街舞", 5000));
 	}
 
-	/** J21: after a pull-up, "在线" loads the list again from its first page, not the page the pull-up reached. */
+	/** After a pull-up, "在线" loads the list again from its first page, not the page the pull-up reached. */
 	@Test
 	public void danceOnlineTabAfterPullUpLoadsFirstPage() throws Exception {
 		MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
@@ -144,7 +144,7 @@ public class FactoryTest {
 		assertEquals(3, ((ListView) dance.findViewById(R.id.menggc_dance_listview)).getAdapter().getCount());
 	}
 
-	/** J22: the sing and language lists come from their own server and are kept in their tables. */
+	/** The sing and language lists come from their own server and are kept in their tables. */
 	@Test
 	public void singAndLanguageListsLoad() throws Exception {
 		Activity sing = open(MengGCSingActivity.class, "1");
@@ -154,7 +154,7 @@ public class FactoryTest {
 		assertTrue(Screens.waitForText(language, "古诗朗读", 10000));
 	}
 
-	/** J23: download puts the server's file in the cache and marks the row; delete undoes both. */
+	/** Download puts the server's file in the cache and marks the row; delete undoes both. */
 	@Test
 	public void downloadThenDeleteDanceMaterial() throws Exception {
 		MengGCDanceActivity dance = open(MengGCDanceActivity.class, "0");
@@ -179,7 +179,7 @@ public class FactoryTest {
 		assertNull(danceRow("101").getVideo_local_path());
 	}
 
-	/** J24: a downloaded dance is recorded along with; stopping and confirming goes to the upload with type 1. */
+	/** A downloaded dance is recorded along with; stopping and confirming goes to the upload with type 1. */
 	@Test
 	public void recordsAlongWithDownloadedDance() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -207,7 +207,7 @@ public class FactoryTest {
 		assertTrue(new File(upload.getStringExtra("video_path")).exists());
 	}
 
-	/** J24: a downloaded song is unpacked, its lyrics shown, and the recording goes to the upload with type 2. */
+	/** A downloaded song is unpacked, its lyrics shown, and the recording goes to the upload with type 2. */
 	@Test
 	public void recordsAlongWithDownloadedSong() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -237,7 +237,7 @@ public class FactoryTest {
 		assertEquals("2", shadowOf(recorder).getNextStartedActivity().getStringExtra("video_type"));
 	}
 
-	/** J24: a song whose downloaded file has gone since: a recording along with it can be discarded. */
+	/** A song whose downloaded file has gone since: a recording along with it can be discarded. */
 	@Test
 	public void discardsRecordingOfSongWhoseFileIsGone() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -255,7 +255,7 @@ public class FactoryTest {
 	}
 
 	/**
-	 * J25 + J25d: a recording needs a title and a description before it goes up (the upload itself is
+	 * A recording needs a title and a description before it goes up (the upload itself is
 	 * UploadVideoTest's); the success page shares it with its cover (decoded under NATIVE graphics, as
 	 * the start commands run) and opens the published video.
 	 */
@@ -293,7 +293,7 @@ public class FactoryTest {
 		assertTrue(Screens.waitForText(video, "我的拉丁", 10000));
 	}
 
-	/** J26: the event screen lists the server's event types; the chosen one goes back to the upload screen. */
+	/** The event screen lists the server's event types; the chosen one goes back to the upload screen. */
 	@Test
 	public void joinEventReturnsChosenType() throws Exception {
 		Screens.login("13800000001", "abc123");

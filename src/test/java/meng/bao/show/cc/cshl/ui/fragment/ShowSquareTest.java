@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The show square: channel tabs (J9), a channel's grid and banner (J10a, J10c), the event page (J10b), search (J11). */
+/** The show square: channel tabs, a channel's grid and banner, the event page, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSquareTest {
 

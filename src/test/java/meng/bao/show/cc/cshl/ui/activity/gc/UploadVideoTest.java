@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: a logged-in user uploads a local video; cover and video reach the upload host, callback_qiniu.php publishes it. */
+/** A logged-in user uploads a local video; cover and video reach the upload host, callback_qiniu.php publishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoTest {
 

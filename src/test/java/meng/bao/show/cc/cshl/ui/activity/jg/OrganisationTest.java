@@ -54,7 +54,7 @@ public class OrganisationTest {
 		ReflectionHelpers.setStaticField(LocationClient.class, "runLocation", null);
 	}
 
-	/** J30: the list is nearest first from the phone's location, kept in the DB, and a row opens its detail. */
+	/** The list is nearest first from the phone's location, kept in the DB, and a row opens its detail. */
 	@Test
 	public void listIsNearestFirstAndOpensDetail() throws Exception {
 		LocationClient.setRunLocation(39.9500, 116.4500); // at the music house
@@ -75,7 +75,7 @@ public class OrganisationTest {
 		assertEquals("501", detail.getStringExtra("orgId"));
 	}
 
-	/** J31: the detail shows the organisation, its videos and first comments; phone and consult dial it. */
+	/** The detail shows the organisation, its videos and first comments; phone and consult dial it. */
 	@Test
 	public void detailShowsOrganisationAndDials() throws Exception {
 		OrgDetailActivity detail = detail("501");
@@ -97,7 +97,7 @@ public class OrganisationTest {
 		assertEquals(OrgVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 	}
 
-	/** J32: a logged-in user follows with the nav checkbox; the count and state come from the server, also on reopening. */
+	/** A logged-in user follows with the nav checkbox; the count and state come from the server, also on reopening. */
 	@Test
 	public void followFromDetail() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -115,7 +115,7 @@ public class OrganisationTest {
 		assertEquals("1", ((TextView) again.findViewById(R.id.tv_follow_sum)).getText().toString());
 	}
 
-	/** J33 + J34: a comment is posted and listed first; "see all" then shows every comment; its back button closes it. */
+	/** A comment is posted and listed first; "see all" then shows every comment; its back button closes it. */
 	@Test
 	public void commentThenSeeAll() throws Exception {
 		Screens.login("13800000001", "abc123");

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs J5–J8: login (and a wrong password), Weibo and WeChat login, registration (and a wrong SMS code), password reset. */
+/** Account jobs: login (and a wrong password), Weibo and WeChat login, registration (and a wrong SMS code), password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -75,7 +75,7 @@ public class DrawerScreensTest {
 		Screens.stop(server);
 	}
 
-	/** J42: messages, comments and likes on one's videos are listed; each opens what it is about. */
+	/** Messages, comments and likes on one's videos are listed; each opens what it is about. */
 	@Test
 	public void notificationsListMessagesCommentsAndLikes() throws Exception {
 		// another user comments on and likes 小雨's dance video
@@ -112,7 +112,7 @@ public class DrawerScreensTest {
 		assertEquals("2001", next(notes).getStringExtra("videoID"));
 	}
 
-	/** J42: a long press on a message deletes it after confirming, here and on the server. */
+	/** A long press on a message deletes it after confirming, here and on the server. */
 	@Test
 	public void longPressDeletesMessage() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -129,7 +129,7 @@ public class DrawerScreensTest {
 		assertEquals(before - 1, ((ListView) again.findViewById(R.id.plv_content)).getCount());
 	}
 
-	/** J42 offline: a pull on the messages ends instead of leaving its spinner turning. */
+	/** Offline, a pull on the messages ends instead of leaving its spinner turning. */
 	@Test
 	public void offlinePullOnMessagesEnds() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -144,7 +144,7 @@ public class DrawerScreensTest {
 		assertFalse(Screens.texts(notes.findViewById(R.id.ptrl_container)).contains("正在刷新..."));
 	}
 
-	/** J43: a finished task's coins are claimed into the saved user; inviting counts the invite task. */
+	/** A finished task's coins are claimed into the saved user; inviting counts the invite task. */
 	@Test
 	public void tasksClaimCoinsAndInvite() throws Exception {
 		Screens.login("13800000001", "abc123"); // logging in finishes the daily task
@@ -172,7 +172,7 @@ public class DrawerScreensTest {
 		assertEquals("领取", ((TextView) row(list, "邀请好友").findViewById(R.id.sb_task)).getText().toString());
 	}
 
-	/** J44: a video liked elsewhere is among the favourites and opens from there. */
+	/** A video liked elsewhere is among the favourites and opens from there. */
 	@Test
 	public void favouritesListLikedVideo() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -190,7 +190,7 @@ public class DrawerScreensTest {
 		assertEquals("2002", next(likes).getStringExtra("videoID"));
 	}
 
-	/** J45: an organisation followed on its page is listed and opens its page again. */
+	/** An organisation followed on its page is listed and opens its page again. */
 	@Test
 	public void followedOrganisationsList() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -207,7 +207,7 @@ public class DrawerScreensTest {
 		assertEquals("502", next(follows).getStringExtra("orgId"));
 	}
 
-	/** J46: offers and activities are listed and kept; consult dials; offline the kept offers show. */
+	/** Offers and activities are listed and kept; consult dials; offline the kept offers show. */
 	@Test
 	public void offersActivitiesAndOffline() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -233,7 +233,7 @@ public class DrawerScreensTest {
 		assertTrue(Screens.waitForText(offline, "声乐体验课", 5000));
 	}
 
-	/** J47: the leaderboard home opens the people board and the talent board with their type and cover. */
+	/** The leaderboard home opens the people board and the talent board with their type and cover. */
 	@Test
 	public void leaderboardOpensBoards() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -252,7 +252,7 @@ public class DrawerScreensTest {
 		assertEquals("1", talent.getStringExtra("cy_board_type"));
 	}
 
-	/** J48: the people board shows the top three in its header; a name opens that person's centre. */
+	/** The people board shows the top three in its header; a name opens that person's centre. */
 	@Test
 	public void peopleBoardOpensPerson() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -270,7 +270,7 @@ public class DrawerScreensTest {
 		assertEquals(String.valueOf(1001 + names.indexOf(first)), person.getStringExtra("data_id"));
 	}
 
-	/** J48: a board of only two members shows both in its header; a name opens that person's centre. */
+	/** A board of only two members shows both in its header; a name opens that person's centre. */
 	@Test
 	public void peopleBoardOfTwoShowsBoth() throws Exception {
 		// a site where only 小雨 and 小星 have joined
@@ -297,7 +297,7 @@ public class DrawerScreensTest {
 		assertEquals(String.valueOf(1001 + names.indexOf(second)), person.getStringExtra("data_id"));
 	}
 
-	/** J49: the talent board lists its videos by rank; a row opens its video. */
+	/** The talent board lists its videos by rank; a row opens its video. */
 	@Test
 	public void talentBoardOpensVideo() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -314,7 +314,7 @@ public class DrawerScreensTest {
 		assertEquals(top.getId(), next(board).getStringExtra("videoID"));
 	}
 
-	/** J50: courses and videos opened while logged in are in the history and open again from there. */
+	/** Courses and videos opened while logged in are in the history and open again from there. */
 	@Test
 	public void historyListsOpenedCoursesAndVideos() throws Exception {
 		Screens.login("13800000001", "abc123");

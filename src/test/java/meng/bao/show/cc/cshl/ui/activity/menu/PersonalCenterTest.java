@@ -71,7 +71,7 @@ public class PersonalCenterTest {
 		TimeZone.setDefault(null);
 	}
 
-	/** J35: own profile shows the header and own videos with their 24-hour times; a video opens; "details" closes it on logout. */
+	/** Own profile shows the header and own videos with their 24-hour times; a video opens; "details" closes it on logout. */
 	@Test
 	public void ownProfileShowsVideosAndDetails() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -93,7 +93,7 @@ public class PersonalCenterTest {
 		assertTrue(me.isFinishing());
 	}
 
-	/** J36: deleting an own video removes it here and on the server. */
+	/** Deleting an own video removes it here and on the server. */
 	@Test
 	public void deleteOwnVideo() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -112,7 +112,7 @@ public class PersonalCenterTest {
 		assertTrue(!gone.equals(((PersonalVideoBean) again.getItemAtPosition(1)).getId()));
 	}
 
-	/** J37: liking a video on someone's profile marks it and counts one more like. */
+	/** Liking a video on someone's profile marks it and counts one more like. */
 	@Test
 	public void likeFromProfile() throws Exception {
 		Screens.login("13800000002", "abc123");
@@ -130,7 +130,7 @@ public class PersonalCenterTest {
 				((TextView) list.getChildAt(1).findViewById(R.id.btn_like)).getText().toString());
 	}
 
-	/** J38: following from the header, then unfollowing from one's own follow list. */
+	/** Following from the header, then unfollowing from one's own follow list. */
 	@Test
 	public void followFromHeaderUnfollowFromList() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -156,7 +156,7 @@ public class PersonalCenterTest {
 		assertEquals("关注", rowFollow.getText().toString());
 	}
 
-	/** J39: sharing an own video offers the popup; copy puts the video's share link on the clipboard. */
+	/** Sharing an own video offers the popup; copy puts the video's share link on the clipboard. */
 	@Test
 	public void shareOwnVideoCopiesLink() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -174,7 +174,7 @@ public class PersonalCenterTest {
 		assertTrue(clipboard.getText().toString().endsWith("#http://share.example/video?id=" + id));
 	}
 
-	/** J40: the account page shows the user; the birthday sets the age; logout clears the saved user. */
+	/** The account page shows the user; the birthday sets the age; logout clears the saved user. */
 	@Test
 	public void accountSettingsAgeAndLogout() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -199,7 +199,7 @@ public class PersonalCenterTest {
 		assertEquals(0, Screens.rows(User.class, null).size());
 	}
 
-	/** J40 avatar: a picture from the gallery is uploaded and becomes the saved user's avatar. */
+	/** Avatar: a picture from the gallery is uploaded and becomes the saved user's avatar. */
 	@Test
 	public void avatarFromGalleryIsUploaded() throws Exception {
 		Screens.login("13800000003", "abc123");
@@ -225,7 +225,7 @@ public class PersonalCenterTest {
 		assertEquals(avatar, ((User) Screens.rows(User.class, null).get(0)).getImgUrl());
 	}
 
-	/** J41: a new name is sent, shown by the server, and copied into the current user and the saved one. */
+	/** A new name is sent, shown by the server, and copied into the current user and the saved one. */
 	@Test
 	public void editName() throws Exception {
 		Screens.login("13800000001", "abc123");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J51: the web page screen loads the link it is opened with; sharing it needs a login and copies
+ * The web page screen loads the link it is opened with; sharing it needs a login and copies
  * the event title with that link.
  */
 @RunWith(RobolectricTestRunner.class)

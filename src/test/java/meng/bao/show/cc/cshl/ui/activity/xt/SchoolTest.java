@@ -55,7 +55,7 @@ public class SchoolTest {
 		Screens.stop(server);
 	}
 
-	/** J27: the tab keeps the school banners, once after two starts, and opens a category's course list per grid item. */
+	/** The tab keeps the school banners, once after two starts, and opens a category's course list per grid item. */
 	@Test
 	public void schoolTabOpensCategories() throws Exception {
 		Robolectric.buildActivity(MainPageActivity.class).setup().get().findViewById(R.id.fl_xt_container).performClick();
@@ -74,7 +74,7 @@ public class SchoolTest {
 		assertEquals("0", list.getStringExtra(XTListActivity.XT_TAB_ID));
 	}
 
-	/** J28a: a category lists its courses; a tap needs login, then opens the detail and keeps a history row. */
+	/** A category lists its courses; a tap needs login, then opens the detail and keeps a history row. */
 	@Test
 	public void courseListOpensDetailAfterLogin() throws Exception {
 		XTListActivity list = open("0", "0");
@@ -94,7 +94,7 @@ public class SchoolTest {
 		assertEquals(1, Screens.rows(MengSchoolRecordAttr.class, "video_id = ?", "401").size());
 	}
 
-	/** J29: the detail shows the course, its periods and comments; a posted comment shows at the top. */
+	/** The detail shows the course, its periods and comments; a posted comment shows at the top. */
 	@Test
 	public void courseDetailTakesComment() throws Exception {
 		Screens.login("13800000001", "abc123");
@@ -113,7 +113,7 @@ public class SchoolTest {
 		assertTrue(Screens.idleUntil(listsComment(detail("401"), "老师讲得清楚"), 10000));
 	}
 
-	/** J29, a course the server no longer has: the detail stays empty and a pull on it ends without a crash. */
+	/** A course the server no longer has: the detail stays empty and a pull on it ends without a crash. */
 	@Test
 	public void goneCourseDetailTakesAPull() throws Exception {
 		XTDetailsActivity detail = detail("499");
@@ -140,7 +140,7 @@ public class SchoolTest {
 		};
 	}
 
-	/** J29 download all + J28b: every period is fetched from the server; the course is then in "my courses". */
+	/** Download all: every period is fetched from the server; the course is then in "my courses". */
 	@Test
 	public void downloadAllMakesMyCourse() throws Exception {
 		Screens.login("13800000001", "abc123");
