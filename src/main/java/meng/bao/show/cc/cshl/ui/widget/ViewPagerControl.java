@@ -69,7 +69,7 @@ public class ViewPagerControl extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 // Message 4 carries the selected position in arg1.
-                mImageHandler.sendMessage(Message.obtain(mImageHandler, 4, position, 0));
+                mImageHandler.sendMessage(Message.obtain(mImageHandler, ViewPagerHandler.MSG_PAGE_CHANGED, position, 0));
             }
 
             @Override
@@ -78,10 +78,10 @@ public class ViewPagerControl extends ViewPager {
                     case ViewPager.SCROLL_STATE_IDLE:
                         // Idle queues message 1 after 2 seconds, and dragging sends message 2 at
                         // once. Settling sends nothing.
-                        mImageHandler.sendEmptyMessageDelayed(1, 2000L);
+                        mImageHandler.sendEmptyMessageDelayed(ViewPagerHandler.MSG_UPDATE_IMAGE, ViewPagerHandler.MSG_DELAY);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        mImageHandler.sendEmptyMessage(2);
+                        mImageHandler.sendEmptyMessage(ViewPagerHandler.MSG_KEEP_SILENT);
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
                         break;
@@ -90,7 +90,7 @@ public class ViewPagerControl extends ViewPager {
         });
         setCurrentItem(1073741823);
         // Queued at construction, before any data is set.
-        mImageHandler.sendEmptyMessageDelayed(1, 2000L);
+        mImageHandler.sendEmptyMessageDelayed(ViewPagerHandler.MSG_UPDATE_IMAGE, ViewPagerHandler.MSG_DELAY);
     }
 
     private void initAdapter() {
