@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.net.ImageDownLoadManager;
+import meng.bao.show.cc.cshl.ui.widget.PlayButton;
 import meng.bao.show.cc.cshl.utils.tools.LogFactory;
 import meng.bao.show.cc.cshl.utils.tools.TimeFactory;
 
@@ -284,7 +285,7 @@ public class VideoPlayer extends FrameLayout {
             }
         }
         // playing status of the panel controller
-        vpcController.setStatus(65537);
+        vpcController.setStatus(PlayButton.STATUS_PLAY);
     }
 
     public void pause() {
@@ -296,7 +297,7 @@ public class VideoPlayer extends FrameLayout {
             if (mCurrentPosition < 0) mCurrentPosition = 0;
             mMediaPlayer.pause();
             // paused status of the panel controller
-            vpcController.setStatus(65539);
+            vpcController.setStatus(PlayButton.STATUS_PAUSE);
         }
     }
 
