@@ -133,7 +133,7 @@ public class ResetPwdActivity extends ActionBarActivity {
                             JSONObject json = new JSONObject(data);
                             String state = json.getString("state");
                             if (state.equals("200")) {
-                                setResult(1);
+                                setResult(ForgotPwdActivity.RESULT_CODE);
                             } else {
                                 ToastUtil.show(mContext, PreferUtil.getString(R.string.retrivevemail_verify_error));
                             }
