@@ -268,8 +268,8 @@ public class UserTaskActivity extends ActionBarActivity {
 			final TaskBean bean = mList.get(position);
 			// 类型 0、1 为任务项，2、3 为任务分类标题
 			switch (bean.getType()) {
-			case 0:
-			case 1:
+			case TaskBean.TASK_TYPE_COMMON:
+			case TaskBean.TASK_TYPE_SPECIAL:
 				convertView = getTaskView(convertView);
 				ViewHolder holder = (ViewHolder) convertView.getTag();
 				holder.civAvatar.setImageUrl(bean.getR_image(), mImageLoader);
@@ -312,12 +312,12 @@ public class UserTaskActivity extends ActionBarActivity {
 					break;
 				}
 				break;
-			case 2:
+			case TaskBean.TASK_TYPE_COMMON_TITLE:
 				convertView = getTaskTypeView(convertView);
 				holder = (ViewHolder) convertView.getTag();
 				holder.tvType.setText(PreferUtil.getString(R.string.task_type_common));
 				break;
-			case 3:
+			case TaskBean.TASK_TYPE_SPECIAL_TITLE:
 				convertView = getTaskTypeView(convertView);
 				holder = (ViewHolder) convertView.getTag();
 				holder.tvType.setText(PreferUtil.getString(R.string.task_type_special));

@@ -24,13 +24,13 @@ public class TaskParser implements DataParser{
 		try {
 			JSONObject json = new JSONObject(data);
 			TaskBean bean = new TaskBean();
-			bean.setType(2);
+			bean.setType(TaskBean.TASK_TYPE_COMMON_TITLE);
 			list.add(bean);
-			list.addAll(getTaskList(json.getString("common"),0));
+			list.addAll(getTaskList(json.getString("common"),TaskBean.TASK_TYPE_COMMON));
 			bean = new TaskBean();
-			bean.setType(3);
+			bean.setType(TaskBean.TASK_TYPE_SPECIAL_TITLE);
 			list.add(bean);
-			list.addAll(getTaskList(json.getString("special"),1));
+			list.addAll(getTaskList(json.getString("special"),TaskBean.TASK_TYPE_SPECIAL));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
