@@ -781,13 +781,13 @@ public class PersonalCenterActivity extends ActionBarActivity {
             }
 
             if (bean.getUser_relation().equals("1")) {
-                holder.sbFollow.setStatus(1);
+                holder.sbFollow.setStatus(StatusButton.STATUS_ONE);
             } else if (bean.getUser_relation().equals("2")) {
-                holder.sbFollow.setStatus(1);
+                holder.sbFollow.setStatus(StatusButton.STATUS_ONE);
             } else if (bean.getUser_relation().equals("3")) {
-                holder.sbFollow.setStatus(3);
+                holder.sbFollow.setStatus(StatusButton.STATUS_THREE);
             } else if (bean.getUser_relation().equals("4")) {
-                holder.sbFollow.setStatus(2);
+                holder.sbFollow.setStatus(StatusButton.STATUS_TWO);
             }
             holder.sbFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -934,13 +934,13 @@ public class PersonalCenterActivity extends ActionBarActivity {
             if (bean.getUser_relation().equals("0")) {
                 holder.sbFollow.setVisibility(View.GONE);
             } else if (bean.getUser_relation().equals("1")) {
-                holder.sbFollow.setStatus(1);
+                holder.sbFollow.setStatus(StatusButton.STATUS_ONE);
             } else if (bean.getUser_relation().equals("2")) {
-                holder.sbFollow.setStatus(1);
+                holder.sbFollow.setStatus(StatusButton.STATUS_ONE);
             } else if (bean.getUser_relation().equals("3")) {
-                holder.sbFollow.setStatus(3);
+                holder.sbFollow.setStatus(StatusButton.STATUS_THREE);
             } else if (bean.getUser_relation().equals("4")) {
-                holder.sbFollow.setStatus(2);
+                holder.sbFollow.setStatus(StatusButton.STATUS_TWO);
             }
             holder.sbFollow.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -295,10 +295,10 @@ public class UserTaskActivity extends ActionBarActivity {
 							}
 						});
 					}
-					holder.sbTask.setStatus(1);
+					holder.sbTask.setStatus(StatusButton.STATUS_ONE);
 					break;
 				case "1":
-					holder.sbTask.setStatus(2);
+					holder.sbTask.setStatus(StatusButton.STATUS_TWO);
 					holder.sbTask.setOnStatusButtonClickListener(new StatusButton.OnStatusButtonClickListener() {
 
 						@Override
@@ -308,7 +308,7 @@ public class UserTaskActivity extends ActionBarActivity {
 					});
 					break;
 				case "2":
-					holder.sbTask.setStatus(3);
+					holder.sbTask.setStatus(StatusButton.STATUS_THREE);
 					break;
 				}
 				break;

@@ -50,8 +50,8 @@ public class DownloadTab extends FrameLayout
 		sbRight = (StatusButton)view.findViewById(R.id.sb_offline);
 		
 		// 状态 2 为选中，1 为未选中
-		sbLeft.setStatus(2);
-		sbRight.setStatus(1);
+		sbLeft.setStatus(StatusButton.STATUS_TWO);
+		sbRight.setStatus(StatusButton.STATUS_ONE);
 		
 		sbLeft.setOnStatusButtonClickListener(new StatusButton.OnStatusButtonClickListener()
 		{
@@ -60,8 +60,8 @@ public class DownloadTab extends FrameLayout
 			{
 				// Tapping an already selected button re-applies the same states and still notifies
 				// the listener.
-				sbLeft.setStatus(2);
-				sbRight.setStatus(1);
+				sbLeft.setStatus(StatusButton.STATUS_TWO);
+				sbRight.setStatus(StatusButton.STATUS_ONE);
 				if(mListener != null)
 				{
 					mListener.clickLeft();
@@ -73,8 +73,8 @@ public class DownloadTab extends FrameLayout
 			@Override
 			public void click(int status) 
 			{
-				sbLeft.setStatus(1);
-				sbRight.setStatus(2);
+				sbLeft.setStatus(StatusButton.STATUS_ONE);
+				sbRight.setStatus(StatusButton.STATUS_TWO);
 				if(mListener != null)
 				{
 					mListener.clickRight();

@@ -117,10 +117,10 @@ public class MessageTab extends FrameLayout
 	 */
 	private void resetSBStatus(StatusButton sb)
 	{
-		sbMessage.setStatus(1);
-		sbComment.setStatus(1);
-		sbLike.setStatus(1);
-		sb.setStatus(2);
+		sbMessage.setStatus(StatusButton.STATUS_ONE);
+		sbComment.setStatus(StatusButton.STATUS_ONE);
+		sbLike.setStatus(StatusButton.STATUS_ONE);
+		sb.setStatus(StatusButton.STATUS_TWO);
 	}
 
 	/**

@@ -137,22 +137,22 @@ public class PersonalHeaderPanel extends FrameLayout
 			case "1":
 				sbFollow.setVisibility(VISIBLE);
 				tvGold.setVisibility(GONE);
-				sbFollow.setStatus(1);
+				sbFollow.setStatus(StatusButton.STATUS_ONE);
 				break;
 			case "2":
 				sbFollow.setVisibility(VISIBLE);
 				tvGold.setVisibility(GONE);
-				sbFollow.setStatus(1);
+				sbFollow.setStatus(StatusButton.STATUS_ONE);
 				break;
 			case "3":
 				sbFollow.setVisibility(VISIBLE);
 				tvGold.setVisibility(GONE);
-				sbFollow.setStatus(3);
+				sbFollow.setStatus(StatusButton.STATUS_THREE);
 				break;
 			case "4":
 				sbFollow.setVisibility(VISIBLE);
 				tvGold.setVisibility(GONE);
-				sbFollow.setStatus(2);
+				sbFollow.setStatus(StatusButton.STATUS_TWO);
 				break;
 			default:
 				break;
