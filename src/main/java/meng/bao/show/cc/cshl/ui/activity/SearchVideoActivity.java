@@ -155,18 +155,18 @@ public class SearchVideoActivity extends ActionBarActivity implements PullToRefr
                     boolean errorFlag = JsonParser.checkResult(resultDataString);
                     if (errorFlag) {
                         if (isPull) {
-                            ptrlContainer.refreshFinish(1);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
                         } else {
-                            ptrlContainer.loadmoreFinish(1);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         @SuppressWarnings({"unchecked", "rawtypes"})
                         ArrayList<MengShowSquareGridAttr> list = (ArrayList) new ParseShowSquareVideoRecommend()
                                 .parseDataArray(resultDataString);
                         if (isPull) {
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         if (list.size() > 0) {
                             ptrlContainer.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class SearchVideoActivity extends ActionBarActivity implements PullToRefr
             @Override
             public void onErrorResponse(String message) {
                 if (isPull) {
-                    ptrlContainer.refreshFinish(1);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    ptrlContainer.loadmoreFinish(1);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
                     mCurrentPage -= 1;
                 }
                 ToastUtil.show(mContext, R.string.server_data_getexception);

@@ -245,9 +245,9 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 
 					if (isError) {
 						if (isRefresh) {
-							mPullToRefreshLayout.refreshFinish(1);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						} else {
-							mPullToRefreshLayout.loadmoreFinish(1);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						ArrayList<MengShowSquareVideoCommentAttr> mList = (ArrayList<MengShowSquareVideoCommentAttr>) new ParseShowSquareVideoPlayCommentList()
@@ -257,7 +257,7 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 							if (mList.size() > 0) {
 								mCommentList = mList;
 								mCommentAdapter.setAdapter(mCommentList);
-								mPullToRefreshLayout.refreshFinish(0);
+								mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								mPullToRefreshLayout.setVisibility(View.GONE);
 								mNodataRelative.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 						} else {
 							mCommentList.addAll(mList);
 							mCommentAdapter.setAdapter(mCommentList);
-							mPullToRefreshLayout.loadmoreFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							currentPage++;
 						}
 					}
@@ -275,9 +275,9 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(String result) {
 				if (isRefresh) {
-					mPullToRefreshLayout.refreshFinish(1);
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else {
-					mPullToRefreshLayout.loadmoreFinish(1);
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

@@ -220,10 +220,10 @@ public class ChildPageSCFragment extends BaseFragment {
                         map.get("data"), mBean.getType());
                 if (isLoadmore) {
                     mGVAdapter.addData(mVideoList);
-                    ptrlContainer.loadmoreFinish(0);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     mGVAdapter.setData(mVideoList);
-                    ptrlContainer.refreshFinish(0);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     deleteVideoDataFromDB(mBean.getType());
                 }
                 // Each received page is written to the cache, so after load-more it holds every

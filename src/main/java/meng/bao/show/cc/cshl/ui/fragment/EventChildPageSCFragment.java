@@ -207,7 +207,7 @@ public class EventChildPageSCFragment extends BaseFragment {
                         mEventAdapter.setData(mList);
                         deleteEventDataFromDB();
                         putEventDataToDB(mList);
-                        ptrlContainer.refreshFinish(0);
+                        ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }

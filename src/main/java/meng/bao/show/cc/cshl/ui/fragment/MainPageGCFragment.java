@@ -208,12 +208,12 @@ public class MainPageGCFragment extends BaseFragment {
         // The list is static, so a refresh pull is ended immediately.
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            ptrlContainer.refreshFinish(0);
+            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            ptrlContainer.loadmoreFinish(0);
+            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     };
 }

@@ -159,9 +159,9 @@ public class MainPageJGFragment extends BaseFragment {
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
 					if (isLoadMore) {
-						ptrlContainer.loadmoreFinish(1);
+						ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 					} else {
-						ptrlContainer.refreshFinish(1);
+						ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
@@ -172,9 +172,9 @@ public class MainPageJGFragment extends BaseFragment {
 					if (isError) {
 						// 解析异常
 						if (isLoadMore) {
-							ptrlContainer.loadmoreFinish(1);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 						} else {
-							ptrlContainer.refreshFinish(1);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						// 解析成功
@@ -183,10 +183,10 @@ public class MainPageJGFragment extends BaseFragment {
 						// received page is also written to the cache, so the cache grows page by
 						// page until the next first page replaces it.
 						if (isLoadMore) {
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							mAdapter.addData(list);
 						} else {
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mAdapter.setData(list);
 							deleteJGDataFromDB();
 						}
@@ -199,9 +199,9 @@ public class MainPageJGFragment extends BaseFragment {
 			public void onErrorResponse(String result) {
 				if (isLoadMore) {
 					mCurrentPage--;
-					ptrlContainer.loadmoreFinish(1);
+					ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 				} else {
-					ptrlContainer.refreshFinish(1);
+					ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

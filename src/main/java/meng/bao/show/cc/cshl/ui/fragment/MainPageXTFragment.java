@@ -208,7 +208,7 @@ public class MainPageXTFragment extends BaseFragment {
                         putBannerDataToDB(mBannerList);
 
                         vpcBanner.setData(mBannerList);
-                        ptrlContainer.refreshFinish(0);
+                        ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }

@@ -241,9 +241,9 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 					// filter request has no indicator to stop and only shows the toast.
 					if (isError) {
 						if (retrieve == LOADDATA_PULL_REFRESH) {
-							mListViewLayout.refreshFinish(1);
+							mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						} else if (retrieve == LOADDATA_LOAD_MORE) {
-							mListViewLayout.loadmoreFinish(1);
+							mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 						ToastUtil.show(mContext, R.string.server_data_getexception);
 					} else {
@@ -256,11 +256,11 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 								mDanceList.clear();
 								mDanceList.addAll(list);
 								mAdapter.setAdapter(mDanceList);
-								mListViewLayout.refreshFinish(0);
+								mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								mDanceList.addAll(list);
 								mAdapter.setAdapter(mDanceList);
-								mListViewLayout.loadmoreFinish(0);
+								mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 							// 数据库保存该数据
 							checkData(mDanceList);
@@ -269,10 +269,10 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 							// a filter change clears the list, since the old rows no longer match
 							// the chosen filter.
 							if (retrieve == LOADDATA_PULL_REFRESH) {
-								mListViewLayout.refreshFinish(0);
+								mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								ToastUtil.show(mContext, R.string.server_data_nomore);
 							} else if (retrieve == LOADDATA_LOAD_MORE) {
-								mListViewLayout.loadmoreFinish(0);
+								mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								ToastUtil.show(mContext, R.string.server_data_nomore);
 							} else if (retrieve == LOADDATA_RETRIEVE) {
 								// 筛选之后 未查找到数据
@@ -288,9 +288,9 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 			@Override
 			public void onErrorResponse(String result) {
 				if (retrieve == LOADDATA_PULL_REFRESH) {
-					mListViewLayout.refreshFinish(1);
+					mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else if (retrieve == LOADDATA_LOAD_MORE) {
-					mListViewLayout.loadmoreFinish(1);
+					mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				ToastUtil.show(mContext, R.string.server_data_getexception);
 			}
@@ -481,7 +481,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		if (!NetStateUtils.isNetworkConnected(mContext)) { // 无网络
 			// Without a network the header stops at once and cached rows are shown instead.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			// 加载本地数据
 			loadOfflineListData();
 		} else {
@@ -490,7 +490,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 				currentPage = 1;
 				loadListData(LOADDATA_PULL_REFRESH, currentPage, reiteveType, reiteveAge);
 			} else {
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 			currentPage++;
 			loadListData(LOADDATA_LOAD_MORE, currentPage, reiteveType, reiteveAge);
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -176,9 +176,9 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                     boolean isError = JsonParser.checkResult(resultDataString.get("code"));
                     if (isError) {
                         if (retrieve == LOADDATA_PULL_REFRESH) {
-                            mListViewLayout.refreshFinish(1);
+                            mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (retrieve == LOADDATA_LOAD_MORE) {
-                            mListViewLayout.loadmoreFinish(1);
+                            mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             --mCurrentPage;
                         }
                         ToastUtil.show(mContext, R.string.server_data_getexception);
@@ -193,11 +193,11 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                                 mLanguageList.clear();
                                 mLanguageList.addAll(resultList);
                                 mAdapter.setAdapter(mLanguageList);
-                                mListViewLayout.refreshFinish(0);
+                                mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 mLanguageList.addAll(resultList);
                                 mAdapter.setAdapter(mLanguageList);
-                                mListViewLayout.loadmoreFinish(0);
+                                mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             // This runs over the whole accumulated list after every successful
                             // page, not only the new items, so earlier rows are looked up again.
@@ -206,10 +206,10 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                             // An empty page keeps the current list for refresh and load more; only
                             // retrieve mode clears it.
                             if (retrieve == LOADDATA_PULL_REFRESH) {
-                                mListViewLayout.refreshFinish(0);
+                                mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 ToastUtil.show(mContext, R.string.server_data_nomore);
                             } else if (retrieve == LOADDATA_LOAD_MORE) {
-                                mListViewLayout.loadmoreFinish(0);
+                                mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 ToastUtil.show(mContext, R.string.server_data_nomore);
                             } else if (retrieve == LOADDATA_RETRIEVE) {
                                 mLanguageList.clear();
@@ -225,9 +225,9 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
             public void onErrorResponse(String result) {
                 LogFactory.d("org_tj", "error:" + result);
                 if (retrieve == LOADDATA_PULL_REFRESH) {
-                    mListViewLayout.refreshFinish(1);
+                    mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (retrieve == LOADDATA_LOAD_MORE) {
-                    mListViewLayout.loadmoreFinish(1);
+                    mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     --mCurrentPage;
                 }
                 ToastUtil.show(mContext, R.string.server_data_getexception);
@@ -293,7 +293,7 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
             mCurrentPage = 1;
             loadListData(LOADDATA_PULL_REFRESH, mCurrentPage, reiteveType, reiteveAge);
         } else {
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -310,7 +310,7 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
             ++mCurrentPage;
             loadListData(LOADDATA_LOAD_MORE, mCurrentPage, reiteveType, reiteveAge);
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

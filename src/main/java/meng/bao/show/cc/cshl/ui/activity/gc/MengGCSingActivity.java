@@ -183,9 +183,9 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                     boolean isError = JsonParser.checkResult(resultDataString.get("code"));
                     if (isError) {
                         if (retrieve == LOADDATA_PULL_REFRESH) {
-                            mListViewLayout.refreshFinish(1);
+                            mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (retrieve == LOADDATA_LOAD_MORE) {
-                            mListViewLayout.loadmoreFinish(1);
+                            mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                         ToastUtil.show(mContext, R.string.server_data_getexception);
                     } else {
@@ -199,11 +199,11 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                                 mSingList.clear();
                                 mSingList.addAll(resultList);
                                 mAdapter.setAdapter(mSingList);
-                                mListViewLayout.refreshFinish(0);
+                                mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 mSingList.addAll(resultList);
                                 mAdapter.setAdapter(mSingList);
-                                mListViewLayout.loadmoreFinish(0);
+                                mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             // This checks the whole accumulated list after every page, so items
                             // from earlier pages are queried again.
@@ -212,10 +212,10 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                             // An empty page leaves the shown list in place for refresh and load
                             // more; only retrieve mode clears it.
                             if (retrieve == LOADDATA_PULL_REFRESH) {
-                                mListViewLayout.refreshFinish(0);
+                                mListViewLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 ToastUtil.show(mContext, R.string.server_data_nomore);
                             } else if (retrieve == LOADDATA_LOAD_MORE) {
-                                mListViewLayout.loadmoreFinish(0);
+                                mListViewLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 ToastUtil.show(mContext, R.string.server_data_nomore);
                             } else if (retrieve == LOADDATA_RETRIEVE) {
                                 mSingList.clear();
@@ -231,10 +231,10 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
             public void onErrorResponse(String result) {
                 LogFactory.d("org_tj", "error:" + result);
                 if (retrieve == LOADDATA_PULL_REFRESH) {
-                    mListViewLayout.refreshFinish(1);
+                    mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (retrieve == LOADDATA_LOAD_MORE) {
                     --mCurrentPage;
-                    mListViewLayout.loadmoreFinish(1);
+                    mListViewLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });
@@ -301,7 +301,7 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
             mCurrentPage = 1;
             loadListData(LOADDATA_PULL_REFRESH, mCurrentPage, reiteveType, reiteveAge);
         } else {
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -316,7 +316,7 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
             ++mCurrentPage;
             loadListData(LOADDATA_LOAD_MORE, mCurrentPage, reiteveType, reiteveAge);
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

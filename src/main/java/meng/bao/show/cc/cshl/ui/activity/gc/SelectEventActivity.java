@@ -141,13 +141,13 @@ public class SelectEventActivity extends ActionBarActivity {
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                         if (isLoadmore == false) {
-                            ptrlContainer.refreshFinish(1);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         if (isLoadmore == false) {
                             List<SCEventTypeBean> list = new SCEventTypeParser().parseDataArray(map.get("data"));
                             mAdapter.setData(list);
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class SelectEventActivity extends ActionBarActivity {
             public void onErrorResponse(String errorMsg) {
                 ToastUtil.show(mContext, R.string.msg_error_network);
                 if (isLoadmore == false) {
-                    ptrlContainer.refreshFinish(1);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });

@@ -165,10 +165,10 @@ public class CYBoardActivity extends ActionBarActivity {
                         // replaces all rows.
                         if (isLoadMore) {
                             mAdapter.addData(list);
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             mAdapter.setData(list);
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 }
@@ -185,9 +185,9 @@ public class CYBoardActivity extends ActionBarActivity {
     private void finishPull(boolean isLoadMore) {
         if (isLoadMore) {
             mCurrentPage--;
-            ptrlContainer.loadmoreFinish(0);
+            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            ptrlContainer.refreshFinish(0);
+            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -154,13 +154,13 @@ public class MBBoardActivity extends ActionBarActivity {
                 // header's top three.
                 if (isLoadMore) {
                     mAdapter.addData(list);
-                    ptrlContainer.loadmoreFinish(0);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     // The header receives the whole page, and only the first page carries the top
                     // three.
                     mMBoardHeaderPanel.setHeaderList(list);
                     mAdapter.setData(list);
-                    ptrlContainer.refreshFinish(0);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -179,9 +179,9 @@ public class MBBoardActivity extends ActionBarActivity {
     private void onBoardDataFailed(boolean isLoadMore) {
         if (isLoadMore) {
             mCurrentPage--;
-            ptrlContainer.loadmoreFinish(0);
+            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            ptrlContainer.refreshFinish(0);
+            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

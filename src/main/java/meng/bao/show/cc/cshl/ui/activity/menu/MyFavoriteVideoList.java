@@ -93,9 +93,9 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 					LogFactory.e(TAG,"no data from server");
 					if(isRefresh){
-						mPullLayout.refreshFinish(1);
+						mPullLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}else{
-						mPullLayout.loadmoreFinish(1);
+						mPullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}else{
 					String resultDataString = JsonParser.getData(result);
@@ -105,9 +105,9 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 						if(isRefresh){
 							// A 1 ends the pull gesture as failed; the success and empty paths
 							// below pass 0.
-							mPullLayout.refreshFinish(1);
+							mPullLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}else{
-							mPullLayout.loadmoreFinish(1);
+							mPullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 						
 					}else{
@@ -120,12 +120,12 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 								// refreshUI then points the adapter at the new one.
 								mList = list;
 								refreshUI();
-								mPullLayout.refreshFinish(0);
+								mPullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								currentPage = 2;
 							}else{
 								mList.addAll(list);
 								refreshUI();
-								mPullLayout.loadmoreFinish(0);
+								mPullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								// The counter advances only after a non-empty page arrives, so an
 								// empty or failed load-more asks for the same page next time.
 								currentPage++;
@@ -136,9 +136,9 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 							if(isRefresh){
 								mNoDataRelative.setVisibility(View.VISIBLE);
 								mPullLayout.setVisibility(View.GONE);
-								mPullLayout.refreshFinish(0);
+								mPullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}else{
-								mPullLayout.loadmoreFinish(0);
+								mPullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_nomore));
 							}
 						}
@@ -151,9 +151,9 @@ public class MyFavoriteVideoList extends ActionBarActivity implements PullToRefr
 				LogFactory.d("org_tj", "error:"+result);
 				ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
 				if(isRefresh){
-					mPullLayout.refreshFinish(1);
+					mPullLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}else{
-					mPullLayout.loadmoreFinish(1);
+					mPullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

@@ -212,9 +212,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                     if (isLoadMore) {
                         mFollowAdapter.setmCurrentPage(mFollowAdapter.getmCurrentPage() - 1);
-                        ptrlContainer.loadmoreFinish(0);
+                        ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        ptrlContainer.refreshFinish(0);
+                        ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
@@ -222,18 +222,18 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                         if (isLoadMore) {
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else {
                         List<PersonalFollowBean> list = new PersonalFollowParser().parseDataArray(map.get("data"));
                         if (isLoadMore) {
                             mFollowAdapter.addData(list);
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             mFollowAdapter.setData(list);
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -245,9 +245,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 ToastUtil.show(mContext, "网络异常");
                 if (isLoadMore) {
                     mFollowAdapter.setmCurrentPage(mFollowAdapter.getmCurrentPage() - 1);
-                    ptrlContainer.loadmoreFinish(0);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    ptrlContainer.refreshFinish(0);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -274,9 +274,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                     if (isLoadMore) {
                         mVideoAdapter.setmCurrentPage(mVideoAdapter.getmCurrentPage() - 1);
-                        ptrlContainer.loadmoreFinish(0);
+                        ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        ptrlContainer.refreshFinish(0);
+                        ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
@@ -284,18 +284,18 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                         if (isLoadMore) {
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else {
                         List<PersonalVideoBean> list = new PersonalVideoParser().parseDataArray(map.get("data"));
                         if (isLoadMore) {
                             mVideoAdapter.addData(list);
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             mVideoAdapter.setData(list);
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -307,9 +307,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 ToastUtil.show(mContext, "网络异常");
                 if (isLoadMore) {
                     mVideoAdapter.setmCurrentPage(mVideoAdapter.getmCurrentPage() - 1);
-                    ptrlContainer.loadmoreFinish(0);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    ptrlContainer.refreshFinish(0);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -336,9 +336,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                     if (isLoadMore) {
                         mFansAdapter.setmCurrentPage(mFansAdapter.getmCurrentPage() - 1);
-                        ptrlContainer.loadmoreFinish(0);
+                        ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        ptrlContainer.refreshFinish(0);
+                        ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     Map<String, String> map = JsonParser.getDataResult(result);
@@ -346,18 +346,18 @@ public class PersonalCenterActivity extends ActionBarActivity {
                     if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                         if (isLoadMore) {
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else {
                         List<PersonalFansBean> list = new PersonalFansParser().parseDataArray(map.get("data"));
                         if (isLoadMore) {
                             mFansAdapter.addData(list);
-                            ptrlContainer.loadmoreFinish(0);
+                            ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             mFansAdapter.setData(list);
-                            ptrlContainer.refreshFinish(0);
+                            ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -370,9 +370,9 @@ public class PersonalCenterActivity extends ActionBarActivity {
                 ToastUtil.show(mContext, "网络异常");
                 if (isLoadMore) {
                     mFansAdapter.setmCurrentPage(mFansAdapter.getmCurrentPage() - 1);
-                    ptrlContainer.loadmoreFinish(0);
+                    ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    ptrlContainer.refreshFinish(0);
+                    ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });

@@ -106,10 +106,10 @@ public class UserFollowActivity extends ActionBarActivity {
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, "数据为空");
 					if (isLoadMore) {
-						ptrlContainer.loadmoreFinish(1);
+						ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 						mPage--;
 					} else {
-						ptrlContainer.refreshFinish(1);
+						ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} else {
 					HashMap<String, String> map = JsonParser.getDataResult(result);
@@ -117,18 +117,18 @@ public class UserFollowActivity extends ActionBarActivity {
 					if (isError) {
 						ToastUtil.show(mContext, "数据异常");
 						if (isLoadMore) {
-							ptrlContainer.loadmoreFinish(1);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 							mPage--;
 						} else {
-							ptrlContainer.refreshFinish(1);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						mList = new UserFollowOrganizationParser().parseDataArray(map.get("data"));
 						if (isLoadMore) {
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							mAdapter.addData(mList);
 						} else {
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mAdapter.setData(mList);
 						}
 					}
@@ -139,10 +139,10 @@ public class UserFollowActivity extends ActionBarActivity {
 			public void onErrorResponse(String result) {
 				ToastUtil.show(mContext, "数据异常");
 				if (isLoadMore) {
-					ptrlContainer.loadmoreFinish(1);
+					ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 					mPage--;
 				} else {
-					ptrlContainer.refreshFinish(1);
+					ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 
 			}

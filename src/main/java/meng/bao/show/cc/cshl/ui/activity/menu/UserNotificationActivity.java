@@ -164,9 +164,9 @@ public class UserNotificationActivity extends ActionBarActivity {
 
 	private void finishFailedPull(boolean isLoadmore) {
 		if (isLoadmore) {
-			ptrlContainer.loadmoreFinish(0);
+			ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else {
-			ptrlContainer.refreshFinish(0);
+			ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -193,10 +193,10 @@ public class UserNotificationActivity extends ActionBarActivity {
 						List<NotificationMessageBean> list = new NotificationMessageParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
 							mMessageAdapter.addData(list);
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							mMessageAdapter.setData(list);
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}
@@ -235,10 +235,10 @@ public class UserNotificationActivity extends ActionBarActivity {
 						List<NotificationCommentBean> list = new NotificationCommentParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
 							mCommentAdapter.addData(list);
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							mCommentAdapter.setData(list);
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}
@@ -277,10 +277,10 @@ public class UserNotificationActivity extends ActionBarActivity {
 						List<NotificationLikeBean> list = new NotificationLikeParser().parseDataArray(map.get("data"));
 						if (isLoadmore) {
 							mLikeAdapter.addData(list);
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							mLikeAdapter.setData(list);
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}

@@ -123,23 +123,23 @@ public class UserTaskActivity extends ActionBarActivity {
 				if (StringUtil.isEmpty(result)) { // 请求返回数据为空
 					ToastUtil.show(mContext, "数据为空");
 					if (isLoadMore)
-						ptrlContainer.loadmoreFinish(1);
+						ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 					else
-						ptrlContainer.refreshFinish(1);
+						ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 				} else {
 					HashMap<String, String> map = JsonParser.getDataResult(result);
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) { // 请求返回数据异常
 						ToastUtil.show(mContext, "数据异常");
 						if (isLoadMore)
-							ptrlContainer.loadmoreFinish(1);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 						else
-							ptrlContainer.refreshFinish(1);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
 						if (isLoadMore)
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						else
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 						TaskParser parser = new TaskParser();
 						mTaskList = parser.parseDataArray(map.get("data"));
 						mAdapter.setData(mTaskList);
@@ -151,9 +151,9 @@ public class UserTaskActivity extends ActionBarActivity {
 			public void onErrorResponse(String result) {
 				ToastUtil.show(mContext, "网络异常");
 				if (isLoadMore)
-					ptrlContainer.loadmoreFinish(1);
+					ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 				else
-					ptrlContainer.refreshFinish(1);
+					ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 		http.request(1);

@@ -303,9 +303,9 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 	private void loadCommentData(int page, int pageSize, final boolean isRefresh) {
 		if (mVideoData == null) {
 			if (isRefresh) {
-				mPullToRefreshLayout.refreshFinish(1);
+				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			} else {
-				mPullToRefreshLayout.loadmoreFinish(1);
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 			return;
 		}
@@ -325,19 +325,19 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 					LogFactory.e(TAG, "no data from server");
 					if (isRefresh) {
-						mPullToRefreshLayout.refreshFinish(1);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
 						mCurrentPage--;
-						mPullToRefreshLayout.loadmoreFinish(1);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} else {
 					String resultDataString = JsonParser.getData(result);
 					boolean isError = JsonParser.checkResult(resultDataString);
 					if (isError) {
 						if (isRefresh) {
-							mPullToRefreshLayout.refreshFinish(1);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						} else {
-							mPullToRefreshLayout.loadmoreFinish(1);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						ArrayList<MengShowSquareVideoCommentAttr> mList = (ArrayList<MengShowSquareVideoCommentAttr>) new ParseShowSquareVideoPlayCommentList()
@@ -345,10 +345,10 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 						if (isRefresh) {
 							mCommentList = mList;
 							mCommentAdapter.setAdapter(mCommentList);
-							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							mCommentAdapter.addList(mList);
-							mPullToRefreshLayout.loadmoreFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 					}
@@ -358,10 +358,10 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(String result) {
 				if (isRefresh) {
-					mPullToRefreshLayout.refreshFinish(1);
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else {
 					mCurrentPage--;
-					mPullToRefreshLayout.loadmoreFinish(1);
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

@@ -197,9 +197,9 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 					if (isError) {
 						ToastUtil.show(mContext, map.get("msg"));
 						if (isLoadmore) {
-							ptrlContainer.loadmoreFinish(1);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 						} else {
-							ptrlContainer.refreshFinish(1);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						// From here on, mVideoList holds only the latest page, not everything
@@ -207,10 +207,10 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 						mVideoList = (ArrayList<SchoolVideoRecommendAttr>) new ParseSchoolVideoRecommendList()
 								.parseDataArray(map.get("data"));
 						if (isLoadmore) {
-							ptrlContainer.loadmoreFinish(0);
+							ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							mApdapter.addData(mVideoList);
 						} else {
-							ptrlContainer.refreshFinish(0);
+							ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mApdapter.setAdapter(mVideoList);
 						}
 						// Runs after the adapter update. It can still set local paths on these
@@ -225,9 +225,9 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 				ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
 				if (isLoadmore) {
 					mCurrentPage--;
-					ptrlContainer.loadmoreFinish(1);
+					ptrlContainer.loadmoreFinish(PullToRefreshLayout.FAIL);
 				} else {
-					ptrlContainer.refreshFinish(1);
+					ptrlContainer.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 
 			}
@@ -314,7 +314,7 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// Offline, the spinner just ends with code 0. The page number is left as is.
 			if(!NetStateUtils.isNetworkConnected(mContext)){
-				ptrlContainer.refreshFinish(0);
+				ptrlContainer.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				mCurrentPage = 1;
 				loadListData(false);
@@ -324,7 +324,7 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {	
 			if(!NetStateUtils.isNetworkConnected(mContext)){
-				ptrlContainer.loadmoreFinish(0);
+				ptrlContainer.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				// The page advances before the request is sent.
 				mCurrentPage++;
