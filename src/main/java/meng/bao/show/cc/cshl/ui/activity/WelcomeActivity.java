@@ -1,5 +1,6 @@
 package meng.bao.show.cc.cshl.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,13 +37,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_welcome);
 
 		// 判断是否第一次加载应用使用
-		SharedPreferences settings = getSharedPreferences("version", 0);
+		SharedPreferences settings = getSharedPreferences("version", Context.MODE_PRIVATE);
 		// When the key is absent, the default of true treats the launch as the first one.
 		boolean isFirstStr = settings.getBoolean("ISFIRST", true);
 		if (!isFirstStr) {
 			gotoMain();
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("version", 0)
+		SharedPreferences.Editor editor = getSharedPreferences("version", Context.MODE_PRIVATE)
 				.edit();
 		// The flag is cleared on the first visit itself, so the guide shows only once even if the
 		// user leaves before the last page.
