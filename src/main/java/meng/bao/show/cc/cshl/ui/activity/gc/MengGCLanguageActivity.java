@@ -145,7 +145,7 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
             }
         });
         // Offline, the list comes only from the local database. Online, the first page is
-        // requested as a pull refresh, so refreshFinish(0) closes the layout on success.
+        // requested as a pull refresh, so refreshFinish(SUCCEED) closes the layout on success.
         if (!NetStateUtils.isNetworkConnected(mContext)) {
             loadOfflineListData();
         } else {

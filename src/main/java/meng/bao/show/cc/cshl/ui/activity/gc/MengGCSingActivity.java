@@ -146,7 +146,7 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
             }
         });
         // Offline, only stored rows are shown. Online, page 1 is requested in pull-refresh mode,
-        // so success closes the layout with refreshFinish(0).
+        // so success closes the layout with refreshFinish(SUCCEED).
         if (!NetStateUtils.isNetworkConnected(mContext)) {
             loadOfflineListData();
         } else {
