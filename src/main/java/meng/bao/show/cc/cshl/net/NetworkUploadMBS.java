@@ -183,7 +183,7 @@ public class NetworkUploadMBS extends AsyncTask<String, Void, String> {
 			// Type 503 has no case here, so after an upload it stays on the current screen.
 			switch (mType){
 			case 501:
-				ViewCtrl.toandclear(this.mActivity, (Activity)mActivity, HomeActivity.class);
+				ViewCtrl.toandclear(this.mActivity, mActivity, HomeActivity.class);
 				break;
 			case 502:
 				// A false status keeps the current screen.
@@ -233,7 +233,7 @@ public class NetworkUploadMBS extends AsyncTask<String, Void, String> {
 				
 				// The toast and the move to HomeActivity happen whether or not any share was sent.
 				new ToastBox(mContext, R.string.msg_upload_finished, true);
-				ViewCtrl.toandclear(this.mActivity, (Activity)mActivity, HomeActivity.class);
+				ViewCtrl.toandclear(this.mActivity, mActivity, HomeActivity.class);
 				break;
 			}
 			System.out.println("Upload status: " + String.valueOf(status) + "\nType code: " + String.valueOf(mType));

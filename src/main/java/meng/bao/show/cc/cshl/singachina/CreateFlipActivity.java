@@ -172,7 +172,7 @@ public class CreateFlipActivity extends GActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The flip frame is given a 4:3 landscape box across the full screen width, e.g. w = 1080
 		// gives a height of 810.
-		float height = w / (float) 4 * (float) 3;
+		float height = w / 4f * 3f;
 		layoutParams.width = w;
 		layoutParams.height = (int) (height);
 		mFl.setLayoutParams(layoutParams);

@@ -221,7 +221,7 @@ public class LikeAndCommentsListActivity extends GActivity {
 						// The two types map different keys into the same entry. Likes use
 						// liker/vid/datetime plus a fixed "liked this post" text. Comments use
 						// commenter/articleId/createtime/ocontent.
-						JSONObject entry = (JSONObject) video.getJSONObject(i);
+						JSONObject entry = video.getJSONObject(i);
 						if (entry != null) {
 							switch (type) {
 							case 731:

@@ -424,7 +424,7 @@ public class MainPageActivity extends BaseFragmentActivity {
                 if (StringUtil.isEmpty(response)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    boolean errorFlag = JsonParser.checkResult((String) JsonParser.getDataResult(response).get("code"));
+                    boolean errorFlag = JsonParser.checkResult(JsonParser.getDataResult(response).get("code"));
                     if (errorFlag) {
                         ToastUtil.show(mContext, "登陆失效，请重新登陆");
                         MengApp.getInstance().logout();

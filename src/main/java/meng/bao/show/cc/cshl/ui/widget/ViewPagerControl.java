@@ -36,7 +36,7 @@ public class ViewPagerControl extends ViewPager {
     /**
      * 0.5625 is 9/16, height over width.
      */
-    private float mRatio = (float) 0.5625;             //高宽比
+    private float mRatio = 0.5625f;             //高宽比
 
     private ViewPagerHandler mImageHandler;
 

@@ -107,7 +107,7 @@ public class ForgotPwdActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
                     Map<String, String> resultMap = JsonParser.getDataResult(result);
-                    boolean b = JsonParser.checkResult((String) resultMap.get("code"));
+                    boolean b = JsonParser.checkResult(resultMap.get("code"));
                     if (b) {
                         ToastUtil.show(mContext, "数据异常");
                     } else {

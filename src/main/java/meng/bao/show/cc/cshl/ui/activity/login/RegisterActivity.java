@@ -223,7 +223,7 @@ public class RegisterActivity extends ActionBarActivity {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    boolean falg = JsonParser.checkResult((String) JsonParser.getDataResult(result).get("code"));
+                    boolean falg = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
                     if (!falg) {
                         MengApp.getInstance().setmUser((User) new ParseUserInfo().parseData(JsonParser.getDataResult(result).get("data")));
                         MengApp.getInstance().getmUser().setState(String.valueOf(1));
@@ -278,7 +278,7 @@ public class RegisterActivity extends ActionBarActivity {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    boolean falg = JsonParser.checkResult((String) JsonParser.getDataResult(result).get("code"));
+                    boolean falg = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
                     if (falg) {
                         ToastUtil.show(mContext, "数据异常");
                     } else {

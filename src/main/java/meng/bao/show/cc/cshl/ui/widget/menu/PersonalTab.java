@@ -189,9 +189,9 @@ public class PersonalTab extends FrameLayout{
 		llFollow=(LinearLayout) view.findViewById(R.id.ll_follow_container);
 		llFans=(LinearLayout) view.findViewById(R.id.ll_fans_container);
 		
-		vSelectFans=( View) view.findViewById(R.id.v_select_fans);
-		vSelectFollow=( View) view.findViewById(R.id.v_select_follow);
-		vSelectVideo=( View) view.findViewById(R.id.v_select_video);
+		vSelectFans=view.findViewById(R.id.v_select_fans);
+		vSelectFollow=view.findViewById(R.id.v_select_follow);
+		vSelectVideo=view.findViewById(R.id.v_select_video);
 		
 		llFans.setOnClickListener(mClickListener);
 		llVideo.setOnClickListener(mClickListener);
