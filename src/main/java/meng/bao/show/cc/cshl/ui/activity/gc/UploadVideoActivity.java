@@ -197,7 +197,7 @@ public class UploadVideoActivity extends ActionBarActivity implements View.OnCli
             switch (msg.what) {
                 case 0:
                     int progress = (Integer) msg.obj;
-                    tvProgress.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+                    tvProgress.setText(progress + "%");
                     pbProgress.setProgress(progress);
                     break;
             }

@@ -520,7 +520,7 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
     private void getCommentList(String id) {
         RequestType type = new RequestType("orgcomment", 0, "orgcomment.php");
         Http http = new Http(context, "http://m.sample-site.example/mobileserver/", type);
-        http.addParams(new Param("oid", new StringBuilder(String.valueOf(id)).toString()));
+        http.addParams(new Param("oid", String.valueOf(id)));
         http.addParams(new Param("page", "1"));
         http.addParams(new Param("pagesize", "10"));
         http.setOnResponseListener(new Http.OnResponseListener() {
@@ -574,7 +574,7 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
     private void requestOrganizationDetails(String id) {
         RequestType type = new RequestType("orglist", 0, "orgdetails.php");
         Http http = new Http(context, "http://m.sample-site.example/mobileserver/", type);
-        http.addParams(new Param("o_id", new StringBuilder(String.valueOf(id)).toString()));
+        http.addParams(new Param("o_id", String.valueOf(id)));
         http.setOnResponseListener(new Http.OnResponseListener() {
 
             @Override

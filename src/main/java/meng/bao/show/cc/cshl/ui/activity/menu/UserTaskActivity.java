@@ -275,8 +275,7 @@ public class UserTaskActivity extends ActionBarActivity {
 				holder.civAvatar.setImageUrl(bean.getR_image(), mImageLoader);
 				holder.tvGold.setText("+" + bean.getR_money());
 				holder.tvName.setText(bean.getR_title());
-				holder.tvKpi.setText(new StringBuilder(String.valueOf(bean.getComplete())).append("/")
-						.append(bean.getR_kpi()).toString());
+				holder.tvKpi.setText(bean.getComplete() + "/" + bean.getR_kpi());
 				TaskBean tBean = bean;
 				holder.sbTask.setOnStatusButtonClickListener(null);
 				switch (bean.getS_state()) {

@@ -593,8 +593,7 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 				case 0:
 					mReference.get().mDownRelative.setVisibility(View.VISIBLE);
 				case 1:
-					mReference.get().mDownNum.setText(new StringBuilder(String.valueOf(msg.arg1)).append("/")
-							.append(mReference.get().mVideoPeriodList.size()).toString());
+					mReference.get().mDownNum.setText(msg.arg1 + "/" + mReference.get().mVideoPeriodList.size());
 					break;
 				case 2:
 					mReference.get().mDownProgress.setProgress(msg.arg1);
