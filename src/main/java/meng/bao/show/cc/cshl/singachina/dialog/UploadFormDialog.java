@@ -236,8 +236,7 @@ public class UploadFormDialog extends Dialog{
                         RequestQueue queue= MyVolley.getRequestQueue();
                         queue.add(new StringRequest(nc.generate(true), new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String s) {
-                                String token=s;
+                            public void onResponse(String token) {
                                 Map<String, String> qiniuparams = new HashMap<String,String>();
                                 // These x: fields travel with the uploaded file. matchid is always
                                 // empty here.

@@ -276,7 +276,6 @@ public class UserTaskActivity extends ActionBarActivity {
 				holder.tvGold.setText("+" + bean.getR_money());
 				holder.tvName.setText(bean.getR_title());
 				holder.tvKpi.setText(bean.getComplete() + "/" + bean.getR_kpi());
-				TaskBean tBean = bean;
 				holder.sbTask.setOnStatusButtonClickListener(null);
 				switch (bean.getS_state()) {
 				case "0":
@@ -302,7 +301,7 @@ public class UserTaskActivity extends ActionBarActivity {
 
 						@Override
 						public void click(int status) {
-							getGold(tBean.getS_id(), tBean.getR_money());
+							getGold(bean.getS_id(), bean.getR_money());
 						}
 					});
 					break;

@@ -208,9 +208,8 @@ public class MengShowSquareGridAdapter extends BaseAdapter
 								.getVideoID())), null);
 		if (recordlist != null)
 		{
-			int i = recordlist.size();
 			// Insert only if this video is not recorded yet
-			if (i == 0)
+			if (recordlist.size() == 0)
 			{
 				dbUtils.insert(record);
 			}
