@@ -195,8 +195,8 @@ public class EventChildPageSCFragment extends BaseFragment {
                     Map<String, String> dataResult = JsonParser.getDataResult(json);
                     // A true result from checkResult takes the error branch: a toast is shown and
                     // the list is not replaced.
-                    boolean checkResult = JsonParser.checkResult(dataResult.get("code"));
-                    if (checkResult) {
+                    boolean isError = JsonParser.checkResult(dataResult.get("code"));
+                    if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                         ptrlContainer.refreshFinish(6);
                     } else {

@@ -107,8 +107,8 @@ public class ForgotPwdActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
                     Map<String, String> resultMap = JsonParser.getDataResult(result);
-                    boolean b = JsonParser.checkResult(resultMap.get("code"));
-                    if (b) {
+                    boolean isError = JsonParser.checkResult(resultMap.get("code"));
+                    if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                     } else {
                         ToastUtil.show(mContext, PreferUtil.getString(R.string.code_result));

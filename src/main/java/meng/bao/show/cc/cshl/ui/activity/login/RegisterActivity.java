@@ -190,8 +190,8 @@ public class RegisterActivity extends ActionBarActivity {
             public void onResponse(String result) {
                 String data = JsonParser.getData(result);
                 BaseResult base = JsonParser.parseBaseResult(result);
-                boolean falg = JsonParser.checkResult(data);
-                if (falg) {
+                boolean isError = JsonParser.checkResult(data);
+                if (isError) {
                     ToastUtil.show(mContext, base.getMessage());
                 } else {
                     MengApp.getInstance().getmUser().setUid(etPhone.getText().toString().trim());
@@ -223,8 +223,8 @@ public class RegisterActivity extends ActionBarActivity {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    boolean falg = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
-                    if (!falg) {
+                    boolean isError = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
+                    if (!isError) {
                         MengApp.getInstance().setmUser((User) new ParseUserInfo().parseData(JsonParser.getDataResult(result).get("data")));
                         MengApp.getInstance().getmUser().setState(String.valueOf(1));
                         DBUtils dbUtils = new DBUtils(mContext, DbConfig.DB_NAME);
@@ -278,8 +278,8 @@ public class RegisterActivity extends ActionBarActivity {
                 if (StringUtil.isEmpty(result)) {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
-                    boolean falg = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
-                    if (falg) {
+                    boolean isError = JsonParser.checkResult(JsonParser.getDataResult(result).get("code"));
+                    if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                     } else {
                         ToastUtil.show(mContext, PreferUtil.getString(R.string.code_result));

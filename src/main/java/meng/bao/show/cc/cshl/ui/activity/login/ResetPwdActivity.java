@@ -125,8 +125,8 @@ public class ResetPwdActivity extends ActionBarActivity {
                     ToastUtil.show(mContext, "数据为空");
                 } else {
                     String data = JsonParser.getData(result);
-                    boolean falg = JsonParser.checkResult(data);
-                    if (falg) {
+                    boolean isError = JsonParser.checkResult(data);
+                    if (isError) {
                         ToastUtil.show(mContext, "数据异常");
                     } else {
                         try {
