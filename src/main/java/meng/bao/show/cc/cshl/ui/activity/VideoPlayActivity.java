@@ -395,15 +395,15 @@ public class VideoPlayActivity extends ActionBarActivity implements View.OnClick
 				if (StringUtil.isEmpty(result)) {
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 				} else {
-					HashMap<String, String> resultDataString = JsonParser.getDataResult(result);
-					boolean isError = JsonParser.checkResult(resultDataString.get("data"));
+					HashMap<String, String> resultMap = JsonParser.getDataResult(result);
+					boolean isError = JsonParser.checkResult(resultMap.get("data"));
 
 					if (isError) {
 						ToastUtil.show(mContext,
 								PreferUtil.getString(R.string.video_play_mediaplay_reportfat));
 					} else {
 						mReportBtn.setBackgroundResource(R.drawable.showsquare_videoplay_report_clicked);
-						ToastUtil.show(mContext, resultDataString.get("msg"));
+						ToastUtil.show(mContext, resultMap.get("msg"));
 					}
 				}
 			}

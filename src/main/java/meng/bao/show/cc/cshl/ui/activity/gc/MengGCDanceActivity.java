@@ -235,8 +235,8 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 					ToastUtil.show(mContext, R.string.server_data_getexception);
 					LogFactory.e(TAG, "no data from server");
 				} else {
-					HashMap<String, String> resultDataString = JsonParser.getDataResult(result);
-					boolean isError = JsonParser.checkResult(resultDataString.get("code"));
+					HashMap<String, String> resultMap = JsonParser.getDataResult(result);
+					boolean isError = JsonParser.checkResult(resultMap.get("code"));
 					// On a server error code the spinning header or footer stops with status 1. A
 					// filter request has no indicator to stop and only shows the toast.
 					if (isError) {
@@ -248,7 +248,7 @@ public class MengGCDanceActivity extends ActionBarActivity implements View.OnCli
 						ToastUtil.show(mContext, R.string.server_data_getexception);
 					} else {
 						ArrayList<MengGCDanceListAttr> list = (ArrayList<MengGCDanceListAttr>) new ParseDanceList()
-								.parseDataArray(resultDataString.get("data"));
+								.parseDataArray(resultMap.get("data"));
 						if (list != null && list.size() > 0) {
 							// A first load, pull refresh or filter change replaces the whole list.
 							// Load more appends, so page 2 with 20 items makes the list 40 long.

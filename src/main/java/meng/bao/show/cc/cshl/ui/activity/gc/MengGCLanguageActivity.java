@@ -170,10 +170,10 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                     ToastUtil.show(mContext, R.string.server_data_getexception);
                     LogFactory.e(TAG, "no data from server");
                 } else {
-                    HashMap<String, String> resultDataString = JsonParser.getDataResult(result);
+                    HashMap<String, String> resultMap = JsonParser.getDataResult(result);
                     // checkResult returns true for an error code. The finish calls then get 1
                     // instead of the 0 used on success, and the list is left unchanged.
-                    boolean isError = JsonParser.checkResult(resultDataString.get("code"));
+                    boolean isError = JsonParser.checkResult(resultMap.get("code"));
                     if (isError) {
                         if (retrieve == LOADDATA_PULL_REFRESH) {
                             mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
@@ -185,7 +185,7 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                     } else {
                         // 加载数据
                         ArrayList<MengGCLanguageListAttr> resultList =
-                                (ArrayList<MengGCLanguageListAttr>) new ParseLanguageList().parseDataArray(resultDataString
+                                (ArrayList<MengGCLanguageListAttr>) new ParseLanguageList().parseDataArray(resultMap
                                         .get("data"));
                         // A null or empty page never touches the database.
                         if (resultList != null && resultList.size() > 0) {

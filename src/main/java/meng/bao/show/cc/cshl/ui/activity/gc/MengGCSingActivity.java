@@ -177,10 +177,10 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                     ToastUtil.show(mContext, R.string.server_data_getexception);
                     LogFactory.e(TAG, "no data from server");
                 } else {
-                    HashMap<String, String> resultDataString = JsonParser.getDataResult(result);
+                    HashMap<String, String> resultMap = JsonParser.getDataResult(result);
                     // true means an error code. The finish calls then get 1 instead of the 0 used
                     // on success, and mSingList keeps its contents.
-                    boolean isError = JsonParser.checkResult(resultDataString.get("code"));
+                    boolean isError = JsonParser.checkResult(resultMap.get("code"));
                     if (isError) {
                         if (retrieve == LOADDATA_PULL_REFRESH) {
                             mListViewLayout.refreshFinish(PullToRefreshLayout.FAIL);
@@ -191,7 +191,7 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                     } else {
                         // 加载数据
                         ArrayList<MengGCSingListAttr> resultList =
-                                (ArrayList<MengGCSingListAttr>) new ParseSingList().parseDataArray(resultDataString
+                                (ArrayList<MengGCSingListAttr>) new ParseSingList().parseDataArray(resultMap
                                         .get("data"));
                         // A null or empty page skips the database check entirely.
                         if (resultList != null && resultList.size() > 0) {

@@ -278,13 +278,13 @@ public class XTDetailsActivity extends ActionBarActivity implements View.OnClick
 					ToastUtil.show(mContext, PreferUtil.getString(R.string.server_data_getexception));
 					((Activity) mContext).finish();
 				} else {
-					HashMap<String, String> resultDataString = JsonParser.getDataResult(result);
-					boolean isError = JsonParser.checkResult(resultDataString.get("code"));
+					HashMap<String, String> resultMap = JsonParser.getDataResult(result);
+					boolean isError = JsonParser.checkResult(resultMap.get("code"));
 					if (isError) {
-						ToastUtil.show(mContext, resultDataString.get("msg"));
+						ToastUtil.show(mContext, resultMap.get("msg"));
 					} else {
 						mVideoData = (SchoolVideoRecommendAttr) new ParseSchoolVideoRecommendList()
-								.parseData(resultDataString.get("data"));
+								.parseData(resultMap.get("data"));
 						refershVideoInfo();
 
 					}
