@@ -39,8 +39,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements
 		// 判断是否第一次加载应用使用
 		SharedPreferences settings = getSharedPreferences("version", Context.MODE_PRIVATE);
 		// When the key is absent, the default of true treats the launch as the first one.
-		boolean isFirstStr = settings.getBoolean("ISFIRST", true);
-		if (!isFirstStr) {
+		boolean isFirst = settings.getBoolean("ISFIRST", true);
+		if (!isFirst) {
 			gotoMain();
 		}
 		SharedPreferences.Editor editor = getSharedPreferences("version", Context.MODE_PRIVATE)
