@@ -69,10 +69,10 @@ public class UserListAdapter extends ArrayAdapter<UserEntry> {
             public void onClick(View view) {
                 // The entry is updated locally to "1" and the buttons are swapped straight away
                 // without waiting for a result, so a rebind shows the new state.
-                follow.follow(ue.getUid());
-                ue.setFollowing("1");
-                f.setVisibility(View.GONE);
-                cf.setVisibility(View.VISIBLE);
+                follow.follow(userEntry.getUid());
+                userEntry.setFollowing("1");
+                followButton.setVisibility(View.GONE);
+                cancelFollowButton.setVisibility(View.VISIBLE);
             }
         });
         holder.cancel_follow.setOnClickListener(new UidOnItemClickListener(entry,holder.add_follow,holder.cancel_follow) {
@@ -80,10 +80,10 @@ public class UserListAdapter extends ArrayAdapter<UserEntry> {
             public void onClick(View view) {
                 // Mirror of the follow handler: sets the entry to "0" and shows the follow button
                 // again.
-                follow.cancel_follow(ue.getUid());
-                ue.setFollowing("0");
-                f.setVisibility(View.VISIBLE);
-                cf.setVisibility(View.GONE);
+                follow.cancel_follow(userEntry.getUid());
+                userEntry.setFollowing("0");
+                followButton.setVisibility(View.VISIBLE);
+                cancelFollowButton.setVisibility(View.GONE);
             }
         });
         return v;

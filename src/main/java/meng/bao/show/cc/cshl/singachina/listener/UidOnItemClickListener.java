@@ -10,14 +10,14 @@ import meng.bao.show.cc.cshl.singachina.dat.UserEntry;
  * constructor.
  */
 public class UidOnItemClickListener implements View.OnClickListener {
-    public UserEntry ue;
+    public UserEntry userEntry;
 
-    public ImageButton f, cf;
+    public ImageButton followButton, cancelFollowButton;
 
-    public UidOnItemClickListener(UserEntry userEntry, ImageButton button, ImageButton cancelButton) {
-        this.ue = userEntry;
-        this.f = button;
-        this.cf = cancelButton;
+    public UidOnItemClickListener(UserEntry userEntry, ImageButton followButton, ImageButton cancelFollowButton) {
+        this.userEntry = userEntry;
+        this.followButton = followButton;
+        this.cancelFollowButton = cancelFollowButton;
     }
 
     @Override
