@@ -24,7 +24,7 @@ public class UploadProgressDialog extends Dialog {
     /**
      * Current message prefix. setProgress appends the percent to it, e.g. "Uploading 42%".
      */
-    private String t;
+    private String messagePrefix;
     private ImageButton btn_ok;
     public UploadProgressDialog(Context context, int theme) {
         super(context, theme);
@@ -32,20 +32,20 @@ public class UploadProgressDialog extends Dialog {
     }
     public void setMessage(String str)
     {
-        t=str;
-        tv_text.setText(t);
+        messagePrefix=str;
+        tv_text.setText(messagePrefix);
     }
     /**
      * Takes a string resource id, not text.
      */
     public void setMessage(int str)
     {
-        t=mContext.getResources().getString(str);
-        tv_text.setText(t);
+        messagePrefix=mContext.getResources().getString(str);
+        tv_text.setText(messagePrefix);
     }
     public void setProgress(int persent)
     {
-        tv_text.setText(t+" "+String.valueOf(persent)+"%");
+        tv_text.setText(messagePrefix+" "+String.valueOf(persent)+"%");
         pb.setProgress(persent);
         System.out.println(persent);
     }
