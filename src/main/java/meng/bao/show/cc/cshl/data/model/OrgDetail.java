@@ -24,11 +24,11 @@ package meng.bao.show.cc.cshl.data.model;
 public class OrgDetail {
     /**
      * Every value is a String, including counts, coordinates and level. Parse before arithmetic,
-     * and expect null for keys the response lacks. at_number, picnNmber and at_state are not in
+     * and expect null for keys the response lacks. at_number, picNumber and at_state are not in
      * the key list above.
      */
     private String id, at_number, name, description, longitude,
-            picnNmber, speciality, tea_number, latitude, addr, stu_number, haoping, tea_level, attestation3, attestation2, attestation1, image, at_state,
+            picNumber, speciality, tea_number, latitude, addr, stu_number, haoping, tea_level, attestation3, attestation2, attestation1, image, at_state,
             phone;
 
     /**
@@ -51,12 +51,12 @@ public class OrgDetail {
         this.at_state = at_state;
     }
 
-    public String getPicnNmber() {
-        return picnNmber;
+    public String getPicNumber() {
+        return picNumber;
     }
 
-    public void setPicnNmber(String picnNmber) {
-        this.picnNmber = picnNmber;
+    public void setPicNumber(String picNumber) {
+        this.picNumber = picNumber;
     }
 
     public String getPhone() {

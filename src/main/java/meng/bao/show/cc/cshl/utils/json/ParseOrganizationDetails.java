@@ -33,7 +33,7 @@ public class ParseOrganizationDetails implements DataParser {
 			detail.setTea_level(temp.getString("tea_level"));
 			detail.setStu_number(temp.getString("stu_number"));
 			detail.setAddr(temp.getString("addr"));
-			detail.setPicnNmber(temp.getString("picnumber"));
+			detail.setPicNumber(temp.getString("picnumber"));
 			// at_number and at_state are optional and stay unset when absent.
 			if (temp.has("at_number")) {
 				detail.setAt_number(temp.getString("at_number"));

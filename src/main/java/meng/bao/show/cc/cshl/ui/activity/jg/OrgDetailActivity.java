@@ -223,7 +223,7 @@ public class OrgDetailActivity extends ActionBarActivity implements AdapterView.
         tv_goodComment.setText(orgDetail.getHaoping());
         tv_teacherLeavel.setText(orgDetail.getTea_level());
         downLoadManager.displayView(img_orgPhoto, orgDetail.getImage(), null);
-        String picNum = orgDetail.getPicnNmber();
+        String picNum = orgDetail.getPicNumber();
         if (!StringUtil.isEmpty(picNum)) {
             int num = Integer.parseInt(picNum);
             if (num > 0) {
