@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import meng.bao.show.cc.cshl.R;
-import meng.bao.show.cc.cshl.ui.widget.media.RecordButton;
 
 public class PlayButton extends ImageButton {
 
-	public static final String TAG = RecordButton.class.getSimpleName();
+	public static final String TAG = PlayButton.class.getSimpleName();
 	
 	/**
 	 * Each method returns true to allow the change; false leaves the status and icon unchanged.

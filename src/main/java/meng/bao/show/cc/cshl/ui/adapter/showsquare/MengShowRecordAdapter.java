@@ -29,7 +29,7 @@ public class MengShowRecordAdapter extends BaseAdapter
 {
 	private Context mContext;
 	private ArrayList<MengShowRecordAttr> mList;
-	private static String TAG = MengShowSquareGridAdapter.class
+	private static String TAG = MengShowRecordAdapter.class
 			.getSimpleName();
 	private HashMap<Integer, View> lmap = new HashMap<Integer, View>();
 	private ImageDownLoadManager iLoadManager;
