@@ -253,9 +253,9 @@ public class DrawerMenu extends FrameLayout
 					ToastUtil.show(mContext, "数据为空");
 				} else
 				{
-					HashMap<String, String> wap = JsonParser.getDataResult(result);
+					HashMap<String, String> map = JsonParser.getDataResult(result);
 					// checkResult returns true when the code marks an error.
-					boolean isError = JsonParser.checkResult(wap.get("code"));
+					boolean isError = JsonParser.checkResult(map.get("code"));
 					if(isError)
 					{
 						ToastUtil.show(mContext, "数据异常");
@@ -263,13 +263,13 @@ public class DrawerMenu extends FrameLayout
 					{
 						try
 						{
-							String number = new JSONObject(wap.get("data")).getString("number");
-							int x = Integer.valueOf(number);
+							String number = new JSONObject(map.get("data")).getString("number");
+							int count = Integer.valueOf(number);
 							// Counts 0 to 5 are shown on the task item. A count of 6 or more sets
 							// the mark to 0, which hides the badge.
-							if(x < 6)
+							if(count < 6)
 							{
-								mListBean.get(3).setMenuMark(x);
+								mListBean.get(3).setMenuMark(count);
 							} else
 							{
 								mListBean.get(3).setMenuMark(0);
