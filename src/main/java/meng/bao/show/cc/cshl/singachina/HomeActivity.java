@@ -446,7 +446,7 @@ public class HomeActivity extends Activity implements Handler.Callback,
                     e.printStackTrace();
                 }
                 nc.setData(jsonObject);
-                // 创建一个请求队列对象
+                // 取共享的请求队列
                 RequestQueue mQueue = MyVolley.getRequestQueue();
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                         Request.Method.GET, nc.generate(true),
