@@ -78,7 +78,7 @@ public class EventChildPageSCFragment extends BaseFragment {
 
         // Paging is not offered: every load-more pull is ended immediately.
         @Override public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            ptrlContainer.refreshFinish(6);
+            ptrlContainer.loadmoreFinish(6);
 
         }
     };

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import meng.bao.show.cc.cshl.ui.widget.ViewPagerControl;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,9 @@ public class ShowSquareTest {
 				return events.getCount() > 0;
 			}
 		}, 10000));
+		Screens.pull((AbsListView) events, true); // the event page has no more pages: the pull-up ends
+		assertTrue(Screens.idleUntilQuiet(10000));
+		assertFalse(Screens.texts((View) events.getParent()).contains("正在加载..."));
 		events.performItemClick(null, 0, 0);
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebUrl.class.getName(), web.getComponent().getClassName());
