@@ -166,7 +166,7 @@ public class MainPageJGFragment extends BaseFragment {
 				} else {
 					Map<String, String> map = JsonParser.getDataResult(result);
 					// checkResult returning true sends the response down the error branch. Either
-					// way the refresh or load-more indicator is finished, with code 1 here and 0
+					// way the refresh or load-more indicator is finished, with FAIL here and SUCCEED
 					// on success.
 					boolean isError = JsonParser.checkResult(map.get("code"));
 					if (isError) {

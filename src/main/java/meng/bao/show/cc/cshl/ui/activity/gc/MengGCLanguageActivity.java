@@ -171,8 +171,8 @@ public class MengGCLanguageActivity extends ActionBarActivity implements View.On
                     LogFactory.e(TAG, "no data from server");
                 } else {
                     HashMap<String, String> resultMap = JsonParser.getDataResult(result);
-                    // checkResult returns true for an error code. The finish calls then get 1
-                    // instead of the 0 used on success, and the list is left unchanged.
+                    // checkResult returns true for an error code. The finish calls then get FAIL
+                    // instead of the SUCCEED used on success, and the list is left unchanged.
                     boolean isError = JsonParser.checkResult(resultMap.get("code"));
                     if (isError) {
                         if (retrieve == LOADDATA_PULL_REFRESH) {

@@ -178,7 +178,7 @@ public class MengGCSingActivity extends ActionBarActivity implements View.OnClic
                     LogFactory.e(TAG, "no data from server");
                 } else {
                     HashMap<String, String> resultMap = JsonParser.getDataResult(result);
-                    // true means an error code. The finish calls then get 1 instead of the 0 used
+                    // true means an error code. The finish calls then get FAIL instead of the SUCCEED used
                     // on success, and mSingList keeps its contents.
                     boolean isError = JsonParser.checkResult(resultMap.get("code"));
                     if (isError) {

@@ -177,7 +177,7 @@ public class XTListActivity extends ActionBarActivity implements AdapterView.OnI
 
 	/**
 	 * isLoadmore decides whether the page is appended or replaces the list, and which finish call
-	 * ends the pull gesture. The finish code is 1 on a server error and 0 on success.
+	 * ends the pull gesture. The finish code is FAIL on a server error and SUCCEED on success.
 	 */
 	private void loadListData(final boolean isLoadmore) {
 		RequestType type = new RequestType("orglist_tj", 0, "schoollist.php");
