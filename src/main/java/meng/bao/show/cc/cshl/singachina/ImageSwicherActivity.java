@@ -44,6 +44,7 @@ public class ImageSwicherActivity extends Activity implements ViewSwitcher.ViewF
 			photoArr = this.parseJson(photos);
 		}
 		
+		imageSwicher = (ImageSwitcher) findViewById(R.id.imageSwicher);
 		imageSwicher.setFactory(this);
 		imageSwicher.setOnTouchListener(this);
 	}

@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -127,6 +131,18 @@ public class OrgTest {
 		ShowPhotosActivity photos = Robolectric.buildActivity(ShowPhotosActivity.class,
 				shadowOf(org).getNextStartedActivity()).setup().get();
 		assertTrue(filled((Gallery) photos.findViewById(R.id.gallery_photos), 2));
+	}
+
+	@Test
+	public void pictureViewerStepsOnByASwipe() throws Exception {
+		ImageSwicherActivity viewer = Robolectric.buildActivity(ImageSwicherActivity.class,
+				new Intent().putExtra("orgphotos", "[]")).setup().get();
+		ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.imageSwicher);
+		long now = SystemClock.uptimeMillis();
+		switcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		switcher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 50, 0));
+		assertEquals(R.drawable.btn_jgrz_click,
+				shadowOf(((ImageView) switcher.getCurrentView()).getDrawable()).getCreatedFromResId());
 	}
 
 	/** Signs in and opens my own user page from the header photo. */
