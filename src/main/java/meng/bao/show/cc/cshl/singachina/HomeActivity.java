@@ -175,8 +175,9 @@ public class HomeActivity extends Activity implements Handler.Callback,
     };
 
     /**
-     * Sends the device id to the server. Each object in the reply sets the header to "游客" plus its
-     * uid, so the last element wins and an empty array leaves the header unchanged.
+     * Sends the device id to the server. Unless a user is signed in, each object in the reply sets the
+     * header to "游客" plus its uid, so the last element wins and an empty array leaves the header
+     * unchanged.
      */
     private void sendDeviceId() {
         Response.Listener<JSONArray> response_deviceId = new Response.Listener<JSONArray>() {
@@ -187,6 +188,10 @@ public class HomeActivity extends Activity implements Handler.Callback,
                 try {
                     JSONArray arr = new JSONArray(response.toString());
 
+                    // A signed-in user keeps the name that HomeViewCtrl shows.
+                    if (SharedPrefsUtil.getValue(HomeActivity.this, "uid", 0) != 0) {
+                        return;
+                    }
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject temp = (JSONObject) arr.get(i);
                         // Looks the view up itself, because this request starts in onCreate before

@@ -220,6 +220,14 @@ public class TabXiaoMZFragment extends Fragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("TabXiaoMZ");
 	}
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
+	}
 	/**
 	 * 请求和刷新推荐列表
 	 */
@@ -237,11 +245,12 @@ public class TabXiaoMZFragment extends Fragment {
 					mSAdapter = new OrgListTjAdapter(mContext, list, MyVolley.getImageLoader());
 					mViewPager.setAdapter(mSAdapter);
 				} else {
-					mSAdapter.notifyDataSetChanged();
+					mSAdapter = new OrgListTjAdapter(mContext, list, MyVolley.getImageLoader());
+					mViewPager.setAdapter(mSAdapter);
 				}
 				// slidecount bounds the wrap-around of both the arrow buttons and RemindTask.
 				slidecount = list.size();
-				// Created only once, so later responses do not stack extra tasks; first tick is
+				// Created once per view, so later responses do not stack extra tasks; first tick is
 				// immediate, then every 3000 ms.
 				if (timer == null) {
 					timer = new Timer();

@@ -4,6 +4,8 @@ import android.app.Fragment;
 import android.net.Uri;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,16 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import meng.bao.show.cc.cshl.R;
 import meng.bao.show.cc.cshl.Screens;
+import meng.bao.show.cc.cshl.common.SharedPrefsUtil;
+import meng.bao.show.cc.cshl.net.MyVolley;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +152,56 @@ public class HomeTest {
 		String guest = startAsGuest();
 		startHome(null);
 		assertTrue("the same device keeps its guest id", shows(guest));
+	}
+
+	@Test
+	public void signedInUserIsNotShownAsGuest() throws Exception {
+		startHome(null);
+		Screens.loginOld(home, "13800000001", "abc123");
+		final boolean[] registered = { false };
+		MyVolley.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			public void onRequestFinished(Request<Object> request) {
+				registered[0] |= request.getUrl().contains("device_reg.php");
+			}
+		});
+		// the user opens the app again: every name the header shows from then on is kept
+		ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).create();
+		final List<String> names = new ArrayList<String>();
+		((TextView) again.get().findViewById(R.id.home_tv_Nickname)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				names.add(s.toString());
+			}
+		});
+		home = again.start().postCreate(null).resume().visible().get();
+		assertTrue(Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return registered[0];
+			}
+		}, 10000));
+		assertTrue(shows("小雨"));
+		for (String name : names) {
+			assertFalse(name, name.startsWith("游客"));
+		}
+	}
+
+	@Test
+	public void orgSlideshowTakesTheServersListOverTheCachedOne() throws Exception {
+		SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "orglist_tj", new org.json.JSONArray(
+				"[{\"orglist_tj\":[\"http://media.example/img/old1.png\",\"http://media.example/img/old2.png\"]}]"));
+		startHome(null);
+		click(((RadioGroup) home.findViewById(R.id.tabs_rg)).getChildAt(3));
+		final ViewPager orgPager = (ViewPager) shown().getView().findViewById(R.id.pager1);
+		assertTrue("the cached two give way to the one the server recommends", Screens.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return orgPager.getAdapter().getCount() == 1;
+			}
+		}, 10000));
 	}
 
 	@Test
