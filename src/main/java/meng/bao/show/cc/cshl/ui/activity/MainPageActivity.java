@@ -76,7 +76,7 @@ public class MainPageActivity extends BaseFragmentActivity {
         public void clickLocal() {
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("video/mpeg");
+            intent.setType("video/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, PICK_VIDEO_REQUEST);
             dlContainer.removeView(zylView);
@@ -396,9 +396,17 @@ public class MainPageActivity extends BaseFragmentActivity {
             if (uri != null) {
                 String[] proj = {MediaStore.Video.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                if (cursor == null) {
+                    return;
+                }
+                String path = null;
+                if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+                    path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                }
                 cursor.close();
+                if (path == null) {
+                    return;
+                }
 
                 Intent intent = new Intent();
                 intent.setClass(mContext, UploadVideoActivity.class);
@@ -407,6 +415,12 @@ public class MainPageActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     // 验证登陆token是否超时

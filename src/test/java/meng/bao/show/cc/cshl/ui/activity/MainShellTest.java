@@ -1,8 +1,10 @@
 package meng.bao.show.cc.cshl.ui.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,8 @@ import meng.bao.show.cc.cshl.ui.base.MengApp;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +129,32 @@ public class MainShellTest {
 		main.findViewById(R.id.btn_camera).performClick();
 		assertEquals(MengCameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, main.findViewById(R.id.btn_camera));
+	}
+
+	@Test
+	public void localPickOffersEveryVideoAndSkipsOneWithoutFile() throws Exception {
+		Screens.login("13800000001", "abc123");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.ib_camera).performClick();
+		main.findViewById(R.id.btn_local).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals("video/*", pick.getType());
+		// no provider answers for this address, so there is no file to upload
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.example/video/1")));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void turnedMainPageListensForTheUpdateDownloadOnce() throws Exception {
+		ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class).setup();
+		page.recreate();
+		int listening = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+				listening++;
+			}
+		}
+		assertEquals(1, listening);
 	}
 
 	@Test
