@@ -41,7 +41,7 @@ public class SpecialTaskParser implements DataParser{
 				obj.setR_money(temp.getString("r_money"));
 				obj.setR_tag(temp.getString("r_tag"));
 				obj.setR_title(temp.getString("r_title"));
-				obj.setS_state(temp.getString("r_state"));
+				obj.setS_state(temp.getString("s_state"));
 				list.add(obj);
 			}
 			return list;
