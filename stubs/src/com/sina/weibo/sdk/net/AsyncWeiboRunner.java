@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo SDK's request runner. It reaches no Weibo server: the answer to an API
- * (named by its path, e.g. "users/show.json") is the text the run sets with
+ * (named by its address, e.g. "https://api.weibo.com/2/users/show.json") is the text the run sets with
  * AsyncWeiboRunner.setRunResponse(api, body). With no answer set the listener gets a WeiboException
  * whose message is a Weibo-style JSON error. The listener is called on the main thread.
  */
@@ -27,7 +27,7 @@ public class AsyncWeiboRunner {
 	public AsyncWeiboRunner(Context context) {
 	}
 
-	/** Sets (or with null removes) the answer the stand-in gives to the API path api. */
+	/** Sets (or with null removes) the answer the stand-in gives to the API address api. */
 	public static synchronized void setRunResponse(String api, String body) {
 		if (body == null) {
 			runResponses.remove(api);

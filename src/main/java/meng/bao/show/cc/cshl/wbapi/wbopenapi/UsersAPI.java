@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.net.WeiboParameters;
  * 微博用户信息接口 (users/show)
  */
 public class UsersAPI {
-	private static final String API_USERS_SHOW = "users/show.json";
+	private static final String API_USERS_SHOW = "https://api.weibo.com/2/users/show.json";
 
 	private Context mContext;
 	private String mAppKey;

@@ -48,7 +48,7 @@ public class AccountTest {
 	@After
 	public void tearDown() throws Exception {
 		SsoHandler.setAuthorizeResult(null);
-		AsyncWeiboRunner.setRunResponse("users/show.json", null);
+		AsyncWeiboRunner.setRunResponse("https://api.weibo.com/2/users/show.json", null);
 		System.clearProperty("stub.wechat.user");
 		Screens.stop(server);
 	}
@@ -86,7 +86,7 @@ public class AccountTest {
 		auth.putString("access_token", "wb-token");
 		auth.putString("expires_in", "3600");
 		SsoHandler.setAuthorizeResult(auth);
-		AsyncWeiboRunner.setRunResponse("users/show.json", "{\"id\":\"5001\",\"name\":\"微博宝宝\","
+		AsyncWeiboRunner.setRunResponse("https://api.weibo.com/2/users/show.json", "{\"id\":\"5001\",\"name\":\"微博宝宝\","
 				+ "\"profile_image_url\":\"http://media.example/img/avatar3.png\",\"gender\":\"m\"}");
 		// the main screen makes the share manager; its "me" button opens the login screen
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
